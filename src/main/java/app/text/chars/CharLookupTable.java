@@ -1,0 +1,7 @@
+package app.text.chars;
+
+final class CharLookupTable {
+  static final CharTable table = new CharTable();
+
+  private CharLookupTable() {}
+}

@@ -1,0 +1,348 @@
+package com.dortarex.MobiMessage;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.telephony.gsm.SmsManager;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ActivitySecMessageList extends Activity {
+
+    SmsStore database;
+    public EditText messageInput;
+    public Button sendButton;
+    private ListView messageListView;
+    SecMessageListAdapter messageAdapter;
+    List messages;
+    EditText auxiliaryInput;
+    EditText secondaryInput;
+    EditText tertiaryInput;
+    private String databaseName = "";
+	private int dbVersion = 1;
+	String phone = "";
+	String contactName = "";
+	int boxId = 2;
+	int pendingMsgId = -1;
+	int encryptedState = 0;
+	private int loginState = 0;
+	
+	CryptoUtil crypto;
+	Button encryptButton;
+	private final int resultTypeOne = 100;
+	private final int resultTypeTwo = 101;
+	private boolean fakeSms = false;
+	
+	private TextWatcher textWatcher = new MessageTextWatcher(this);
+	private BroadcastReceiver smsReceiver = new SmsReceiver(this);
+	private View.OnClickListener encryptListener = new EncryptClickListener(this);
+	private View.OnClickListener sendListener = new SendClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new MessageItemClickListener(this);
+	private AdapterView.OnItemLongClickListener itemLongClickListener = new MessageItemLongClickListener(this);
+	
+	final void refreshMessageList() {
+		int length = 0;
+		this.getBaseContext();
+		this.messages.clear();
+		JunkMessage[] junkmessages = this.database.getInboxMessagesByPhone(
+			this.boxId, this.phone);
+		if (junkmessages != null) {
+			length = junkmessages.length;
+			
+			for (int i = 0; i < length; i++) {
+				// Status 3 marks a saved draft. Its subject goes back into the input and its id
+				// into pendingMsgId, and it is not listed. Back deletes that id before saving a
+				// new draft, which keeps one draft per thread.
+				if (junkmessages[i].msgStatus == 3) {
+					this.messageInput.setText(junkmessages[i].subject);
+					this.pendingMsgId = junkmessages[i].msgType;
+					junkmessages[i] = null;
+				}
+				else {
+					
+					SimpleDateFormat day = new SimpleDateFormat("MM",Locale.SIMPLIFIED_CHINESE);
+					SimpleDateFormat date = new SimpleDateFormat("dd",Locale.SIMPLIFIED_CHINESE);
+					SimpleDateFormat switchDate = new SimpleDateFormat(
+							this.getString(R.string.DATE_FORMAT),
+							Locale.SIMPLIFIED_CHINESE);
+					SimpleDateFormat switchTime = new SimpleDateFormat("H:mm ",
+							Locale.SIMPLIFIED_CHINESE);
+					
+					Date currentDate = new Date();
+					String formattedDate = null;
+					// Only month and day are compared. Example: on 5 March a message from 14:07
+					// that day shows "14:07 ", while one from 4 March uses DATE_FORMAT.
+					if ((day.format(currentDate).equals(day.format(junkmessages[i].timestamp)))
+							&& (date.format(currentDate).equals(date.format(junkmessages[i].timestamp))))
+					{
+						formattedDate = switchTime.format(junkmessages[i].timestamp);
+					}
+					if (formattedDate == null) {
+						formattedDate = switchDate.format(junkmessages[i].timestamp);
+					}
+					
+					junkmessages[i].setDisplayName(formattedDate);
+					String strSnippet = junkmessages[i].body;
+					// If the body holds a <...> tag, the snippet is the text before the first "<".
+					// Example: "Alice<123>" gives "Alice".
+					Pattern pat = Pattern.compile("<.+?>",Pattern.DOTALL);
+					Matcher m = pat.matcher(junkmessages[i].body);
+					if (m.find()){
+						strSnippet = junkmessages[i].body.substring(0,junkmessages[i].body.indexOf("<"));
+					}
+					junkmessages[i].setSnippet(strSnippet);
+					this.messages.add(junkmessages[i]);
+					junkmessages[i] = null;
+				}
+			}
+		}
+		try
+		{
+			// The phone is spliced into the SQL text, so its quotes are doubled. Every refresh
+			// marks the whole thread in this box as read.
+			String safePhone = String.valueOf(this.phone).replace("'", "''");
+			String strWhere = "purePhoneStr = '" + safePhone + "' and extBox = "
+				+ this.boxId;
+			ContentValues by = new ContentValues();
+			by.put("flagRead", Integer.valueOf(1));
+			this.database.updateRows("Inbox", by, strWhere);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		this.messageAdapter.notifyDataSetChanged();
+	}
+	
+	void sendSMS(String targetPhone, String strMessage) {
+		Intent sentAction = new Intent("SENT_SMS_ACTION");
+		Bundle bundle = new Bundle();
+		bundle.putString("smscontent", strMessage);
+		sentAction.putExtras(bundle);
+		// FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent, so its extras always
+		// hold the latest text.
+		PendingIntent sentIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, sentAction, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent deliveredAction = new Intent("DELIVERED_SMS_ACTION");
+		PendingIntent deliveryIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, deliveredAction, 0);
+		if (strMessage != null) {
+			SmsManager smsManager = SmsManager.getDefault();
+			// Text over 70 characters is split into parts, except text carrying the short-link
+			// marker, which is always sent as one message.
+			if (strMessage.length() > 70 && strMessage.toString().indexOf("http://s.securesms.example/s/") < 0) {
+				// only the first part carries the status intents
+				boolean firstPart = true;
+				for (String part : smsManager.divideMessage(strMessage)) {
+					if (firstPart) {
+						smsManager.sendTextMessage(targetPhone, null, part, sentIntent, deliveryIntent);
+						firstPart = false;
+						continue;
+					}
+					smsManager.sendTextMessage(targetPhone, null, part, null, null);
+				}
+			} else {
+				smsManager.sendTextMessage(targetPhone, null, strMessage, sentIntent, deliveryIntent);
+			}
+			// After sending, the input returns to the unencrypted, editable state.
+			this.messageInput.setText("");
+			this.encryptedState = 0;
+			this.encryptButton.setText(R.string.ENCRYPT);
+			this.messageInput.setEnabled(true);
+			this.messageInput.setInputType(InputType.TYPE_CLASS_TEXT);
+		}
+	}
+	
+	protected void onActivityResult(int paramInt1, int paramInt2,Intent paramIntent)
+	{
+		// Request 16 is the password screen started from onResume. Result 100 sets login state 1
+		// and 101 sets 2; any other result or request closes this screen.
+		if (16 == paramInt1){
+			if(100 == paramInt2){
+				this.loginState = 1;
+			}else if (101 == paramInt2){
+				this.loginState = 2;
+			}else{
+				this.finish();
+			}
+		}else{
+			this.finish();
+		}
+	}
+
+	public void onCreate(Bundle paramBundle)
+	{
+		super.onCreate(paramBundle);
+		setContentView(R.layout.messagelist);
+		this.crypto = new CryptoUtil(this);
+		Bundle localBundle = getIntent().getExtras();
+		String name = "";
+		String phone = "";
+		if (localBundle != null){
+			name = localBundle.getString("name");
+			phone = localBundle.getString("phone");
+			this.boxId = localBundle.getInt("boxid");
+			this.fakeSms = localBundle.getBoolean("fakesms");
+		}
+		this.phone = phone;
+		this.contactName = name;
+		
+		setTitle(name);
+		this.databaseName = this.getString(R.string.DATABASE_NAME);
+		this.database = new SmsStore( this, this.databaseName, this.dbVersion);
+		this.database.open();
+		this.messageListView = (ListView)findViewById(R.id.MsgList);
+		this.messages = new ArrayList();
+		this.messageAdapter = new SecMessageListAdapter(this, getBaseContext(),this.messages);
+		this.messageListView.setAdapter(this.messageAdapter);
+		this.messageListView.setOnItemClickListener(this.itemClickListener);
+		this.messageListView.setOnItemLongClickListener(this.itemLongClickListener);
+		this.sendButton = (Button)findViewById(R.id.btnSend);
+		this.sendButton.setOnClickListener(this.sendListener);
+		this.encryptButton = (Button)findViewById(R.id.btnEnc);
+		this.encryptButton.setOnClickListener(this.encryptListener);
+		this.messageInput = ((EditText)findViewById(R.id.txtSendSMS));
+		String str = this.messageInput.getText().toString();
+		if ((str == null) || (str.compareTo("") == 0))
+		{
+			this.sendButton.setEnabled(false);
+			this.encryptButton.setEnabled(false);
+		}
+		this.messageInput.addTextChangedListener(this.textWatcher);
+		this.messageListView.setDivider(null);
+	}
+
+	protected void onDestroy()
+	{
+		if (this.database.isOpen())
+			this.database.close();
+		super.onDestroy();
+	}
+	
+	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	{
+		// On Back, the old draft is deleted. Non-empty text with a known phone is then saved as a
+		// status-3 draft whose body is "name<phone>" and whose priority is the box id.
+		if (paramInt == 4)
+		{
+			try
+			{
+				if(pendingMsgId != -1){
+					this.database.deleteInboxMessage(pendingMsgId);
+				}
+				String str = this.messageInput.getText().toString();
+				JunkMessage localJunkMessage;
+				if ((str != null) && (!str.equals("")) && (this.phone != null)
+					&& (!this.phone.equals(""))){
+					localJunkMessage = new JunkMessage();
+					localJunkMessage.msgStatus = 3;
+					localJunkMessage.boxType = 1;
+					localJunkMessage.body = (this.contactName.replaceAll("'", "''") + "<" + this.phone + ">");
+					localJunkMessage.address = this.phone;
+					localJunkMessage.subject = str.replaceAll("'", "''");
+					localJunkMessage.timestamp = Calendar.getInstance()
+							.getTimeInMillis();
+					localJunkMessage.priority = this.boxId;
+					this.database.insertInboxMessage(localJunkMessage);
+					Toast.makeText(this, R.string.SMS_SAVEAS_DRAFT, 0).show();
+				}
+			} catch (Resources.NotFoundException localNotFoundException1) {
+				localNotFoundException1.printStackTrace();
+			}
+			return super.onKeyDown(paramInt, paramKeyEvent);
+		}
+		
+		return super.onKeyDown(paramInt, paramKeyEvent);
+	}
+
+	protected void onPause()
+	{
+		// One unregister removes all three filters registered in onResume. Registration and
+		// removal must stay paired across the lifecycle.
+		unregisterReceiver(this.smsReceiver);
+		super.onPause();
+	}
+	
+	protected void onResume()
+	{
+		registerReceiver(this.smsReceiver, new IntentFilter(
+				"com.dortarex.MobiMessage.SMS_SECUPDATE"));
+		registerReceiver(this.smsReceiver, new IntentFilter(
+				"SENT_SMS_ACTION"));
+		registerReceiver(this.smsReceiver, new IntentFilter(
+				"DELIVERED_SMS_ACTION"));
+		NotificationManager nm = (NotificationManager)
+				getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancel( 1111 );
+		// 判断音乐是否播放
+		try{
+			MediaPlayer newSMS = new MediaPlayer();
+			if(newSMS.isPlaying()){
+				MediaPlayer.create(this, R.raw.big).stop();
+			}
+		}catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
+		// Reset before the refresh so that only a draft found now is tracked.
+		this.pendingMsgId = -1;
+		refreshMessageList();
+		
+		// The password check runs only when not yet logged in and not opened as fakesms. It asks
+		// only when key option 6 is 1.
+		if ((this.loginState == 0) && (!this.fakeSms)){
+			this.loginState = getSharedPreferences(
+				"DortaRex_MobiMessage", 0).getInt("LoginType", 0);
+			if ((0 == this.loginState) 
+					&& (1 == this.database.getKeyDWOption(6))){
+				Intent localIntent = new Intent(this,
+						ActivityPasswordMng.class);
+				Bundle bundle = new Bundle();
+				bundle.putInt("opentype", 2);
+				bundle.putInt("pwdtype", 0);
+				localIntent.putExtras(bundle);
+				startActivityForResult(localIntent, 16);
+			}
+		}
+		// 加密解密按钮显示处理
+		if (this.messageInput.getText().toString().length() > 1){
+			if((this.messageInput.getText().toString().indexOf("http://s.securesms.example/s/") >= 0)
+					|| this.messageInput.getText().toString().startsWith("QzMwMDAxM")){
+				this.encryptButton.setText(R.string.DECRYPT);
+				this.messageInput.setEnabled(false);
+				encryptedState = 1;
+			}
+			else{
+				this.encryptButton.setText(R.string.ENCRYPT);
+				this.messageInput.setEnabled(true);
+				messageInput.setInputType(InputType.TYPE_CLASS_TEXT);
+				encryptedState = 0;
+			}
+		}else{
+			this.encryptButton.setText(R.string.ENCRYPT);
+			this.messageInput.setEnabled(true);
+			messageInput.setInputType(InputType.TYPE_CLASS_TEXT);
+			encryptedState = 0;
+		}
+		super.onResume();
+	}
+}

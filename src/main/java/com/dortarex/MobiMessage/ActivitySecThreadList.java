@@ -1,0 +1,217 @@
+package com.dortarex.MobiMessage;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.google.ads.AdView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Lists the conversations of one box, chosen by the "boxid" extra and defaulting to 2. A fixed
+ * "create new message" row always sits at position 0.
+ */
+public class ActivitySecThreadList extends Activity
+{
+	private ListView listView;
+	
+	List threads;
+	ThreadListAdapter2 adapter;
+	SmsStore database;
+	private String databaseName = "";
+	private int databaseVersion = 1;
+	int boxId = 2;
+	
+	private BroadcastReceiver smsUpdateReceiver = new SecUpdateReceiver2(this);
+	private AdapterView.OnItemClickListener itemClickListener= new SecThreadItemClickListener(this);
+	private AdapterView.OnItemLongClickListener itemLongClickListener = new SecThreadItemLongClickListener(this);
+	
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+	   
+	    setContentView(R.layout.settings);
+	    setTheme(android.R.style.Theme_Light_Panel);
+	    listView = (ListView)findViewById(R.id.SettingsList);
+
+	    threads = new ArrayList(); 
+		
+		databaseName = getString(R.string.DATABASE_NAME);
+		database	= new SmsStore(this, databaseName, databaseVersion);
+		database.open();
+		
+		Bundle extras = this.getIntent().getExtras();
+		if(extras != null)
+		{
+			boxId = extras.getInt("boxid");
+		}
+		
+	    adapter = new ThreadListAdapter2(this, this.getBaseContext(), threads);
+	    listView.setAdapter(adapter);
+	    listView.setOnItemClickListener(itemClickListener);
+	    listView.setOnItemLongClickListener(itemLongClickListener);
+
+	    LinearLayout layout = (LinearLayout)findViewById(R.id.adsLayout);
+	    AdView adView = new AdView(this,com.google.ads.f.a,"YOUR_ADMOB_PUBLISHER_ID");
+	    layout.addView(adView);
+	    com.google.ads.c request = new com.google.ads.c();
+	    request.a();
+	    adView.a(request);
+	    
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if(database.isOpen())
+			database.close();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		unregisterReceiver(smsUpdateReceiver);
+		super.onPause();
+	}
+
+	/**
+	 * Rebuilds the list from the database on every resume. The synthetic row at index "0" is added
+	 * first, so conversations start at list position 1.
+	 */
+	final void loadThreads()
+	{
+	    getBaseContext();
+	    threads.clear();
+	    
+	    SettingsInfo thread = new SettingsInfo();
+	    thread.setIndex("0");
+	    thread.setUrl(getString(R.string.NEW_MESSAGE));
+	    thread.setBody("");
+	    thread.setTitle(getString(R.string.CREATE_NEW_MESSAGE));
+    	threads.add(thread);
+	    
+	    SettingsInfo[] infos = database.getConversations(boxId);
+	    if( infos!= null )
+	    {
+	    	for(int i=0; i<infos.length; i++)
+	    	{
+	    		// The token must hold epoch milliseconds as a decimal string. A non-numeric token
+	    		// makes Long.valueOf throw NumberFormatException.
+	    		long time = Long.valueOf(infos[i].getToken()).longValue();	    		
+	    		
+	    		SimpleDateFormat monthFormat = new SimpleDateFormat("MM",Locale.SIMPLIFIED_CHINESE);
+	    		SimpleDateFormat dayFormat = new SimpleDateFormat("dd",Locale.SIMPLIFIED_CHINESE);
+	    		SimpleDateFormat fullFormat = new SimpleDateFormat(getString(R.string.DATE_FORMAT),Locale.SIMPLIFIED_CHINESE);
+	    		
+	    		SimpleDateFormat timeFormat = new SimpleDateFormat("H:mm ",Locale.SIMPLIFIED_CHINESE);
+	    		
+	    		Date now = new Date();	    		
+	    		String timeConverted = null;
+
+	    		// Only month and day are compared, in the default time zone.
+	    		if(monthFormat.format(now).equals(monthFormat.format(time)) && dayFormat.format(now).equals(dayFormat.format(time)))
+	    		{
+		    		//If is today, show time only
+	    			timeConverted = timeFormat.format(time);
+	    		}
+	    		
+	    		if(null == timeConverted)
+	    		{
+		    		//If is not today, show date not time
+	    			timeConverted = fullFormat.format(time);
+	    		}
+	    		
+	    		infos[i].setToken(timeConverted);
+	    		
+	    		// If a "<...>" segment exists, the url is cut at the first '<', so "abc<x>"
+	    		// becomes "abc". A lone '<' with no closing '>' leaves the url unchanged.
+	    		Pattern pattern = Pattern.compile("<.+?>",Pattern.DOTALL);
+	    		Matcher matchUrl = pattern.matcher(infos[i].getUrl());
+	    		if(matchUrl.find())
+	    		{
+	    			String urlTrimed = infos[i].getUrl().substring(0,infos[i].getUrl().indexOf("<"));
+	    			infos[i].setUrl(urlTrimed);
+	    		}
+	    		
+	    		threads.add(infos[i]);
+	    		// Only the array slot is cleared; threads still holds the object.
+	    		infos[i] = null;
+	    	}
+	    }
+	    adapter.notifyDataSetChanged();	
+	}
+
+	@Override
+	protected void onResume()
+	{
+		// Paired with the unregister in onPause. Registration must happen exactly once per resume,
+		// or unregisterReceiver throws.
+		registerReceiver(smsUpdateReceiver,new IntentFilter("com.dortarex.MobiMessage.SMS_SECUPDATE"));
+		loadThreads();
+		super.onResume();
+	}
+	
+	final boolean deleteThread(String address)
+	{
+		// The second argument is fixed at 5 and does not depend on boxId.
+		database.deleteThreadMessages(address, 5);
+		return true;
+	}
+	
+	/**
+	 * Copies the thread into the system SMS provider, then deletes it locally and drops the row at
+	 * position. On an exception it returns false and keeps the local copy, but messages already
+	 * inserted stay in the provider.
+	 */
+	final boolean restoreToSms(String threadName, int position)
+	{
+		try
+		{
+			JunkMessage[] messages = database.getInboxMessagesByPhone(boxId, threadName);
+			
+			if(messages!=null)
+			{
+				for(int i=0; i<messages.length; i++)
+				{
+					ContentValues values=new ContentValues();
+					values.put("address",messages[i].address);
+					values.put("body", messages[i].subject);
+					values.put("date ",messages[i].timestamp);
+					values.put("read", messages[i].boxType);
+					// Status 5 goes to the inbox and status 2 to sent. Other statuses are not
+					// copied, yet they are still deleted below.
+					if(5 == messages[i].msgStatus )
+						getContentResolver().insert(Uri.parse("content://sms//inbox"),values); 
+	    			if(2 == messages[i].msgStatus )
+	    				getContentResolver().insert(Uri.parse("content://sms//sent"),values); 
+				}
+			}
+		}
+		catch(Exception ed)
+		{
+			ed.printStackTrace();
+			return false;
+		}
+		database.deleteInboxMessages(-1, boxId, threadName);
+		threads.remove(position);
+		adapter.notifyDataSetChanged();
+		return true;
+	}	
+
+}

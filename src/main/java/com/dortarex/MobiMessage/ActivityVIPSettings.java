@@ -1,0 +1,228 @@
+package com.dortarex.MobiMessage;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+public class ActivityVIPSettings extends Activity {
+	SmsStore db = null;
+	CryptoUtil phoneUtils = null;
+
+	private String databaseName ="";
+	private int databaseVersion = 1;  
+
+	private Button okButton;
+	private Button cancelButton;
+	BoxInfo[] boxes;
+	private String[] boxNames;
+	CheckBox vibrateBox;
+	CheckBox muteBox;
+	CheckBox customSmsBox;
+	CheckBox playSoundBox;
+	CheckBox consistentSysBox;
+	Spinner notifyTypeSpinner;
+	Spinner boxSpinner;
+	EditText customNumEdit;
+	EditText customSmsEdit;
+
+	MobiSettings vipSwitch;
+	int openType;
+	String ringtoneUri = "";
+
+	private void loadBoxes() {
+		int count = db.getBoxCount();
+		boxes = new BoxInfo[count+1];
+		boxNames = new String[count+1];
+		BoxInfo defaultBox = db.getDefaultBox();
+		if (defaultBox != null) {
+			boxes[0] = defaultBox;
+			boxNames[0] = defaultBox.getBoxName();
+		}
+		BoxInfo[] items = db.getBoxes(-1);
+		if (items != null) {
+			count = items.length;
+			for (int i = 0; i < count; i++) {
+				boxes[i+1] = items[i];
+				boxNames[i+1] = items[i].getBoxName();
+			}
+		}
+	}
+	
+	private View.OnClickListener okClickListener = new VipSettingsConfirmListener(this);
+
+	private View.OnClickListener cancelClickListener = new VipSettingsExitListener(this);
+
+	private View.OnClickListener muteClickListener = new VipSettingsCheckListener(this);
+
+	private View.OnClickListener playSoundClickListener = new SettingsPlaySoundListener(this);
+
+	private View.OnClickListener vibrateClickListener = new VipSettingsDependencyListener(this);
+
+	private View.OnClickListener consistentClickListener = new VipSettingsExclusiveListener(this);
+
+	private AdapterView.OnItemSelectedListener boxSelectedListener = new VipSettingsSpinnerListener(this);
+	
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (resultCode == RESULT_OK) {
+			Uri uri = null;
+			try {
+				uri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+				ringtoneUri = uri.toString();
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.vipsettings);
+		setTitle(R.string.VIP_SETTINGS);
+		phoneUtils=new CryptoUtil(this);
+
+		this.databaseName = this.getString(R.string.DATABASE_NAME);
+		db = new SmsStore(ActivityVIPSettings.this, databaseName, databaseVersion);
+		db.open();
+		boxSpinner = (Spinner)findViewById(R.id.spinBoxList);
+
+		notifyTypeSpinner = (Spinner)findViewById(R.id.spinNotifyType);
+		vibrateBox = (CheckBox)findViewById(R.id.cbVibrate);
+		muteBox = (CheckBox)findViewById(R.id.cbMute);
+		customSmsBox = (CheckBox)findViewById(R.id.cbUseCustomSMS);
+		playSoundBox = (CheckBox)findViewById(R.id.cbPlaySound);
+		consistentSysBox = (CheckBox)findViewById(R.id.cbConsistentWithSys);
+		customNumEdit = (EditText)findViewById(R.id.editCustomNum);
+		customSmsEdit =(EditText)findViewById(R.id.editCustomSms);
+		okButton = (Button)findViewById(R.id.btnOK);
+		cancelButton = (Button)findViewById(R.id.btnCancel);
+
+		String[] arrayNotifyType = getResources().getStringArray(R.array.VIP_MSG_NOTIFY);
+		ArrayAdapter adapterNotifyType = new ArrayAdapter(this, R.layout.spinneritem, arrayNotifyType);
+		notifyTypeSpinner.setAdapter(adapterNotifyType);
+
+
+
+		// load box config
+		
+		loadBoxes();
+		
+		ArrayAdapter adapterBoxName = new ArrayAdapter(this, R.layout.spinneritem, this.boxNames);
+		boxSpinner.setAdapter(adapterBoxName);
+        Bundle bundle=getIntent().getExtras();
+        int extBox = -1;
+        int vibrate =0;
+        int mute = 0;
+        int ntfType = 0;
+        int isFake = 0;
+        String fakeNumber = "";
+        String fakeSms = "";
+        int specSound = 0;
+        int consistentSys = 0;
+        if(bundle!=null){
+        	openType = bundle.getInt("opentype");
+        	if (1 == openType){
+        		int specOptionId = bundle.getInt("specoptionid");
+	        	this.vipSwitch = db.getSpecialOption(specOptionId);
+            }
+        	
+        	extBox = bundle.getInt("extbox");
+    		vibrate = bundle.getInt("vibrate");			
+    		mute = bundle.getInt("mute");
+    		ntfType = bundle.getInt("ntftype");
+    		isFake = bundle.getInt("isfake");			
+    		fakeNumber = bundle.getString("fakenumber");
+    		fakeSms = bundle.getString("fakesms");
+    		specSound = bundle.getInt("sepcsound");
+    		this.ringtoneUri = bundle.getString("vipsound");
+    		consistentSys = bundle.getInt("consistentsys");
+    		
+        }
+		
+		if (bundle != null){
+			int len = boxes.length;
+			// 未找到对应信箱时选中第一项
+			int selected = 0;
+			for(int i=0; i<len; i++){
+				if(boxes[i].getBoxType() == extBox){
+					selected = i;
+					break;
+				}
+			}
+			boxSpinner.setSelection(selected);
+			
+			if(1 == vibrate)
+				vibrateBox.setChecked(true);
+			if(1 == mute)
+				muteBox.setChecked(true);
+			
+			notifyTypeSpinner.setSelection(ntfType);
+			
+
+			if(1 == isFake)
+				customSmsBox.setChecked(true);
+				customNumEdit.setText(fakeNumber);
+				customSmsEdit.setText(fakeSms);
+			if(1 == specSound)
+				playSoundBox.setChecked(true);
+			
+			if (ntfType != 2){
+				customSmsBox.setEnabled(false);
+				customNumEdit.setEnabled(false);
+				customSmsEdit.setEnabled(false);
+			}
+
+			
+			if(1 == consistentSys)
+				consistentSysBox.setChecked(true);
+        }
+
+		
+		notifyTypeSpinner.setOnItemSelectedListener(boxSelectedListener);
+		
+		okButton.setOnClickListener(okClickListener);
+		cancelButton.setOnClickListener(cancelClickListener);
+		muteBox.setOnClickListener(muteClickListener);
+		playSoundBox.setOnClickListener(playSoundClickListener);
+		vibrateBox.setOnClickListener(vibrateClickListener);
+		consistentSysBox.setOnClickListener(consistentClickListener);
+	}	
+
+	@Override
+	protected void onDestroy() {
+		if (db.isOpen())
+			db.close();
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			AlertDialog.Builder ad = new AlertDialog.Builder(this);
+			ad.setTitle(R.string.PROMPT);
+			ad.setMessage(R.string.WANTTO_SAVE);
+			ad.setPositiveButton(R.string.YES, new VipSettingsSaveListener(this));
+			ad.setNegativeButton(R.string.NO, new VipSettingsCancelListener(this));
+			ad.show();
+			return true;
+		} 
+		else {
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.dortarex.MobiMessage;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+final class BlackListMenuClickListener implements DialogInterface.OnClickListener
+{
+    private ActivityBlackListMng activity;
+    
+    BlackListMenuClickListener(ActivityBlackListMng activity)
+    {
+    	this.activity = activity;
+    }
+    
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // which 0 opens manual entry and 1 opens contact picking; any other value is ignored.
+        switch(which)
+    	{
+    	case 0:
+    		{
+    			Intent i = new Intent(activity, ActivityAddManually.class);
+    			Bundle bundle = new Bundle();
+    			bundle.putInt("opentype", 0);
+    			bundle.putInt("parenttype", 1);
+    			i.putExtras(bundle);
+    			// Request codes 14 and 13 let the activity's result handling tell the two screens
+    			// apart.
+    			activity.startActivityForResult(i, 14);
+    		}
+    		break;
+    	case 1:
+    		{
+    			Intent i = new Intent(activity, ActivityContactsController.class);
+    			Bundle b = new Bundle();
+    			// The picker receives the current entry count under the key iCount.
+    			b.putInt("iCount",activity.entryList.size());
+	            i.putExtras(b);
+	            activity.startActivityForResult(i, 13);
+    		}
+    		break;
+    	}
+    }
+}

@@ -1,0 +1,34 @@
+package com.dortarex.MobiMessage;
+
+/**
+ * Background thread that rewrites list 1 in the database from entryList, then closes the activity.
+ */
+final class BlackListSaveThread extends Thread 
+{
+    private ActivityBlackListMng activity;
+
+    BlackListSaveThread(ActivityBlackListMng activity)
+    {
+    	this.activity = activity;
+    }
+	
+	public void run()
+    {
+        int k=0;
+        activity.database.clearList(1);
+        
+        for (k=0;k<activity.entryList.size();k++)
+        {
+          BlackListEntry bl = (BlackListEntry)activity.entryList.get(k);
+          // Doubles single quotes so the number can sit inside a quoted SQL literal; for example
+          // 1'2 becomes 1''2. The entry itself is changed, and saveContact gets the doubled form
+          // too.
+          bl.setNumber((bl.getNumber()).replaceAll("'", "''"));
+          activity.database.insertEntry(bl);
+          activity.saveContact(bl.getName(),bl.getNumber()) ;
+        }
+
+        activity.progressDialog.dismiss();
+        activity.finish();
+    }
+}

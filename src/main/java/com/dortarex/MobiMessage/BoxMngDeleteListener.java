@@ -1,0 +1,32 @@
+package com.dortarex.MobiMessage;
+
+import android.content.DialogInterface;
+
+/** Listener that is invoked by the confirm popup dialog when the user confirms deleting an entry of the box list. */
+final class BoxMngDeleteListener implements DialogInterface.OnClickListener {
+	private ActivityBoxMng owner;
+
+	private final int threadId;
+	
+	private final int position;
+
+	BoxMngDeleteListener(ActivityBoxMng owner, int threadId, int position) {
+		this.owner = owner;
+		this.threadId = threadId;
+		this.position = position;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The box is cleared with updateBox before deleteBox removes it, and the row at position
+		// is dropped afterwards, so position must still point at this box's entry.
+		this.owner.smsDatabase.updateBox(-1, threadId, "");
+		this.owner.smsDatabase.deleteBox(threadId);
+		this.owner.boxes.remove(position);
+		this.owner.adapter.notifyDataSetChanged();
+	}
+	
+}

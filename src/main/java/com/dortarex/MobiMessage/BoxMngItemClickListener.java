@@ -1,0 +1,33 @@
+package com.dortarex.MobiMessage;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class BoxMngItemClickListener implements AdapterView.OnItemClickListener {
+
+	final ActivityBoxMng owner;
+
+	BoxMngItemClickListener(ActivityBoxMng owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
+		// Boxes are looked up by row id, not position, and the selected position is stored only
+		// when a box is found.
+		BoxInfo bi = (BoxInfo) this.owner.boxes.get((int) id);
+		if (bi != null) {
+			this.owner.selectedPosition = position;
+			// Row id 0 skips the operation menu.
+			if (0 == id) {
+				ActivityBoxMng.access$200(this.owner,null);
+			} else {
+				AlertDialog.Builder ab = new AlertDialog.Builder(this.owner);
+				ab.setTitle(R.string.OPERATE);
+				ab.setItems(R.array.MENU_SPECIALLIST_CLICK, new BoxMenuClickListener(this,bi));
+				ab.show();
+			}
+		}
+	}
+}

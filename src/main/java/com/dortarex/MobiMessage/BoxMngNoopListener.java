@@ -1,0 +1,21 @@
+package com.dortarex.MobiMessage;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that does nothing, so clicking it only closes the dialog.
+ */
+final class BoxMngNoopListener implements DialogInterface.OnClickListener {
+
+	private ActivityBoxMng owner;
+
+	BoxMngNoopListener(ActivityBoxMng owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.dortarex.MobiMessage;
+
+import android.view.View;
+
+/**
+ * Button that closes the password screen without setting a result.
+ */
+final class CloseClickListener
+    implements android.view.View.OnClickListener
+{
+
+    private ActivityPasswordMng activity;
+
+    CloseClickListener(ActivityPasswordMng activitypasswordmng)
+    {
+        activity = activitypasswordmng;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        activity.finish();
+    }
+}

@@ -1,0 +1,46 @@
+package com.dortarex.MobiMessage;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+final class ContactMenuClickListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	ContactMenuClickListener(BlackListItemClickListener blackitemlistener,
+			BlackListEntry blacklistentry) {
+		holder = blackitemlistener;
+		blackentry = blacklistentry;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		switch (i) {
+		case 0: {
+			String strNum = blackentry.getNumber();
+			String strName = blackentry.getName();
+			Intent intent = new Intent(holder.activity,
+					ActivityAddManually.class);
+			Bundle bundle = new Bundle();
+			bundle.putInt("opentype", 1);
+			bundle.putInt("parenttype", 1);
+			bundle.putString("name", strNum);
+			bundle.putString("phone", strName);
+			intent.putExtras(bundle);
+			holder.activity.startActivityForResult(intent, 14);
+			
+			break;
+		}
+		
+		case 1:
+			holder.activity.entries.remove(holder.activity.selectedIndex);
+			holder.activity.entryAdapter.notifyDataSetChanged();
+			if (holder.activity.entries.size() <= 0)
+				holder.activity.emptyView.setVisibility(0);
+			break;
+		}
+		return;
+	}
+	
+	private BlackListItemClickListener holder;
+	final private BlackListEntry blackentry;
+}

@@ -1,0 +1,41 @@
+package com.dortarex.MobiMessage;
+
+import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+final class ContactsClickListener implements android.view.View.OnClickListener {
+	
+	ContactsClickListener(ActivityContactsController activitycontactscont) {
+		this.controller = activitycontactscont;
+	}
+
+	public final void onClick(View view) {
+		if (view.getId() == controller.okButton.getId()) {
+			controller.confirmSelection();
+		}
+		if (view.getId() == controller.selectAllButton.getId()) {
+			ActivityContactsController.changeSelection(controller, 2);
+		}
+		if (view.getId() == controller.clearButton.getId()) {
+			ActivityContactsController.changeSelection(controller, 3);
+		}
+		if (view.getId() == controller.alphabetButton.getId()) {
+			ActivityContactsController activitycontactscont = controller;
+			LinearLayout linearlayout = (LinearLayout) LayoutInflater.from(
+					activitycontactscont).inflate(R.layout.contactfirstalphbat,
+					null);
+			EditText edittext = (EditText) linearlayout.findViewById(R.id.go);
+			(new AlertDialog.Builder(activitycontactscont)).setView(
+					linearlayout).setTitle(R.string.FIRST_ALPHBAT)
+					.setPositiveButton(R.string.OK,
+							new FirstAlphabetOkListener(controller,
+									edittext)).setNegativeButton(R.string.NO,
+							new ControllerCancelListener(controller)).show();
+		}
+	}
+	
+	private ActivityContactsController controller;
+}

@@ -1,0 +1,45 @@
+package com.dortarex.MobiMessage;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Deletes one junk message from the database and from the displayed list.
+ */
+final class DeleteJunkItemListener implements DialogInterface.OnClickListener
+{
+	private final int threadId;
+	private final int index;
+    private ActivityJunkMessageList activity;
+
+    DeleteJunkItemListener(ActivityJunkMessageList activity, int smsId, int index)
+    {
+    	this.activity = activity;
+        this.threadId = smsId;
+        this.index = index;
+    }
+
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        try
+    	{
+    		// The database row goes first; if that throws, the list entry stays, so the list and
+    		// the store keep the same entries.
+    		activity.database.deleteMessage(threadId);
+    		// index must still point at the same entry when the dialog is confirmed; remove(int)
+    		// shifts later entries down by one.
+    		activity.messageList.remove(index);
+    		activity.adapter.notifyDataSetChanged();
+	        if(activity.messageList.size()<=0)
+	        {
+	            activity.emptyView.setVisibility(View.VISIBLE);
+	        }
+    	}
+    	catch(Exception ex)
+    	{
+    		ex.printStackTrace();
+    		activity.showError(ex.toString());
+    	}
+        return;
+    }
+}

@@ -1,0 +1,22 @@
+package com.dortarex.MobiMessage;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that does nothing beyond letting the dialog close.
+ */
+final class JunkCancelDialogListener implements DialogInterface.OnClickListener
+{
+	private ActivityJunkMessageList activity;
+
+	JunkCancelDialogListener(ActivityJunkMessageList activity)
+	{
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which)
+	{
+
+	}
+	
+}

@@ -1,0 +1,29 @@
+package com.dortarex.MobiMessage;
+
+import android.content.DialogInterface;
+
+/**
+ * On confirm, restores the message, adds its sender to the white list, then removes all junk
+ * messages from that sender.
+ */
+final class JunkDeleteConfirmListener implements DialogInterface.OnClickListener 
+{
+    private final JunkMessage junkMessage;
+    private JunkMessageMenuListener menuListener;
+  
+    JunkDeleteConfirmListener(JunkMessageMenuListener menuListener ,JunkMessage dialogEntry)
+    {
+    	this.menuListener = menuListener;
+        this.junkMessage = dialogEntry;
+    }
+  
+    public final  void onClick(DialogInterface dialog, int which)
+    {
+        String recordnum =  junkMessage.body;
+        String phone = junkMessage.address;
+        // The message body is passed as the first argument and the sender number as the second.
+        menuListener.messageContext.activity.restoreMessage(recordnum, phone);
+        menuListener.messageContext.activity.addToWhiteList(phone);
+        menuListener.messageContext.activity.removeJunkMessages(phone);
+    }
+}

@@ -1,0 +1,38 @@
+package com.dortarex.MobiMessage;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+/**
+ * Stops the preview and prepares a fresh player for the next play.
+ */
+final class MediaRestartListener
+    implements android.view.View.OnClickListener
+{
+
+    private ActivitySystemOptions activity;
+
+    MediaRestartListener(ActivitySystemOptions activitysystemoptions)
+    {
+        activity = activitysystemoptions;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        try
+        {
+            if(activity.mediaPlayer.isPlaying())
+            {
+                activity.mediaPlayer.stop();
+                // A stopped MediaPlayer cannot start again without being prepared; create returns
+                // a player that is already prepared.
+                activity.mediaPlayer = MediaPlayer.create(activity, R.raw.big);
+            }
+        }
+        catch(IllegalStateException illegalstateexception)
+        {
+            return;
+        }
+    }
+}

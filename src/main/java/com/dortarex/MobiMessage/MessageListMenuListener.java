@@ -1,0 +1,120 @@
+package com.dortarex.MobiMessage;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+/**
+ * MessageListMenuListener handles the interactions that the user has between the popup menu in the
+ * main SMS thread list. It takes the necessary actions after the user selects the operation.
+ */
+final class MessageListMenuListener implements DialogInterface.OnClickListener {
+
+	final ThreadListItemLongClickListener holder;
+
+	/** Name of the conversation that is being operated on. */
+	private final String name;
+
+	/** Phone number for the conversation that is being operated on. */
+	private final String phone;
+
+	/** Unique thread id for the conversation that is being operated on. */
+	private final int threadId;
+
+	/** This is an unique phone ID that is associated for the contact. */
+	private final String contactId;
+
+	/**
+	 * summary supplies the message index and sender that the delete case uses.
+	 */
+	private final SettingsInfo summary;
+
+	private final int boxId;
+
+	MessageListMenuListener(ThreadListItemLongClickListener holder, String name, String phone, 
+			int threadId, String contactId, SettingsInfo summary, int boxId) {
+		this.holder = holder;
+		this.name = name;
+		this.phone = phone;
+		this.threadId = threadId;
+		this.contactId = contactId;
+		this.summary = summary;
+		this.boxId = boxId;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// 当选择了一个列表项时触发
+		switch (which) {
+			// which is the index of the picked menu item, so the cases must follow the menu's item
+			// order, and other indexes do nothing.
+			case 0: {// 查看
+				Intent i = new Intent(this.holder.threadListActivity, ActivityMessageList.class);
+				Bundle b = new Bundle();
+				b.putString("name", name);
+				b.putString("phone", phone);
+				b.putInt("threadid", threadId);
+				i.putExtras(b);
+				this.holder.threadListActivity.startActivity(i);
+				break;
+			}
+			case 1: {// 查看联系人
+				if (contactId == null) {
+					Intent i = new Intent();
+					i.setAction(android.content.Intent.ACTION_INSERT_OR_EDIT);
+					i.setType("vnd.android.cursor.item/person");
+					i.putExtra("phone", phone);
+					this.holder.threadListActivity.startActivity(i);
+				} else {
+					Intent intent = new Intent();
+					intent.setAction(android.content.Intent.ACTION_VIEW);
+					intent.setData(Uri.parse("content://contacts/people/" + contactId));
+					this.holder.threadListActivity.startActivity(intent);
+				}
+				break;
+			}
+			case 2: {// 移动到私密短信
+				// setTargetBox runs as soon as the item is picked, before the confirmation and
+				// whatever the user answers.
+				this.holder.threadListActivity.smsDatabase.setTargetBox(5);
+				AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.threadListActivity);
+				ab.setTitle(R.string.PROMPT);// 标题
+				ab.setMessage(R.string.MOVE_MESSAGE_TO_SECMAIL);// 具体内容
+				ab.setPositiveButton(R.string.OK, new ThreadAltConfirmListener(this, threadId, this.boxId, name, phone));
+				ab.setNegativeButton(R.string.CANCEL, new ThreadSelectIgnoreListener(this));
+				ab.show();
+				break;
+			}
+			case 3: {// 移动到垃圾箱
+				// Junk uses target box 1, while the private-message move uses 5.
+				this.holder.threadListActivity.smsDatabase.setTargetBox(1);
+				AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.threadListActivity);
+				ab.setTitle(R.string.PROMPT);// 标题
+				ab.setMessage(R.string.MOVE_MESSAGE_TO_JUNK);// 具体内容
+				ab.setPositiveButton(R.string.OK, new ThreadConfirmListener(this, threadId, this.boxId, name, phone));
+				ab.setNegativeButton(R.string.CANCEL, new ThreadRemoveIgnoreListener(this));
+				ab.show();
+				break;
+			}
+			case 4: {// 删除
+				// Delete works from summary's index and sender rather than from threadId.
+				int s_messageId = this.summary.getIndex();
+				String s_addr = this.summary.getSender();
+				// 确实要删除的消息对话框
+				AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.threadListActivity);
+				ab.setTitle(R.string.PROMPT);// 标题
+				ab.setMessage(R.string.DELETE_ALL_SMS);// 具体内容
+				ab.setPositiveButton(R.string.OK, new ThreadRemoveConfirmListener(this, s_addr, s_messageId, this.boxId));
+				ab.setNegativeButton(R.string.CANCEL, new ThreadDialogIgnoreListener(this));
+				ab.show();
+				break;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,74 @@
+package com.dortarex.MobiMessage;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Handles the edit and remove menu for one reply entry. Here which is the chosen item index: 0
+ * edits, 1 removes.
+ */
+final class MessageMenuListener implements DialogInterface.OnClickListener
+{
+	private ReplyItemClickListener rilc;
+	private final BlackListEntry be;
+	
+	MessageMenuListener(ReplyItemClickListener rilc, BlackListEntry be)
+	{
+		this.rilc = rilc;
+		this.be = be;
+	}
+
+	public void onClick(DialogInterface dialog, int which)
+	{
+		switch(which)
+		{
+		case 0:// edit
+			int consist = be.getMode();
+			
+	        Intent intent = new Intent(rilc.activity, ActivityAddManually.class);
+	        Bundle bundle = new Bundle();
+	        // Request code 12 identifies the edit result when it returns.
+	        bundle.putInt("opentype", 1);
+	        bundle.putInt("parenttype", 3);	
+	        bundle.putInt("consistentglobal", consist);
+	        
+	        // Keys and getters pair as written: "name" comes from getNumber() and "phone" from
+	        // getName(). The editor reads them under these keys.
+	        bundle.putString("name", be.getNumber());
+	        bundle.putString("phone", be.getName());
+	        bundle.putInt("extbox", be.getLimit());
+	        bundle.putInt("vibrate", be.getPriority());
+	        bundle.putInt("mute", be.getLastTime());
+	        bundle.putInt("ntftype", be.getKind());
+	        bundle.putInt("isfake", be.getLevel());
+	        bundle.putString("fakenumber", be.getLabel());
+	        bundle.putString("fakesms", be.getExtra());
+	        
+	        bundle.putInt("sepcsound", be.getRuleIndex());
+	        bundle.putString("REPLYsound", be.getRemark());
+	        bundle.putInt("consistentsys",be.getResult());// for consistent mode
+	        
+	        intent.putExtras(bundle);
+	        rilc.activity.startActivityForResult(intent, 12);   	
+			break;
+			
+		case 1:// remove
+			// Removes by selectedIndex, which must still point at the row that opened this menu.
+			// The adapter is notified afterwards.
+			rilc.activity.replies.remove(rilc.activity.selectedIndex);
+			rilc.activity.replyAdapter.notifyDataSetChanged();
+			
+			// Once the list is empty, the no-reply message is shown in its place.
+			if(rilc.activity.replies.size() <= 0)
+			{
+				rilc.activity.emptyView.setText(R.string.HAVE_NO_REPLY);
+				rilc.activity.emptyView.setVisibility(View.VISIBLE);
+			}
+			break;
+			
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.dortarex.MobiMessage;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+/** Asks the user to confirm restoring the chosen backup item. */
+final class RestoreChoiceListener implements DialogInterface.OnClickListener {
+
+	final BackupRestoreClickListener holder;
+
+	private final String[] itemIds;
+
+	RestoreChoiceListener(BackupRestoreClickListener holder, String[] itemIds) {
+		this.holder = holder;
+		this.itemIds = itemIds;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int choice) {
+		// choice indexes itemIds, so the array must be in the same order as the list shown to the
+		// user.
+		String itemId = itemIds[choice];
+
+		AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.holder.holder);
+		ab.setTitle(this.holder.holder.holder
+				.getString(R.string.PROMPT));// 标题
+		ab.setMessage(this.holder.holder.holder
+				.getString(R.string.RESOTRE_PROMPT));// 具体内容
+		// Only the OK button carries the item id on to the restore.
+		ab.setPositiveButton(R.string.OK,
+				new RestoreSmsItemListener(this,itemId));
+		ab.setNegativeButton(R.string.CANCEL,
+				new RestoreCancelListener(this));
+		ab.show();
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.dortarex.MobiMessage;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+final class RestoreSmsItemListener implements DialogInterface.OnClickListener {
+	
+	private RestoreChoiceListener holder;
+	
+	private final String itemId;
+	
+	RestoreSmsItemListener(RestoreChoiceListener holder, String itemId) {
+		this.holder = holder;
+		this.itemId = itemId;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The chosen item id is passed to the restore screen in the "item" extra.
+		Log.i("ActivitySettings", "itemId=" + itemId);
+		// 将需要处理的字符串传进来
+		Intent intent = new Intent(this.holder.holder.holder.holder, ActivityRestoreSMS.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("item", itemId);
+		intent.putExtras(bundle);
+		// The restore result comes back to the same activity with request code 18.
+		this.holder.holder.holder.holder.startActivityForResult(intent,
+				18);
+	}
+	
+}

@@ -1,0 +1,63 @@
+package com.dortarex.MobiMessage;
+
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+
+/**
+ * Sound preview. When system sound is checked, plays the stored ringtone or the default
+ * notification sound.
+ */
+final class RingtoneToggleListener
+    implements android.view.View.OnClickListener
+{
+
+    private ActivitySystemOptions activity;
+
+    RingtoneToggleListener(ActivitySystemOptions activitysystemoptions)
+    {
+        activity = activitysystemoptions;
+    }
+
+    @Override
+	public final void onClick(View view)
+    {
+        if(activity.systemSoundCheck.isChecked())
+        {
+            // Read from storage only once; later clicks reuse the cached value.
+            if(activity.ringtoneUri == null)
+            {
+                activity.ringtoneUri = activity.database.getStringValue(2);
+            }
+            // A null or empty value falls back to the system default notification sound.
+            if(activity.ringtoneUri == null || activity.ringtoneUri.compareTo("") == 0)
+            {
+                ActivitySystemOptions.ringtone = RingtoneManager.getRingtone(activity, Settings.System.DEFAULT_NOTIFICATION_URI);
+            } else
+            {
+                Uri uri = Uri.parse(activity.ringtoneUri);
+                ActivitySystemOptions.ringtone = RingtoneManager.getRingtone(activity, uri);
+            }
+            // Stream type 2 is AudioManager.STREAM_RING.
+            ActivitySystemOptions.ringtone.setStreamType(2);
+            ActivitySystemOptions.ringtone.play();
+        } else
+        {
+            try
+            {
+                // Starts the bundled player only when it exists and is not already playing. Errors
+                // are printed and ignored.
+                if(activity.mediaPlayer != null && !activity.mediaPlayer.isPlaying())
+                {
+                    activity.mediaPlayer.start();
+                }
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+            return;
+        }
+    }
+}

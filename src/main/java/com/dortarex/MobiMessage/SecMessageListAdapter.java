@@ -1,0 +1,93 @@
+package com.dortarex.MobiMessage;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.util.Linkify;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+final class SecMessageListAdapter extends ArrayAdapter
+{
+    private List items = null;
+
+    final ActivitySecMessageList activity;
+
+    SecMessageListAdapter(ActivitySecMessageList activity, Context context, List items)
+    {
+        super(context, R.layout.messagelistitem, items);
+        this.activity = activity;
+        this.items = items;
+    }
+
+    public final View getView(int position, View view, ViewGroup viewgroup)
+    {
+        View view1 = view;
+        if(view1 == null)
+        {
+            view1 = activity.getLayoutInflater().inflate(R.layout.messagelistitem, viewgroup, false);
+        }
+        JunkMessage record = (JunkMessage) items.get(position);
+        TextView nameTextView = (TextView)view1.findViewById(R.id.txtName);
+        TextView messageTextView = (TextView)view1.findViewById(R.id.txtSms);
+        TextView timeTextView = (TextView)view1.findViewById(R.id.txtTime);
+        ImageView sendErrorImageView = (ImageView)view1.findViewById(R.id.imgSendError);
+        Button button = (Button)view1.findViewById(R.id.btn_decrypturl);
+        // The listener is set on every bind, because a recycled row still holds the previous
+        // record's listener.
+        button.setOnClickListener(new DecryptButtonListener(this, record));
+        // The decrypt button shows for either form: the URL marker anywhere, or the fixed prefix
+        // at the start. 0 is VISIBLE, 8 is GONE.
+        if(record.subject.indexOf("http://s.dortarex.com/s/") >= 0)
+        {
+            button.setVisibility(0);
+        } 
+        else if(record.subject.startsWith("QzMwMDAxM"))
+        {
+            button.setVisibility(0);
+        } 
+        else
+        {
+            button.setVisibility(8);
+        }
+        
+        // Status 2 and 4 count as own messages: white background (-1 is 0xFFFFFFFF) and the "me"
+        // label. Others get a light blue tint and the sender snippet.
+        if(2 == record.msgStatus || 4 == record.msgStatus)
+        {
+            view1.setBackgroundColor(-1);
+        } 
+        else
+        {
+            view1.setBackgroundColor(Color.rgb(0xee, 0xfd, 0xff));
+        }
+        // Only status 4 shows the send-error icon.
+        if(4 == record.msgStatus)
+        {
+            sendErrorImageView.setVisibility(0);
+        } 
+        else
+        {
+            sendErrorImageView.setVisibility(8);
+        }
+        if(2 == record.msgStatus || 4 == record.msgStatus)
+        {
+            nameTextView.setText((new StringBuilder(String.valueOf(activity.getString(R.string.ME)))).append(":").toString());
+        } 
+        else
+        {
+            nameTextView.setText((new StringBuilder(String.valueOf(record.getSnippet()))).append(":").toString());
+        }
+        messageTextView.setText(record.subject);
+        timeTextView.setText((new SimpleDateFormat(activity.getString(R.string.MSG_DATE))).format(Long.valueOf(record.timestamp)));
+        // 15 is Linkify.ALL: web, email, phone and map links.
+        Linkify.addLinks(messageTextView, 15);
+        return view1;
+    }
+}

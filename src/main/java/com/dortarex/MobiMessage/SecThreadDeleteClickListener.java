@@ -1,0 +1,25 @@
+package com.dortarex.MobiMessage;
+
+import android.content.DialogInterface;
+
+final class SecThreadDeleteClickListener implements DialogInterface.OnClickListener {
+	private final String phone;
+	private final int position;
+	private ActivitySecThreadList threadListActivity;
+
+	SecThreadDeleteClickListener(ActivitySecThreadList threadListActivity, String phone, int position) {
+		this.threadListActivity = threadListActivity;
+		this.phone = phone;
+		this.position = position;
+	}
+
+	/**
+	 * Storage is cleared first, then the same row leaves the in-memory list and the adapter
+	 * refreshes. position must still index that row when the click arrives.
+	 */
+	public final void onClick(DialogInterface arg0, int arg1) {
+		threadListActivity.messageStore.removeThread(-1, threadListActivity.boxId, phone);
+		threadListActivity.threadItems.remove(position);
+		threadListActivity.threadAdapter.notifyDataSetChanged();
+	}
+}

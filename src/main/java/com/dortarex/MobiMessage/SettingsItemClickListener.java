@@ -1,0 +1,247 @@
+package com.dortarex.MobiMessage;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+final class SettingsItemClickListener implements AdapterView.OnItemClickListener {
+
+	final ActivitySettings settings;
+
+	SettingsItemClickListener(ActivitySettings settings) {
+		this.settings = settings;
+	}
+
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+    	if( 0 ==  settings.menuMode && i > 0)
+		{
+			i += 4;
+		}
+		// in mode 2 the list lacks three entries after the second one
+		switch( 2 == settings.menuMode && i > 1 ? i + 3 : i )
+		{
+			case 0:{
+				if( 0 ==  settings.menuMode)
+				{	
+					int iEngineStatus;
+					iEngineStatus = settings.engineClient.getStatus(6);
+					if(1 == iEngineStatus)
+					{	
+						Intent intent = new Intent(settings, ActivityPasswordMng.class);
+						Bundle bundle = new Bundle();
+						bundle.putInt("opentype", 2);
+						bundle.putInt("pwdtype", 0);
+						intent.putExtras(bundle);
+						settings.startActivityForResult(intent, 17);
+					}
+					else
+					{
+						String strMsgNoti = settings.getString(R.string.NOT_CREATE_ADMIN_PWD);	
+						settings.showNoticeDialog(1, strMsgNoti);
+					}
+				}
+				else
+				{
+					SharedPreferences mysettings = settings.getSharedPreferences("DortaRex_MobiMessage", 0);
+			        SharedPreferences.Editor mypos = mysettings.edit();
+
+			        mypos.putInt("LoginType", 0);
+			        mypos.commit();
+			        
+			        settings.switchMode();
+			        settings.buildSettingsAdapter();
+			        settings.settingsList.setAdapter(settings.settingsAdapter);	
+				}
+			}
+			break;
+			case 1:{
+				if(1 ==  settings.menuMode)
+				{
+			        AlertDialog.Builder alertdialog = new AlertDialog.Builder(settings);
+			        alertdialog.setTitle(R.string.MODIFY_PASSWORD);
+			        alertdialog.setItems(R.array.MENU_SETTINGS_CLICK, new SettingsPasswordClickListener(this));
+			        alertdialog.show();
+				}
+				if(2 ==  settings.menuMode)
+				{
+					settings.showPasswordDialog(2);
+				}
+			}
+			break;
+				
+			case 2:{
+				Intent intent = new Intent(settings, ActivityBoxMng.class);
+		        settings.startActivity(intent);
+		 	}
+			break;
+			
+			case 3:{
+				Intent intent = new Intent(settings, ActivityVIPMng.class);
+				settings.startActivity(intent);	
+			}
+			break;
+			
+			
+			case 4:{
+				String sSdState = Environment.getExternalStorageState();
+				Log.i("ActivitySettings", "sd:"+sSdState);
+				if (sSdState.equals(Environment.MEDIA_MOUNTED)) {
+					ArrayList<String> arraylist = new ArrayList<String>();
+	    			arraylist.add(settings.getString(R.string.BACKUP_VIPMSG));
+	    			arraylist.add(settings.getString(R.string.RESTORE_VIPMSG));
+	    			String as[] = new String[arraylist.size()];
+	    			arraylist.toArray(as);
+	    			
+	    			AlertDialog.Builder builder = new AlertDialog.Builder(settings);
+	    			builder.setTitle(R.string.OPERATE);
+	    			builder.setItems(as, new BackupRestoreClickListener(this));
+	    			builder.show();
+				}
+				else
+				{
+					String strInfoTitle, strInfoNotice;
+					strInfoTitle = settings.getString(R.string.PROMPT);
+					strInfoNotice = settings.getString(R.string.NO_HAVE_SD);
+					settings.dialogHelper.showMessage(strInfoTitle, strInfoNotice);
+				}
+						
+			}
+			break;
+		
+			case 5:{
+				Intent intent = new Intent(settings, ActivityBlackListMng.class);
+		        settings.startActivity(intent);
+			}
+			break;
+			
+			case 6:{
+				Intent intent = new Intent(settings, ActivityWhiteListMng.class);               
+		        settings.startActivity(intent); 
+			}
+			break;
+			
+			case 7:{
+				Intent intent = new Intent(settings, ActivitySystemOptions.class);
+			    settings.startActivity(intent);
+			}
+			break;
+			
+			case 8:{
+				Intent intent = new Intent(settings, ActivityForwardMsg.class);               
+		        settings.startActivity(intent); 
+			}
+			break;
+			
+			case 9:{
+				Intent intent = new Intent(settings, ActivityReplyMsg.class);               
+		        settings.startActivity(intent); 
+			}
+			break;
+			
+			case 10:{
+				Log.i("ActivitySettings", "strGetNewVer");
+				ConnectivityManager cm =(ConnectivityManager) settings.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+				cm.getActiveNetworkInfo();
+				boolean isNetWorkEnable = false;
+				NetworkInfo networkInfo = cm.getActiveNetworkInfo(); 
+                if(networkInfo!=null)
+                { 
+                	isNetWorkEnable= cm.getActiveNetworkInfo().isAvailable();
+                }
+                if(true == isNetWorkEnable)
+                {
+                	String StrGetNewVer;
+                	String strGetUrl;
+                	strGetUrl = "http://update.example/msgfilter/reqver.php?sys=android";
+                	StrGetNewVer = HttpUtil.fetchText(strGetUrl);
+                	Log.i("ActivitySettings", "strGetNewVerNet");
+                	if(StrGetNewVer == null || StrGetNewVer.equals(""))
+                	{	
+                		String strInfoTitle, strInfoNotice;
+        				strInfoTitle = settings.getString(R.string.PROMPT);
+        				strInfoNotice = settings.getString(R.string.NET_ERROR);
+        				settings.dialogHelper.showMessage(strInfoTitle, strInfoNotice);					
+        				return;
+                	}					
+                	Log.i("ActivitySettings", StrGetNewVer);
+                	
+                	String StrCurVer = "";
+                	
+                	StringBuilder strBuilder = new StringBuilder();
+                	strBuilder.append(settings.getFilesDir().getParent());
+                	strBuilder.append(File.separator).append(settings.getFilesDir().getName());
+                	strBuilder.append(File.separator).append("filter");
+                	String strLocalPath = strBuilder.toString();
+                	try{
+                		FileInputStream fis = new FileInputStream(strLocalPath);
+                		InputStreamReader isr = new InputStreamReader(fis);
+            			BufferedReader bf = new  BufferedReader(isr);
+            			StrCurVer = bf.readLine().trim();
+            			Log.i("ActivitySettings", StrCurVer);
+                	}
+                	catch (IOException ioe) 
+                	{ 
+                		ioe.printStackTrace();
+                	}
+
+                	int iNet = 0;
+                	int iCur = 0;
+                	iNet = Integer.parseInt(StrGetNewVer);
+                	iCur = Integer.parseInt(StrCurVer);
+                	if(iNet > iCur)
+                	{
+                		if(HttpUtil.downloadFile("http://update.example/msgfilter/android/filter.txt", strLocalPath))
+                		{
+                			String strInfoTitle, strInfoNotice;
+            				strInfoTitle = settings.getString(R.string.PROMPT);
+            				strInfoNotice = settings.getString(R.string.UPDATE_OK);
+            				settings.dialogHelper.showMessage(strInfoTitle, strInfoNotice);						
+                		}
+                		else
+                		{
+                			String strInfoTitle, strInfoNotice;
+            				strInfoTitle = settings.getString(R.string.PROMPT);
+            				strInfoNotice = settings.getString(R.string.NET_ERROR);
+            				settings.dialogHelper.showMessage(strInfoTitle, strInfoNotice);		
+            				return;
+                		}
+                	}
+                	else
+                	{
+                		String strInfoTitle, strInfoNotice;
+        				strInfoTitle = settings.getString(R.string.PROMPT);
+        				strInfoNotice = settings.getString(R.string.NO_UPDATE);
+        				settings.dialogHelper.showMessage(strInfoTitle, strInfoNotice);		
+        				return;
+                	}
+                }
+                else
+                {
+                	String strInfoTitle, strInfoNotice;
+    				strInfoTitle = settings.getString(R.string.PROMPT);
+    				strInfoNotice = settings.getString(R.string.NET_ERROR);
+    				settings.dialogHelper.showMessage(strInfoTitle, strInfoNotice);		
+    				return;
+                }
+				
+			}
+			break;
+		}
+    }
+}

@@ -1,0 +1,467 @@
+package com.dortarex.MobiMessage;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.Calendar;
+
+/**
+ * Handles sent and delivered broadcasts for messages from the compose screen. The extras "phone"
+ * and "smscontent" carry the recipient and the text.
+ */
+final class SmsStatusReceiver extends BroadcastReceiver
+{	
+	private ActivityNewMessage activity;
+	
+	SmsStatusReceiver(ActivityNewMessage activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
+	public void onReceive(Context context, Intent intent)
+	{
+		if(intent.getAction().toString().equals("SENT_SMS_ACTION"))
+		{
+			Bundle bundle = intent.getExtras();
+			String subject = bundle.getString("smscontent");
+			String address = bundle.getString("phone");
+	    	// A null normalized number drops the broadcast with no record, toast or navigation.
+	    	String purePhone = CryptoUtil.normalizePhone(address);
+			if(purePhone == null)
+				return;
+
+			String name;
+			// A matching entry sends the record to secStore instead of the system provider. Its
+			// getNumber() value is used as the display name.
+			BlackListEntry entry = activity.secStore.findEntry(purePhone, 5);
+			if(entry !=null )
+				name = entry.getNumber();
+			else
+				name = activity.fakeSmsBuilder.buildFakeSms(purePhone);
+			// Result codes not listed below do nothing at all.
+			switch(getResultCode())
+			{
+			case Activity.RESULT_OK:
+				try
+				{	
+					// After a successful send, messageType 0 deletes the whole system thread
+					// threadId. Other types set the pending message in boxId to status 3.
+					if(activity.threadId != -1 || activity.boxId != -1)
+					{
+						if(activity.messageType == 0)
+						{
+							String mywhere = "thread_id = " + activity.threadId;
+							activity.getContentResolver().delete(Uri.parse("content://sms"), mywhere, null);
+						}	
+						else
+						{
+							activity.secStore.updateStatus(3, activity.boxId, activity.pendingMsgId);
+						}
+					}
+				}
+				catch (Exception e)
+				{
+					// Failures here are only logged, so the sent copy is still recorded below.
+					e.printStackTrace();
+				}
+				
+				if(activity.messageType == 0)
+				{
+					
+			    	// Without an entry the text goes to the system sent box. With one it goes only
+			    	// to secStore.
+			    	if( entry == null )
+			    	{
+			    		ContentValues values = new ContentValues();
+			    		values.put("address", address);
+			    		values.put("body", subject);
+			    		activity.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
+			    	}
+			    	else
+			    	{
+			    		JunkMessage msg =  new JunkMessage();
+			    		msg.status = 2;
+				    	msg.body = address;
+				    	msg.address = purePhone;
+						// Single quotes are doubled, so "it's" is stored as "it''s".
+						String subjectTemp = subject.replaceAll("'","''");
+						msg.subject = subjectTemp;
+			       		// Texts containing a fixed link prefix, or starting with a fixed prefix,
+			       		// are stored already read (readFlag 1).
+			       		if( ( subjectTemp.indexOf("http://s.shortlink.example/s/") >= 0 ) || 
+			       		    ( subjectTemp.startsWith("QzMwMDAxM")))
+			       			msg.readFlag = 1;
+			       		else
+							msg.readFlag = 0;
+						msg.timestamp = Calendar.getInstance().getTimeInMillis();
+						msg.mboxId = 1;
+						msg.limit = entry.getLimit();
+						name = entry.getNumber().replaceAll("'","''");
+			    		// The body is just the name when the name equals the number. Otherwise it
+			    		// is "name<address>", e.g. "name<123>".
+			    		if( msg.address.equals(name) )
+				    		msg.body = name;
+				    	else
+				    		msg.body = name + "<" + address + ">";
+						activity.secStore.saveMessage(msg);
+			    		Log.i("ActivityNewMessage", "InsertMessage(secMsg)==>"+msg);
+			    	}
+				}
+				else
+				{
+		    		JunkMessage msg =  new JunkMessage();
+		    		msg.status = 2;
+			    	msg.body = address;
+			    	msg.address = purePhone;
+					String subjectTemp = subject.replaceAll("'","''");
+					msg.subject = subjectTemp;
+		       		if( ( subjectTemp.indexOf("http://s.shortlink.example/s/") >= 0 ) || 
+		       		    ( subjectTemp.startsWith("QzMwMDAxM")))
+		       			msg.readFlag = 1;
+		       		else		       			
+		       			msg.readFlag = 0;
+					msg.timestamp = Calendar.getInstance().getTimeInMillis();
+					msg.mboxId = 1;
+	        		// Non-zero message types default to the current box, but an entry's limit
+	        		// overrides it.
+	        		if(activity.boxId != -1)
+	        			msg.limit = activity.boxId;
+					String nameTemp;
+					if( entry != null )
+					{
+						nameTemp = entry.getNumber();
+						msg.limit = entry.getLimit();
+					}
+					else
+					{
+						nameTemp = activity.fakeSmsBuilder.buildFakeSms(purePhone);
+					}
+					name = nameTemp.replaceAll("'","''");
+		    		if( msg.address.equals(name) )
+			    		msg.body = name;
+			    	else
+			    		msg.body = name + "<" + address + ">";
+					activity.secStore.saveMessage(msg);
+		    		Log.i("ActivityNewMessage", "InsertMessage(secMsg)==>"+msg);					
+				}
+				
+				// A list screen opens only when both skipRedirect and singleSend are 0.
+				if(activity.skipRedirect == 0)
+				{
+					if(activity.singleSend == 0 )
+					{
+			        	// For secure messages, LoginType is reread from preferences. A value of 0
+			        	// closes the screen, and the return skips the finish logic below.
+			        	if(1 == activity.messageType || entry != null )
+		        		{
+		        			SharedPreferences sp = activity.getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE);
+		    				activity.loginType = sp.getInt("LoginType", 0);
+		    			
+		    				if( activity.loginType == 0 )
+		    				{
+		    					activity.finish();
+		    					return;
+		    				}	    	        				
+		        		}			
+						Intent listIntent;
+						// Only an ordinary message to a number with no entry opens the plain list.
+						// Everything else opens the secure list, with "boxid" set when an entry
+						// exists.
+						if((activity.messageType == 0)&&(entry == null))
+						{
+							listIntent = new Intent(activity, ActivityMessageList.class);
+						}
+						else
+						{
+							listIntent = new Intent(activity, ActivitySecMessageList.class);
+						}
+				    	Bundle menus = new Bundle();
+				    	menus.putString("name", name);
+				    	menus.putString("phone", address);
+				    	menus.putInt("threadid",0);
+				    	if( entry != null )
+				    		menus.putInt("boxid", entry.getLimit());
+				    	listIntent.putExtras(menus);
+				    	activity.startActivity(listIntent);
+					}
+				}	
+				// In single-send mode the screen stays open until recipientIndex equals
+				// recipientCount. Otherwise every callback closes it.
+				if(1 == activity.singleSend)
+				{
+					if( activity.recipientIndex == activity.recipientCount )
+					{
+						activity.finish();
+					}
+				}
+				else
+				{
+					activity.finish();
+				}
+				break;
+				
+			// Each failure code shows a toast and saves the text as unsent, using the same entry
+			// rule as success. It then takes the same navigation and finish steps.
+			case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+				Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
+				if( entry == null )
+				{
+					CryptoUtil.saveUnsentSms(activity.getBaseContext(), address, subject);
+				}
+				else
+				{
+	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry.getLimit(), name, purePhone, subject);
+	            	activity.secStore.saveMessage(msg);	
+				}
+				
+				if(activity.skipRedirect == 0)
+				{
+					if(activity.singleSend == 0 )
+					{
+			        	if(1 == activity.messageType || entry != null )
+		        		{
+		        			SharedPreferences sp = activity.getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE);
+		    				activity.loginType = sp.getInt("LoginType", 0);
+		    			
+		    				if( activity.loginType == 0 )
+		    				{
+		    					activity.finish();
+		    					return;
+		    				}	    	        				
+		        		}		        	
+						Intent listIntent;
+						if((activity.messageType == 0)&&(entry == null))
+						{
+							listIntent = new Intent(activity, ActivityMessageList.class);
+						}
+						else
+						{
+							listIntent = new Intent(activity, ActivitySecMessageList.class);
+						}
+				    	Bundle menus = new Bundle();
+				    	menus.putString("name", name);
+				    	menus.putString("phone", address);
+				    	menus.putInt("threadid",0);
+				    	if( entry != null )
+				    		menus.putInt("boxid", entry.getLimit());
+				    	listIntent.putExtras(menus);
+				    	activity.startActivity(listIntent);
+					}
+				}
+				if(1 == activity.singleSend)
+				{
+					if( activity.recipientIndex == activity.recipientCount )
+					{
+						activity.finish();
+					}
+				}
+				else
+				{
+					activity.finish();
+				}	
+				break;
+				
+			case SmsManager.RESULT_ERROR_RADIO_OFF:
+				Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
+				if( entry == null )
+				{
+					CryptoUtil.saveUnsentSms(activity.getBaseContext(), address, subject);
+				}
+				else
+				{
+	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry.getLimit(), name, purePhone, subject);
+	            	activity.secStore.saveMessage(msg);	
+				}
+
+				if(activity.skipRedirect == 0)
+				{
+					if(activity.singleSend == 0 )
+					{
+			        	if(1 == activity.messageType || entry != null )
+		        		{
+		        			SharedPreferences sp = activity.getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE);
+		    				activity.loginType = sp.getInt("LoginType", 0);
+		    			
+		    				if( activity.loginType == 0 )
+		    				{
+		    					activity.finish();
+		    					return;
+		    				}	    	        				
+		        		}		        	
+						Intent listIntent;
+						if((activity.messageType == 0)&&(entry == null))
+						{
+							listIntent = new Intent(activity, ActivityMessageList.class);
+						}
+						else
+						{
+							listIntent = new Intent(activity, ActivitySecMessageList.class);
+						}
+					    Bundle menus = new Bundle();
+					    menus.putString("name", name);
+					    menus.putString("phone", address);
+					    menus.putInt("threadid",0);
+				    	if( entry != null )
+				    		menus.putInt("boxid", entry.getLimit());
+					    listIntent.putExtras(menus);
+					    activity.startActivity(listIntent);
+					}
+				}
+				if(1 == activity.singleSend)
+				{
+					if( activity.recipientIndex == activity.recipientCount )
+					{
+						activity.finish();
+					}
+				}
+				else
+				{
+					activity.finish();
+				}	
+				break;
+				
+			case SmsManager.RESULT_ERROR_NULL_PDU:
+				Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
+				if( entry == null )
+				{
+					CryptoUtil.saveUnsentSms(activity.getBaseContext(), address, subject);
+				}
+				else
+				{
+	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry.getLimit(), name, purePhone, subject);
+	            	activity.secStore.saveMessage(msg);	
+				}
+					
+				if(activity.skipRedirect == 0)
+				{
+					if(activity.singleSend == 0 )
+					{
+			        	if(1 == activity.messageType || entry != null )
+		        		{
+		        			SharedPreferences sp = activity.getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE);
+		    				activity.loginType = sp.getInt("LoginType", 0);
+		    			
+		    				if( activity.loginType == 0 )
+		    				{
+		    					activity.finish();
+		    					return;
+		    				}	    	        				
+		        		}		        	
+						Intent listIntent;							
+						if((activity.messageType == 0)&&(entry == null))
+						{
+							listIntent = new Intent(activity, ActivityMessageList.class);
+						}
+						else
+						{
+							listIntent = new Intent(activity, ActivitySecMessageList.class);
+						}
+				    	Bundle menus = new Bundle();
+				    	menus.putString("name", name);
+				    	menus.putString("phone", address);
+				    	menus.putInt("threadid",0);
+				    	if( entry != null )
+				    		menus.putInt("boxid", entry.getLimit());
+				    	listIntent.putExtras(menus);
+				    	activity.startActivity(listIntent);
+					}
+				}
+				if(1 == activity.singleSend)
+				{
+					if( activity.recipientIndex == activity.recipientCount )
+					{
+						activity.finish();
+					}
+				}
+				else
+				{
+					activity.finish();
+				}
+				break;
+				
+			case SmsManager.RESULT_ERROR_NO_SERVICE:
+				Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
+				if( entry == null )
+				{
+					CryptoUtil.saveUnsentSms(activity.getBaseContext(), address, subject);
+				}
+				else
+				{
+	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry.getLimit(), name, purePhone, subject);
+	            	activity.secStore.saveMessage(msg);	
+				}
+
+				if(activity.skipRedirect == 0)
+				{
+					if(activity.singleSend == 0 )
+					{
+			        	if(1 == activity.messageType || entry != null )
+		        		{
+		        			SharedPreferences sp = activity.getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE);
+		    				activity.loginType = sp.getInt("LoginType", 0);
+		    			
+		    				if( activity.loginType == 0 )
+		    				{
+		    					activity.finish();
+		    					return;
+		    				}	    	        				
+		        		}		        	
+						Intent listIntent;						
+						if((activity.messageType == 0)&&(entry == null))
+						{
+							listIntent = new Intent(activity, ActivityMessageList.class);
+						}
+						else
+						{
+							listIntent = new Intent(activity, ActivitySecMessageList.class);
+						}
+				    	Bundle menus = new Bundle();
+				    	menus.putString("name", name);
+				    	menus.putString("phone", address);
+				    	menus.putInt("threadid",0);
+				    	if( entry != null )
+				    		menus.putInt("boxid", entry.getLimit());
+				    	listIntent.putExtras(menus);
+				    	activity.startActivity(listIntent);
+					}
+				}
+				if(1 == activity.singleSend)
+				{
+					if( activity.recipientIndex == activity.recipientCount )
+					{
+						activity.finish();
+					}
+				}
+				else
+				{
+					activity.finish();
+				}
+				break;
+				
+			}
+		}
+		// Delivery reports only show a toast. Nothing is stored or navigated.
+		if(intent.getAction().toString().equals("DELIVERED_SMS_ACTION"))
+		{
+			switch(getResultCode())
+			{
+				case Activity.RESULT_OK:		
+					Toast.makeText(activity.getBaseContext(), R.string.SEND_SMS_RECEIVED, Toast.LENGTH_SHORT).show();
+					break;
+				case Activity.RESULT_CANCELED:
+					Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
+					break;				
+			}					
+		}
+	}	
+}

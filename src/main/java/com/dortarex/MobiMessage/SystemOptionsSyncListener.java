@@ -1,0 +1,21 @@
+package com.dortarex.MobiMessage;
+
+import android.view.View;
+
+final class SystemOptionsSyncListener implements View.OnClickListener
+{
+
+	private ActivitySystemOptions activity;
+	
+	SystemOptionsSyncListener(ActivitySystemOptions activity)
+	{
+		this.activity = activity;
+	}
+	
+	public final void onClick(View v) 
+	{
+		// Only calls refreshOptions; nothing is synced in this handler itself.
+		ActivitySystemOptions.refreshOptions(this.activity);
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.dortarex.MobiMessage;
+
+import android.view.View;
+
+final class SystemOptionsUpdateListener implements View.OnClickListener
+{
+
+	private ActivitySystemOptions activity;
+	
+	SystemOptionsUpdateListener(ActivitySystemOptions activity)
+	{
+		this.activity = activity;
+	}
+	
+	public final void onClick(View v) 
+	{
+		// Only calls refreshOptions; no other state changes here.
+		ActivitySystemOptions.refreshOptions(activity);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.dortarex.MobiMessage;
+
+import android.content.DialogInterface;
+
+final class ThreadAltConfirmListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	 ThreadAltConfirmListener(MessageListMenuListener messagelistmenulistener,
+			int iOptionId, int iThreadId, String strAddrName, String strAddrPhone) {
+		holder = messagelistmenulistener;
+		iGroupId = iOptionId;
+		iItemId = iThreadId;
+		strName = strAddrName;
+		strPhone = strAddrPhone;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		holder.holder.threadList.loadThreadMessages(iGroupId, iItemId, 7);
+		ActivityThreadList.openThread(holder.holder.threadList, strName, strPhone, 5);
+	}
+
+	private MessageListMenuListener holder;
+	private final int iGroupId;
+	private final int iItemId;
+	private final String strName;
+	private final String strPhone;
+
+}

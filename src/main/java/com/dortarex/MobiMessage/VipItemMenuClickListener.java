@@ -1,0 +1,71 @@
+package com.dortarex.MobiMessage;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+final class VipItemMenuClickListener implements DialogInterface.OnClickListener {
+	private VipItemClickListener menuOwner;
+	private final BlackListEntry vipContact;
+
+	VipItemMenuClickListener(VipItemClickListener menuOwner, BlackListEntry vipContact) {
+		this.menuOwner = menuOwner;
+		this.vipContact = vipContact;
+	}
+
+	/**
+	 * 0 edits the entry with its stored per-contact settings under request code 12. 1 removes the
+	 * selected row and shows the empty view once none remain. 2 dials and 3 composes to getName,
+	 * the phone number.
+	 */
+	public final void onClick(DialogInterface arg0, int arg1) {
+		switch (arg1) {
+		case 0:
+			int consistentGlobal = vipContact.getMode();
+			Intent intent = new Intent(menuOwner.vipActivity, ActivityAddManually.class);
+			Bundle bundle = new Bundle();
+			bundle.putInt("opentype", 1);
+			bundle.putInt("parenttype", 0);
+			bundle.putInt("consistentglobal", consistentGlobal);
+			bundle.putString("name", vipContact.getNumber());
+			bundle.putString("phone", vipContact.getName());
+			bundle.putInt("extbox", vipContact.getLimit());
+			bundle.putInt("vibrate", vipContact.getPriority());
+			bundle.putInt("mute", vipContact.getLastTime());
+			bundle.putInt("ntftype", vipContact.getKind());
+			bundle.putInt("isfake", vipContact.getLevel());
+			bundle.putString("fakenumber", vipContact.getLabel());
+			bundle.putString("fakesms", vipContact.getExtra());
+			bundle.putInt("sepcsound", vipContact.getRuleIndex());
+			bundle.putString("vipsound", vipContact.getRemark());
+			bundle.putInt("consistentsys", vipContact.getResult());
+			intent.putExtras(bundle);
+			menuOwner.vipActivity.startActivityForResult(intent, 12);
+			break;
+		case 1:
+			menuOwner.vipActivity.vipList.remove(menuOwner.vipActivity.selectedPosition);
+			menuOwner.vipActivity.vipAdapter.notifyDataSetChanged();
+			if (menuOwner.vipActivity.vipList.size() <= 0) {
+				// 0 is View.VISIBLE.
+				menuOwner.vipActivity.emptyView.setVisibility(0);
+			}
+			break;
+		case 2:
+			final Intent intent2 = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + vipContact.getName()));
+			menuOwner.vipActivity.startActivity(intent2);
+			break;
+		case 3:
+			final Intent intent3 = new Intent(menuOwner.vipActivity, ActivityNewMessage.class);
+			final Bundle bundle3 = new Bundle();
+			bundle3.putInt("type", 0);
+			bundle3.putInt("parent", 1);
+			bundle3.putString("phone", vipContact.getName());
+			bundle3.putString("content", "");
+			bundle3.putInt("boxid", 2);
+			intent3.putExtras(bundle3);
+			menuOwner.vipActivity.startActivity(intent3);
+			break;
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.dortarex.MobiMessage;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+final class VipListAdapter2 extends ArrayAdapter {
+	private ActivityVIPMng vipActivity;
+	private List items;
+
+	VipListAdapter2(ActivityVIPMng vipActivity, Context context, List items) {
+		super(context, R.layout.viplistitem, items);
+		this.vipActivity = vipActivity;
+		this.items = items;
+	}
+
+	/**
+	 * Reuses convertView when one is given. getName holds the phone number and getNumber the name,
+	 * as in the dial and edit actions.
+	 */
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
+		if (v == null) {
+			LayoutInflater li = vipActivity.getLayoutInflater();
+			v = li.inflate(R.layout.viplistitem, parent, false);
+		}
+		BlackListEntry item = (BlackListEntry) this.items.get(position);
+		TextView txtName = (TextView) v.findViewById(R.id.txtName);
+		TextView txtPhone = (TextView) v.findViewById(R.id.txtPhone);
+		txtName.setText(item.getNumber());
+		txtPhone.setText(item.getName());
+		return v;
+	}
+}

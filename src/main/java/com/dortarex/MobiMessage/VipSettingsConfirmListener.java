@@ -1,0 +1,116 @@
+package com.dortarex.MobiMessage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+final class VipSettingsConfirmListener implements View.OnClickListener
+{
+	private ActivityVIPSettings activity;
+	
+	VipSettingsConfirmListener(ActivityVIPSettings activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) 
+	{
+		// The fake fields are checked only when notify position 2 is selected; other modes skip
+		// validation.
+		if(2 == this.activity.notifySpinner.getSelectedItemPosition())
+		{
+			String fakeNumData = this.activity.fakeNumberEdit.getText().toString();
+			String fakeSmsData = this.activity.fakeSmsEdit.getText().toString();
+			// Each failed check shows a prompt and returns, leaving the screen open. The number
+			// must be 1 to 11 characters and the text 1 to 70.
+			if(0 >= fakeNumData.length())
+			{
+				this.activity.alertHelper.showMessage(this.activity.getString(R.string.PROMPT), 
+						this.activity.getString(R.string.FAKE_NUMBER_CANTBENULL));
+				return;
+			}
+			if(fakeNumData.length() > 11)
+			{
+				this.activity.alertHelper.showMessage(this.activity.getString(R.string.PROMPT), 
+						this.activity.getString(R.string.FAKE_NUMBER_LIMIT));
+				return;
+			}
+			if(0 >= fakeSmsData.length())
+			{
+				this.activity.alertHelper.showMessage(this.activity.getString(R.string.PROMPT), 
+						this.activity.getString(R.string.FAKE_SMS_CANTBENULL));
+				return;
+			}
+			if(fakeSmsData.length() > 70)
+			{
+				this.activity.alertHelper.showMessage(this.activity.getString(R.string.PROMPT), 
+						this.activity.getString(R.string.FAKE_SMS_LIMIT));
+				return;
+			}
+		}
+
+		// This is the same save path as the dialog save handler, so both must be kept in step.
+		if(1 == this.activity.editMode)
+		{
+			int box = this.activity.boxSpinner.getSelectedItemPosition();
+			int boxFlag = this.activity.boxTypes[box].getType();
+			this.activity.entry.setFlag(boxFlag);
+			this.activity.entry.setMode(activity.notifySpinner.getSelectedItemPosition());
+			this.activity.entry.setLevel(activity.vibrateCheck.isChecked()?1:0);
+			this.activity.entry.setRuleIndex(activity.muteCheck.isChecked()?1:0);
+			this.activity.entry.setLimit(activity.fakeCheck.isChecked()?1:0);
+			String fakeNumData = activity.fakeNumberEdit.getText().toString();
+			String fakeSmsData = activity.fakeSmsEdit.getText().toString();
+			// In mode 2 validation has already kept these within limit, but in other modes
+			// over-long text is still cut to 11 and 70 characters.
+			if(fakeNumData.length() > 11)
+			{
+				fakeNumData = fakeNumData.substring(0,11);
+			}
+			if(fakeSmsData.length() > 70)
+			{
+				fakeSmsData = fakeSmsData.substring(0,70);
+			}
+			this.activity.entry.setContent(fakeNumData);
+			this.activity.entry.setLabel(fakeSmsData);
+			this.activity.entry.setKind(activity.separateSoundCheck.isChecked()?1:0);
+			this.activity.entry.setNumber(activity.vipSound);
+			this.activity.entry.setPriority(activity.consistentSysCheck.isChecked()?1:0);
+			
+			this.activity.store.save(activity.entry);
+		}
+		else
+		{
+			Intent myIntent = new Intent();
+			Bundle bd = new Bundle();
+			int box = activity.boxSpinner.getSelectedItemPosition();
+			// The spinner position indexes boxTypes, so both must keep the same order.
+			bd.putInt("extbox", activity.boxTypes[box].getType());
+			bd.putInt("vibrate", activity.vibrateCheck.isChecked()?1:0);
+			bd.putInt("mute", activity.muteCheck.isChecked()?1:0);
+			bd.putInt("ntftype",activity.notifySpinner.getSelectedItemPosition());
+			bd.putInt("isfake", activity.fakeCheck.isChecked()?1:0);
+			String fakeNumData = activity.fakeNumberEdit.getText().toString();
+			String fakeSmsData = activity.fakeSmsEdit.getText().toString();
+			if(fakeNumData.length() > 11)
+			{
+				fakeNumData = fakeNumData.substring(0,11);
+			}
+			if(fakeSmsData.length() > 70)
+			{
+				fakeSmsData = fakeSmsData.substring(0,70);
+			}
+			bd.putString("fakenumber", fakeNumData);
+			bd.putString("fakesms", fakeSmsData);
+			bd.putInt("sepcsound", activity.separateSoundCheck.isChecked()?1:0);
+			bd.putString("vipsound", activity.vipSound);
+			bd.putInt("consistentsys", activity.consistentSysCheck.isChecked()?1:0);
+			myIntent.putExtras(bd);
+			// RESULT_OK carries the same keys that OpenVipSettingsListener sends in.
+			activity.setResult(Activity.RESULT_OK, myIntent);
+		}
+		this.activity.finish();//关闭当前窗口
+	}
+}

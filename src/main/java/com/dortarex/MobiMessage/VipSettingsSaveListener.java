@@ -1,0 +1,97 @@
+package com.dortarex.MobiMessage;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Dialog button handler that commits the VIP settings form, either into the stored entry or back
+ * to the caller as a result Intent.
+ */
+final class VipSettingsSaveListener implements DialogInterface.OnClickListener
+{
+	private ActivityVIPSettings activity;
+	
+	VipSettingsSaveListener(ActivityVIPSettings activity)
+	{
+		this.activity = activity;
+	}
+	
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) 
+	{
+		try
+		{
+			// An editMode of 1 updates the existing entry and saves it to the store; any other
+			// value returns the choices to the caller instead.
+			if(1 == activity.editMode)
+			{
+				int box = activity.boxSpinner.getSelectedItemPosition();
+				// The spinner position indexes boxTypes, so the spinner items and boxTypes must
+				// keep the same order and length.
+				int boxFlag = activity.boxTypes[box].getType();
+				activity.entry.setFlag(boxFlag);
+				activity.entry.setMode(activity.notifySpinner.getSelectedItemPosition());
+				activity.entry.setLevel(activity.vibrateCheck.isChecked()?1:0);
+				activity.entry.setRuleIndex(activity.muteCheck.isChecked()?1:0);
+				activity.entry.setLimit(activity.fakeCheck.isChecked()?1:0);
+				String fakeNumData = activity.fakeNumberEdit.getText().toString();
+				String fakeSmsData = activity.fakeSmsEdit.getText().toString();
+				// The fake number is cut to at most 11 characters and the fake text to 70, so
+				// "123456789012" is kept as "12345678901".
+				if(fakeNumData.length() > 11)
+				{
+					fakeNumData = fakeNumData.substring(0,11);
+				}
+				if(fakeSmsData.length() > 70)
+				{
+					fakeSmsData = fakeSmsData.substring(0,70);
+				}
+				activity.entry.setContent(fakeNumData);
+				activity.entry.setLabel(fakeSmsData);
+				activity.entry.setKind(activity.separateSoundCheck.isChecked()?1:0);
+				activity.entry.setNumber(activity.vipSound);
+				activity.entry.setPriority(activity.consistentSysCheck.isChecked()?1:0);
+				
+				activity.store.save(activity.entry);
+			}
+			else
+			{
+				Intent myIntent = new Intent();
+				Bundle bd = new Bundle();
+				int box = activity.boxSpinner.getSelectedItemPosition();
+				bd.putInt("extbox", activity.boxTypes[box].getType());
+				bd.putInt("vibrate", activity.vibrateCheck.isChecked()?1:0);
+				bd.putInt("mute", activity.muteCheck.isChecked()?1:0);
+				bd.putInt("ntftype",activity.notifySpinner.getSelectedItemPosition());
+				bd.putInt("isfake", activity.fakeCheck.isChecked()?1:0);
+				String fakeNumData = activity.fakeNumberEdit.getText().toString();
+				String fakeSmsData = activity.fakeSmsEdit.getText().toString();
+				if(fakeNumData.length() > 11)
+				{
+					fakeNumData = fakeNumData.substring(0,11);
+				}
+				if(fakeSmsData.length() > 70)
+				{
+					fakeSmsData = fakeSmsData.substring(0,70);
+				}
+				bd.putString("fakenumber", fakeNumData);
+				bd.putString("fakesms", fakeSmsData);
+				bd.putInt("sepcsound", activity.separateSoundCheck.isChecked()?1:0);
+				bd.putString("vipsound", activity.vipSound);
+				bd.putInt("consistentsys", activity.consistentSysCheck.isChecked()?1:0);
+				myIntent.putExtras(bd);
+				activity.setResult(Activity.RESULT_OK, myIntent);
+			}
+			// Any exception above is only printed, and the activity then stays open.
+			activity.finish();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.dortarex.MobiMessage;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class VipSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+	private ActivityVIPMng vipActivity;
+
+	VipSpinnerSelectListener(ActivityVIPMng vipActivity) {
+		this.vipActivity = vipActivity;
+	}
+
+	/**
+	 * Position 1 shows a prompt instead while vipLocked is set. Every other position, and position
+	 * 1 when unlocked, reaches the same call.
+	 */
+	public final void onItemSelected(AdapterView adapterView, View view, int arg2, long arg3) {
+		if (1 == arg2) {
+			if (vipActivity.vipLocked) {
+				vipActivity.promptHelper.showPrompt(vipActivity.getString(R.string.PROMPT), vipActivity.getString(R.string.DISABLE_VIP_PROMPT));
+			} else {
+				ActivityVIPMng.access$800(vipActivity);
+			}
+		} else {
+			ActivityVIPMng.access$800(vipActivity);
+		}
+	}
+
+	public final void onNothingSelected(AdapterView adapterView) {
+	}
+}

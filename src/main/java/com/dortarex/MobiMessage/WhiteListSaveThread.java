@@ -1,0 +1,34 @@
+package com.dortarex.MobiMessage;
+
+/**
+ * Rewrites all type-2 entries from contactList off the UI thread.
+ */
+final class WhiteListSaveThread extends Thread
+{
+    private ActivityWhiteListMng activity;
+
+    WhiteListSaveThread(ActivityWhiteListMng activitywhitelistmng)
+    {
+        activity = activitywhitelistmng;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Delete everything first, so the saved set is exactly the current list.
+        activity.database.deleteByType(2);
+        int i = activity.contactList.size();
+        for(int j = 0; j < i; j++)
+        {
+            BlackListEntry blacklistentry = (BlackListEntry)activity.contactList.get(j);
+            // Each single quote in the number is doubled before the insert.
+            blacklistentry.setNumber(blacklistentry.getNumber().replaceAll("'", "''"));
+            activity.database.insertEntry(blacklistentry);
+            activity.updateContact(blacklistentry.getName());
+        }
+
+        // Runs only after every entry has been written.
+        activity.progressDialog.dismiss();
+        activity.finish();
+    }
+}
