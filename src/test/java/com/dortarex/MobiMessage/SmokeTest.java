@@ -1,0 +1,18 @@
+package com.dortarex.MobiMessage;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest
+{
+    @Test
+    public void smoke()
+    {
+        assertEquals("MobiMessage", RuntimeEnvironment.getApplication().getString(R.string.TITLENAME));
+    }
+}
