@@ -144,11 +144,11 @@ public class ActivityPasswordMng extends Activity {
 	            
 	             // for AD
 	             LinearLayout ads = (LinearLayout)findViewById(R.id.adsLayout);
-	             AdView adView = new AdView(this, com.google.ads.f.a, "YOUR_ADMOB_PUBLISHER_ID");
+	             AdView adView = new AdView(this, com.google.ads.AdSize.a, "YOUR_ADMOB_PUBLISHER_ID");
 	             ads.addView(adView);
-	             com.google.ads.c adRequest = new com.google.ads.c();
+	             com.google.ads.AdRequest adRequest = new com.google.ads.AdRequest();
 	             adRequest.a();
-	             adView.a(adRequest);
+	             adView.loadAd(adRequest);
 	             
 	            ((Button)findViewById(R.id.btnOK)).setOnClickListener(new PasswordVerifyListener(this));
 	            ((Button)findViewById(R.id.btnCancel)).setOnClickListener(new CancelResultListener(this));

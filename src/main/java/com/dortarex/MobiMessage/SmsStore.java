@@ -235,9 +235,9 @@ public final class SmsStore
     {
     	String sql = "Insert into SpecialList (listType, String1, String2, fatherID, Reserved1, Reserved2, ReservedStr, " +
         		"isobeyglobal, extbox, vibrate, mute, isspecialsound, vipsound, ntftype, isfakesms, fakenum, fakesms, consistentsys) values (" 
-        		+ arg.getOpenType() + "," + quote(arg.getNumber()) + "," + quote(arg.getName()) + "," + arg.getType() + "," + arg.getSpecOptionId() + "," + arg.getFlag() + "," + quote(arg.getContent()) + ", "
-        		+ arg.getMode() +"," + arg.getLimit() +"," + arg.getVibrate() +"," + arg.getMute() +"," + arg.getLevel() +"," + quote(arg.getExtra()) +","
-        		+ arg.getKind() +"," + arg.getRuleIndex() +"," + quote(arg.getFakeSms()) +"," + quote(arg.getLabel()) +"," + arg.getResult() +")";
+        		+ arg.getType() + "," + quote(arg.getNumber()) + "," + quote(arg.getName()) + "," + arg.getStatus() + "," + arg.getCount() + "," + arg.getFlag() + "," + quote(arg.getContent()) + ", "
+        		+ arg.getMode() +"," + arg.getLimit() +"," + arg.getPriority() +"," + arg.getLastTime() +"," + arg.getLevel() +"," + quote(arg.getExtra()) +","
+        		+ arg.getKind() +"," + arg.getRuleIndex() +"," + quote(arg.getRemark()) +"," + quote(arg.getLabel()) +"," + arg.getResult() +")";
         try
         {
             mDB.execSQL(sql);
@@ -259,7 +259,7 @@ public final class SmsStore
     public final boolean insertInboxMessage(JunkMessage msg)
     {
         String sql = "Insert into Inbox (fromType, nDate, flagRead, flagEnc, extBox, Reserved1, Reserved2, Reserved3, Reserved4, phoneStr, smsStr," +
-        		"purePhoneStr , ReservedStr) values (" + msg.msgType + ","
+        		"purePhoneStr , ReservedStr) values (" + msg.msgStatus + ","
                 + msg.timestamp + "," + msg.boxType + "," + msg.readFlag + ","
                 + msg.priority + ","+ msg.errorCode +","+ msg.subscription+ ","+ msg.lockFlag +","+ msg.count + ","
                 + quote(msg.body) + "," + quote(msg.subject) + "," + quote(msg.address) + "," + quote(msg.contactName) + ");";
@@ -414,23 +414,23 @@ public final class SmsStore
             else
             {
             	BlackListEntry entry = new BlackListEntry();
-                entry.setId(cur.getInt(0));
-                entry.setOpenType(cur.getInt(1)); // list type.
+                entry.setRowId(cur.getInt(0));
+                entry.setType(cur.getInt(1)); // list type.
                 entry.setNumber(cur.getString(2));
                 entry.setName(cur.getString(3));
-                entry.setType(cur.getInt(4));
-                entry.setSpecOptionId(cur.getInt(5));
+                entry.setStatus(cur.getInt(4));
+                entry.setCount(cur.getInt(5));
                 entry.setFlag(cur.getInt(6));
                 entry.setContent(cur.getString(7));
                 entry.setMode(cur.getInt(8));
                 entry.setLimit(cur.getInt(9));
-                entry.setVibrate(cur.getInt(10));
-                entry.setMute(cur.getInt(11));
+                entry.setPriority(cur.getInt(10));
+                entry.setLastTime(cur.getInt(11));
                 entry.setLevel(cur.getInt(12));
                 entry.setExtra(cur.getString(13));
                 entry.setKind(cur.getInt(14));
                 entry.setRuleIndex(cur.getInt(15));
-                entry.setFakeSms(cur.getString(16));
+                entry.setRemark(cur.getString(16));
                 entry.setLabel(cur.getString(17));
                 // Position 18 (keydata) is skipped. Position 19 is consistentsys in both created
                 // and upgraded tables, because the alter statements append columns in the create
@@ -514,8 +514,8 @@ public final class SmsStore
                 while (cur.getPosition() != cur.getCount())
                 {
                     JunkMessage message = new JunkMessage();
-                    message.id = cur.getInt(0);
-            		message.msgType = cur.getInt(1);
+                    message.msgType = cur.getInt(0);
+            		message.msgStatus = cur.getInt(1);
             		message.timestamp = cur.getLong(2);
             		message.boxType = cur.getInt(3);
             		message.readFlag = cur.getInt(4);
@@ -788,23 +788,23 @@ public final class SmsStore
                 while (cur.getPosition() != cur.getCount())
                 {
                 	BlackListEntry entry = new BlackListEntry();
-                    entry.setId(cur.getInt(0));
-                    entry.setOpenType(cur.getInt(1)); // list type.
+                    entry.setRowId(cur.getInt(0));
+                    entry.setType(cur.getInt(1)); // list type.
                     entry.setNumber(cur.getString(2));
                     entry.setName(cur.getString(3));
-                    entry.setType(cur.getInt(4));
-                    entry.setSpecOptionId(cur.getInt(5));
+                    entry.setStatus(cur.getInt(4));
+                    entry.setCount(cur.getInt(5));
                     entry.setFlag(cur.getInt(6));
                     entry.setContent(cur.getString(7));
                     entry.setMode(cur.getInt(8));
                     entry.setLimit(cur.getInt(9));
-                    entry.setVibrate(cur.getInt(10));
-                    entry.setMute(cur.getInt(11));
+                    entry.setPriority(cur.getInt(10));
+                    entry.setLastTime(cur.getInt(11));
                     entry.setLevel(cur.getInt(12));
                     entry.setExtra(cur.getString(13));
                     entry.setKind(cur.getInt(14));
                     entry.setRuleIndex(cur.getInt(15));
-                    entry.setFakeSms(cur.getString(16));
+                    entry.setRemark(cur.getString(16));
                     entry.setLabel(cur.getString(17));
                     entry.setResult(cur.getInt(19));
                     re[i] = entry;
@@ -995,10 +995,10 @@ public final class SmsStore
             	   SettingsInfo conv = new SettingsInfo();
                    // Every conversation gets id "0"; conversations are identified by their pure
                    // phone instead.
-                   conv.setId("0");
-                   conv.setBody(cur.getString(1));
-                   conv.setPhone(cur.getString(2));
-                   conv.setPurePhone(cur.getString(3));
+                   conv.setIndex("0");
+                   conv.setTitle(cur.getString(1));
+                   conv.setUrl(cur.getString(2));
+                   conv.setSender(cur.getString(3));
                    sql = "Select count(*) from Inbox where extBox = " + boxId  + " and purePhoneStr = " + quote(cur.getString(3));
                    Cursor subCur = mDB.rawQuery(sql, null);
                    subCur.moveToFirst();
@@ -1007,10 +1007,10 @@ public final class SmsStore
                    // Count text only shows for more than one message. For example, 3 messages give
                    // "(3)" and 1 message gives "".
                    if(ct > 1)
-                       conv.setCountText("("+Integer.toString(ct) + ")");
+                       conv.setBody("("+Integer.toString(ct) + ")");
                    else
-                       conv.setCountText("");
-                   conv.setCount(ct);
+                       conv.setBody("");
+                   conv.setDelay(ct);
                    // flagRead holds the message's boxType field (see insertInboxMessage); any 0
                    // there marks the conversation unread.
                    sql = "Select count(*) from Inbox where flagRead = 0 and extBox = " + boxId +
@@ -1020,7 +1020,7 @@ public final class SmsStore
                    ct = subCur.getInt(0);
                    subCur.close();
                    if(ct > 0)
-                	   conv.setUnread();
+                	   conv.activate();
             	   // Three extra count queries run per conversation, so cost grows with the number
             	   // of distinct phones.
             	   sql = "Select count(*) from Inbox where fromType = 3 and extBox = " + boxId +
@@ -1030,8 +1030,8 @@ public final class SmsStore
                    ct = subCur.getInt(0);
                    subCur.close();
             	   if(ct > 0)
-            		   conv.setHasFromType3(true);
-                   conv.setDate(Long.toString(cur.getLong(4)));
+            		   conv.setEnabled(true);
+                   conv.setToken(Long.toString(cur.getLong(4)));
             	   re[i] = conv;
                    cur.moveToNext();
                    i++;
@@ -1092,8 +1092,8 @@ public final class SmsStore
                 while (cur.getPosition() != cur.getCount())
                 {
                     JunkMessage message = new JunkMessage();
-                    message.id = cur.getInt(0);
-            		message.msgType = cur.getInt(1);
+                    message.msgType = cur.getInt(0);
+            		message.msgStatus = cur.getInt(1);
             		message.timestamp = cur.getLong(2);
             		message.boxType = cur.getInt(3);
             		message.readFlag = cur.getInt(4);
