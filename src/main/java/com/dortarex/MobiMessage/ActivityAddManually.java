@@ -70,7 +70,7 @@ public class ActivityAddManually extends Activity {
 
   private View.OnClickListener customRulesListener = new AddManuallyCheckListener(this);
 
-  private View.OnClickListener vipListener = new VipListener(this);
+  private View.OnClickListener vipListener = new OpenVipSettingsListener(this);
 
   // checks the required inputs and prompts for the first empty one
   static boolean isInputValid(ActivityAddManually manually) {
@@ -79,15 +79,15 @@ public class ActivityAddManually extends Activity {
     String replyContent = manually.replyInput.getText().toString().trim();
     boolean valid;
     if (0 == name.compareTo("")) {
-      manually.ruleHelper.showPrompt(manually.getString(R.string.PROMPT),
+      manually.ruleHelper.showMessage(manually.getString(R.string.PROMPT),
             manually.getString(R.string.NAME_CANTBENULL));
       valid = false;
     } else if (0 == phone.compareTo("")) {
-      manually.ruleHelper.showPrompt(manually.getString(R.string.PROMPT),
+      manually.ruleHelper.showMessage(manually.getString(R.string.PROMPT),
             manually.getString(R.string.PHONE_CANTBENULL));
       valid = false;
     } else if (3 == manually.parentType && 0 == replyContent.compareTo("")) {
-      manually.ruleHelper.showPrompt(manually.getString(R.string.PROMPT),
+      manually.ruleHelper.showMessage(manually.getString(R.string.PROMPT),
             manually.getString(R.string.REPLYCON_CANTBENULL));
       valid = false;
     } else {

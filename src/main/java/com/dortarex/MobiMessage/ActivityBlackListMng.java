@@ -88,7 +88,7 @@ public class ActivityBlackListMng extends Activity {
     Cursor cursor = null;
     boolean bOperMms = false;
 
-    bOperMms = CryptoUtil.useSummaryProvider(this.getBaseContext());
+    bOperMms = CryptoUtil.isOmsSystem(this.getBaseContext());
     try {
       if (bOperMms) {
         cursor = this
@@ -193,7 +193,7 @@ public class ActivityBlackListMng extends Activity {
                           .indexOf("<"));
 
                   contactPhone = CryptoUtil
-                          .formatPhone(strarray[i].substring(
+                          .normalizePhone(strarray[i].substring(
                                 strarray[i].indexOf("<") + 1,
                                 strarray[i].indexOf(">")));
 
@@ -223,7 +223,7 @@ public class ActivityBlackListMng extends Activity {
       if (null != totalPhone) {
         if (0 != totalPhone.compareTo("")) {
           userName = totalPhone.substring(0, totalPhone.indexOf("<"));
-          contactPhone = CryptoUtil.formatPhone(totalPhone.substring(totalPhone
+          contactPhone = CryptoUtil.normalizePhone(totalPhone.substring(totalPhone
                   .indexOf("<") + 1, totalPhone.indexOf(">")));
 
           if (0 == nType) {

@@ -23,8 +23,8 @@ public class ActivityBoxMng extends Activity
 {
 	BoxItemAdapter boxAdapter;
 	List boxes;
-	DialogHelper dataHelper;
-	SmsDatabase db;
+	CryptoUtil dataHelper;
+	SmsStore db;
 	private ListView boxList;
 	private String dbName = "";
 	private int dbVersion = 1;
@@ -40,7 +40,7 @@ public class ActivityBoxMng extends Activity
 		// above, which selectedIndex relies on.
 		BoxInfo newBox = new BoxInfo();
 		
-		newBox.setBoxType(0);
+		newBox.setId(0);
 		newBox.setBoxName(getString(R.string.CREATE_NEW_BOX));
 		newBox.setMode(0);
 		newBox.setNtfType(0);
@@ -76,9 +76,9 @@ public class ActivityBoxMng extends Activity
 			// Edit uses request code 19 and create uses 18; onActivityResult tells the two replies
 			// apart only by these codes.
 			bundle.putInt("opentype", 1);
-			bundle.putInt("boxid", box.getBoxId());
+			bundle.putInt("boxid", box.getId());
 			bundle.putString("boxname", box.getBoxName());
-			bundle.putInt("security", box.getSecurity());
+			bundle.putInt("security", box.getMode());
 			intent.putExtras(bundle);
 			activity.startActivityForResult(intent, 19);
 		}
@@ -137,10 +137,10 @@ public class ActivityBoxMng extends Activity
 		setContentView(R.layout.settings);
 		setTitle(R.string.MANAGE_CUSTOM_BOX);
 		
-		dataHelper = new DialogHelper(this);
+		dataHelper = new CryptoUtil(this);
 		
 		dbName = getString(R.string.DATABASE_NAME);
-		db = new SmsDatabase(this, dbName, dbVersion);
+		db = new SmsStore(this, dbName, dbVersion);
 		db.open();
 		
 		boxes = new ArrayList();

@@ -19,7 +19,7 @@ import android.widget.SimpleCursorAdapter;
  */
 public class ActivityContactSelector extends ListActivity
 {
-	private DialogHelper dataHelper;
+	private CryptoUtil dataHelper;
 	private static final String[] PROJECTION = 
 	{ 
 		People._ID, People.NUMBER, People.NAME 
@@ -47,7 +47,7 @@ public class ActivityContactSelector extends ListActivity
 		setContentView(R.layout.contactselector);
 		setTitle(R.string.SELECT_CONTACTS);
 		
-		dataHelper = new DialogHelper(this);
+		dataHelper = new CryptoUtil(this);
 		
 		Bundle extras = getIntent().getExtras();
 		

@@ -18,8 +18,8 @@ public class ActivityCreateOrEditBox extends Activity
 	private int securityIndex = 0;
 	EditText nameEdit;
 	Spinner securitySpinner;
-	DialogHelper dataHelper;
-	SmsDatabase db;
+	CryptoUtil dataHelper;
+	SmsStore db;
 	int boxId = 0;
 	private String boxName = "";
 	private Button okButton;
@@ -38,10 +38,10 @@ public class ActivityCreateOrEditBox extends Activity
 		
 		setContentView(R.layout.editboxinfo);
 		
-		dataHelper = new DialogHelper(this);
+		dataHelper = new CryptoUtil(this);
 		
 		dbName = getString(R.string.DATABASE_NAME);
-		db = new SmsDatabase(this, dbName, dbVersion);
+		db = new SmsStore(this, dbName, dbVersion);
 		db.open();
 		
 		nameEdit = (EditText)findViewById(R.id.editBoxName);

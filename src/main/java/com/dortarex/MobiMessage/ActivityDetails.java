@@ -27,7 +27,7 @@ public class ActivityDetails extends Activity
 	 */
 	private String dbName = "SecEMS.db";
     private int dbVersion = 1;
-    private SmsDatabase db;
+    private SmsStore db;
 
     private View.OnClickListener startListener = new LoginRedirectListener(this);
     
@@ -192,7 +192,7 @@ public class ActivityDetails extends Activity
         setContentView(R.layout.details);
 
         dbName = getString(R.string.DATABASE_NAME);
-		db = new SmsDatabase(this, dbName, dbVersion);
+		db = new SmsStore(this, dbName, dbVersion);
 
         if (!db.open())
         {

@@ -31,9 +31,9 @@ public class ActivityForwardMsg extends Activity
 	TextView emptyText;
 	int editIndex;
 	List forwards;
-	DialogHelper dataHelper;
-	SmsDatabase db;
-	MobiSettings settings;
+	CryptoUtil dataHelper;
+	SmsStore db;
+	MobiSettings specOption;
 	private Button globalSettingsButton;
 	boolean enabled = false;
 	private ListView listView;
@@ -53,18 +53,18 @@ public class ActivityForwardMsg extends Activity
 		// written only when the value changes.
 		if (0 == enableSpinner.getSelectedItemPosition())
 		{
-			if (0 == settings.getConsistentGlobal())
+			if (0 == specOption.getConsistentGlobal())
 			{
-				settings.setConsistentGlobal(1);
-				db.updateSpecialOption(settings);
+				specOption.setConsistentGlobal(1);
+				db.updateSpecialOption(specOption);
 			}
 		}
 		else
 		{
-			if (1 == settings.getConsistentGlobal())
+			if (1 == specOption.getConsistentGlobal())
 			{
-				settings.setConsistentGlobal(0);
-				db.updateSpecialOption(settings);
+				specOption.setConsistentGlobal(0);
+				db.updateSpecialOption(specOption);
 			}
 		}
 
@@ -178,7 +178,7 @@ public class ActivityForwardMsg extends Activity
             						String number = tempstr[i].substring(0, tempstr[i].indexOf("<"));
             						String name = tempstr[i].substring(tempstr[i].indexOf("<") + 1, tempstr[i].indexOf(">"));
 
-            						name = DialogHelper.normalizeNumber(name);
+            						name = CryptoUtil.normalizePhone(name);
 
             						if (false == containsNumber(name))
                                 	{
@@ -222,7 +222,7 @@ public class ActivityForwardMsg extends Activity
 			String fakeNumber = extras.getString("fakenumber");
 			String fakeName = extras.getString("fakesms");
 			int ruleIndex = extras.getInt("sepcsound");
-			String remark = extras.getString("FORWARDsound");
+			String remark = extras.getString("vipsound");
 			int result = extras.getInt("consistentsys");
 			
 			if (!(null == number || number.compareTo("") == 0))
@@ -231,7 +231,7 @@ public class ActivityForwardMsg extends Activity
             	String name = number.substring(0, number.indexOf("<"));
             	String tempNumber = number.substring(number.indexOf("<") + 1, number.indexOf(">"));
             	
-            	tempNumber = DialogHelper.normalizeNumber(tempNumber);
+            	tempNumber = CryptoUtil.normalizePhone(tempNumber);
 
 				if (0 == type)
 				{
@@ -292,10 +292,10 @@ public class ActivityForwardMsg extends Activity
 		setContentView(R.layout.vipmanage);
 		setTitle(R.string.FORWARD_MANAGE);
 		
-		dataHelper = new DialogHelper(this);
+		dataHelper = new CryptoUtil(this);
 		
 		dbName = getString(R.string.DATABASE_NAME);
-		db = new SmsDatabase(this, dbName, dbVersion);
+		db = new SmsStore(this, dbName, dbVersion);
 		db.open();
 		
 		enableSpinner = (Spinner)findViewById(R.id.spinEnableVIP);
@@ -319,10 +319,10 @@ public class ActivityForwardMsg extends Activity
 		String[] enable = this.getResources().getStringArray(R.array.ENABLE_FORWARD);
 		ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinneritem, enable);
 		enableSpinner.setAdapter(adapter);
-		settings = db.getSpecialOption(6);
+		specOption = db.getSpecialOption(6);
 		
 		// Mirrors saveForwards: consistentGlobal 1 shows as spinner item 0.
-		if (1 == settings.getConsistentGlobal())
+		if (1 == specOption.getConsistentGlobal())
 		{
 			enableSpinner.setSelection(0);
 			enabled = true;

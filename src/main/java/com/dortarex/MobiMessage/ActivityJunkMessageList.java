@@ -39,11 +39,11 @@ public class ActivityJunkMessageList extends Activity {
 	private String databaseName = "";
 	private int databaseVersion = 1;
 	
-	SmsDatabase database;
+	SmsStore database;
 	List junkMessages;
 	JunkMessageListAdapter junkAdapter;
 	
-	private DialogHelper contactUtils;
+	private CryptoUtil contactUtils;
 	String spareText;
 	
     private BroadcastReceiver junkReceiver = new SecUpdateReceiver( this );
@@ -118,7 +118,7 @@ public class ActivityJunkMessageList extends Activity {
 	 */
 	boolean addSenderToList( String name, String phone ){
 		boolean sameAsPhone = name.compareTo( phone ) == 0;
-		String normalizedPhone = DialogHelper.normalizePhone( phone );
+		String normalizedPhone = CryptoUtil.normalizePhone( phone );
 		boolean added;
 		if ( normalizedPhone == null ){
 			added = false;
@@ -128,12 +128,12 @@ public class ActivityJunkMessageList extends Activity {
 			String entryName = ( sameAsPhone ? normalizedPhone : name ).replaceAll( "'", "''" );
 			// The lookup uses the normalized number, so different spellings of one number share
 			// one entry.
-			if ( database.findEntry( normalizedPhone, 2 ) == null ){
-				ListEntry entry = new ListEntry();
-				entry.setName( entryName );
-				entry.setPhone( normalizedPhone );
+			if ( database.getSpecialListEntry( normalizedPhone, 2 ) == null ){
+				BlackListEntry entry = new BlackListEntry();
+				entry.setNumber( entryName );
+				entry.setName( normalizedPhone );
 				entry.setType( 2 );
-				database.addEntry( entry );
+				database.insertSpecialListEntry( entry );
 			}
 			added = true;
 		}
@@ -157,9 +157,9 @@ public class ActivityJunkMessageList extends Activity {
 						ContentValues values = new ContentValues();
 						values.put( "address", junkArray[i].address );
 						values.put( "body", junkArray[i].subject );
-						values.put( "date ", junkArray[i].timestamp);
+						values.put( "date", junkArray[i].timestamp);
 						values.put( "type", junkArray[i].msgStatus);
-						if (DialogHelper.isRevDateEnabled(this.getBaseContext() )) {
+						if (CryptoUtil.isOmsSystem(this.getBaseContext() )) {
 							values.put("rev_date", junkArray[i].timestamp);
 						}
 						values.put( "read", 1);
@@ -189,7 +189,7 @@ public class ActivityJunkMessageList extends Activity {
 	   }
 
 	   boolean updateSenderEntry( String phone ){
-		   database.updateEntry( phone, 1 );
+		   database.deleteSpecialListEntry( phone, 1 );
 		   return true;
 	   }
 
@@ -209,10 +209,10 @@ public class ActivityJunkMessageList extends Activity {
 		setContentView(R.layout.junkmessagelist);
 		
 		databaseName  = getString(R.string.DATABASE_NAME);
-		database = new SmsDatabase( this, databaseName, databaseVersion );
+		database = new SmsStore( this, databaseName, databaseVersion );
         database.open();
         
-		contactUtils = new DialogHelper( this );
+		contactUtils = new CryptoUtil( this );
 		
 		emptyView = (TextView) findViewById(R.id.txtNoMsg);
         

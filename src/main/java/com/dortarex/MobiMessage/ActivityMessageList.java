@@ -44,7 +44,7 @@ public class ActivityMessageList extends Activity {
 	EditText spareInput2;
 	EditText spareInput3;
 	
-	String contactName;
+	String messageBody;
 	public String phoneNumber;
 	private int threadId;
 	int lastDraftId;
@@ -54,7 +54,7 @@ public class ActivityMessageList extends Activity {
 	List messages;
 	MessageListAdapter messageAdapter;
 	
-	DialogHelper contactUtils;
+	CryptoUtil contactUtils;
 	
     private TextWatcher inputWatcher = new EncryptTextWatcher(this);
     
@@ -254,7 +254,7 @@ public class ActivityMessageList extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.messagelist);
 
-		contactUtils= new DialogHelper(this);
+		contactUtils= new CryptoUtil(this);
 		
 		String displayName = " ";
 		String phone = " ";

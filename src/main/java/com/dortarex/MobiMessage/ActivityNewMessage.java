@@ -47,8 +47,8 @@ public class ActivityNewMessage extends Activity {
 	
 	int type = 0;
 	int sendFlag = 0;
-	int pendingFlag = 0;
-	int retryCount = 0;
+	int recipientCount = 0;
+	int recipientIndex = 0;
 	int parentType = 0;
 	int encryptState = 0; // 0: plain text, 1: encrypted text
 	
@@ -64,6 +64,7 @@ public class ActivityNewMessage extends Activity {
 	private ImageButton addContactButton;
 	
 	int extraFlag = 0;
+	int loginType = 0;
 	
 	private String cachedText = "";
 	
@@ -300,7 +301,7 @@ public class ActivityNewMessage extends Activity {
 						pattern = Pattern.compile("^( )?\\d+( )?$");
 						matcher = pattern.matcher(sendTo);
 						if (matcher.find()) {
-							String tmp = CryptoUtil.decode(matcher.group());
+							String tmp = CryptoUtil.normalizePhone(matcher.group());
 							if (tmp == null) {
 								phoneNumber = "";
 							} else {
@@ -312,7 +313,7 @@ public class ActivityNewMessage extends Activity {
 					} else {
 						phoneNumber = "";
 					}
-			        SmsMessage msg = new SmsMessage();
+			        JunkMessage msg = new JunkMessage();
 			        msg.msgStatus = 3;
 			        msg.boxType = 1;
 			        if (phoneNumber.equals("")) {

@@ -29,7 +29,7 @@ public class ActivityReplyMsg extends Activity {
 	private Button globalSettingsButton;
 	private ListView replyListView;
 	TextView emptyText;
-	MobiSettings replySetting = null;
+	MobiSettings specSettings = null;
 	List replyList;
 	int editIndex;
 	
@@ -44,15 +44,15 @@ public class ActivityReplyMsg extends Activity {
 
 	private void saveReplyList() {
 		if (enableSpinner.getSelectedItemPosition() == 0) {	// On
-			if (replySetting.getConsistentGlobal() == 0) {
-				replySetting.setConsistentGlobal(1);
-				messageDao.updateSpecialOption(replySetting);
+			if (specSettings.getConsistentGlobal() == 0) {
+				specSettings.setConsistentGlobal(1);
+				messageDao.updateSpecialOption(specSettings);
 			}
 		}
 		else {												// Off
-			if (1 == replySetting.getConsistentGlobal()) {
-				replySetting.setConsistentGlobal(0);
-				messageDao.updateSpecialOption(replySetting);
+			if (1 == specSettings.getConsistentGlobal()) {
+				specSettings.setConsistentGlobal(0);
+				messageDao.updateSpecialOption(specSettings);
 			}
 		}
 		messageDao.deleteSpecialListByType(7);
@@ -118,7 +118,7 @@ public class ActivityReplyMsg extends Activity {
 				    				Matcher m = p.matcher(tokens[i]);
 				    				if (m.find()) {
 				    					String number = tokens[i].substring(0, tokens[i].indexOf("<"));
-				    					String name = CryptoUtil.decode(tokens[i].substring(tokens[i].indexOf("<") + 1, tokens[i].indexOf(">")));
+				    					String name = CryptoUtil.normalizePhone(tokens[i].substring(tokens[i].indexOf("<") + 1, tokens[i].indexOf(">")));
 				    					if (!containsPhone(name)) {
 					    					BlackListEntry blackListEntry	= new BlackListEntry();
 					    					
@@ -159,13 +159,13 @@ public class ActivityReplyMsg extends Activity {
 					String sign = bundle.getString("fakesms");
 					
 					int increasedelay =  bundle.getInt("sepcsound"); 
-					String autoreply = bundle.getString("REPLYsound"); 
+					String autoreply = bundle.getString("vipsound"); 
 					int starttime =  bundle.getInt("consistentsys");
 					    
 				    if( totalPhone != null && totalPhone.compareTo("") != 0) {
 				    	
 				    	String number = totalPhone.substring(0, totalPhone.indexOf("<"));
-				    	String name = CryptoUtil.decode(totalPhone.substring(totalPhone.indexOf("<") + 1, totalPhone.indexOf(">")));
+				    	String name = CryptoUtil.normalizePhone(totalPhone.substring(totalPhone.indexOf("<") + 1, totalPhone.indexOf(">")));
 				    	if (viptype == 0) {
 
 				    		if (!containsPhone(name)) {
@@ -254,8 +254,8 @@ public class ActivityReplyMsg extends Activity {
 		
 		enableSpinner.setAdapter(spinnerAdapter);
 		
-		replySetting = messageDao.getSpecialOption(7);
-		if (1 == replySetting.getConsistentGlobal()) {
+		specSettings = messageDao.getSpecialOption(7);
+		if (1 == specSettings.getConsistentGlobal()) {
 			enableSpinner.setSelection(0);
 			replyEnabled = true;
 		}

@@ -72,6 +72,7 @@ public class ActivityRestoreSMS extends Activity {
 			if (strPathAndFileName.endsWith(".txt")) {
 
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				// External entities are switched off so the parser loads nothing that the document
@@ -101,6 +102,7 @@ public class ActivityRestoreSMS extends Activity {
 			    byte[] bytExHeader = CryptoUtil.decrypt( key, strFile );
 			    Log.i("ActivityRestoreSMS", new String(bytExHeader));
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
 				xr.setFeature("http://xml.org/sax/features/external-general-entities", false);

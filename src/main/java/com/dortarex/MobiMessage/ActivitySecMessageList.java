@@ -150,7 +150,7 @@ public class ActivitySecMessageList extends Activity {
 			SmsManager smsManager = SmsManager.getDefault();
 			// Text over 70 characters is split into parts, except text carrying the short-link
 			// marker, which is always sent as one message.
-			if (strMessage.length() > 70 && strMessage.toString().indexOf("http://s.securesms.example/s/") < 0) {
+			if (strMessage.length() > 70 && strMessage.toString().indexOf("http://s.shortlink.example/s/") < 0) {
 				// only the first part carries the status intents
 				boolean firstPart = true;
 				for (String part : smsManager.divideMessage(strMessage)) {
@@ -325,7 +325,7 @@ public class ActivitySecMessageList extends Activity {
 		}
 		// 加密解密按钮显示处理
 		if (this.messageInput.getText().toString().length() > 1){
-			if((this.messageInput.getText().toString().indexOf("http://s.securesms.example/s/") >= 0)
+			if((this.messageInput.getText().toString().indexOf("http://s.shortlink.example/s/") >= 0)
 					|| this.messageInput.getText().toString().startsWith("QzMwMDAxM")){
 				this.encryptButton.setText(R.string.DECRYPT);
 				this.messageInput.setEnabled(false);

@@ -95,11 +95,11 @@ public class ActivitySecMsgMove extends Activity{
 			for (int m = 0; m < j; m++) {
 				// The box whose type equals extBoxId is not listed. Its name and type are kept in
 				// selectedPhone and selectedBoxId instead.
-				if (arrayOfBoxInfo[m].getBoxType() != extBoxId){
+				if (arrayOfBoxInfo[m].getId() != extBoxId){
 					messages.add(arrayOfBoxInfo[m]);
 				}else{
 					this.selectedPhone = arrayOfBoxInfo[m].getBoxName();
-					this.selectedBoxId = arrayOfBoxInfo[m].getBoxType();
+					this.selectedBoxId = arrayOfBoxInfo[m].getId();
 				}
 			}
 		}

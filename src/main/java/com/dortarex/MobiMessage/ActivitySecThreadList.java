@@ -170,7 +170,7 @@ public class ActivitySecThreadList extends Activity
 	final boolean deleteThread(String address)
 	{
 		// The second argument is fixed at 5 and does not depend on boxId.
-		database.deleteThreadMessages(address, 5);
+		database.deleteInboxMessages(-1, 5, address);
 		return true;
 	}
 	
@@ -192,7 +192,7 @@ public class ActivitySecThreadList extends Activity
 					ContentValues values=new ContentValues();
 					values.put("address",messages[i].address);
 					values.put("body", messages[i].subject);
-					values.put("date ",messages[i].timestamp);
+					values.put("date",messages[i].timestamp);
 					values.put("read", messages[i].boxType);
 					// Status 5 goes to the inbox and status 2 to sent. Other statuses are not
 					// copied, yet they are still deleted below.

@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class ActivitySettings extends Activity {
 	SmsStore database;
-	DialogHelper dialogHelper;
+	CryptoUtil dialogHelper;
 
 	public ListView settingsList;
 	SimpleAdapter adapter = null;
@@ -106,7 +106,7 @@ public class ActivitySettings extends Activity {
 		setContentView(R.layout.settings);
 		setTitle(R.string.SETTINGS);
 
-		dialogHelper = new DialogHelper(this);
+		dialogHelper = new CryptoUtil(this);
 		
 		databaseName = getString(R.string.DATABASE_NAME);
 		database = new SmsStore(this, databaseName, databaseVersion);
@@ -197,7 +197,7 @@ public class ActivitySettings extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.PROMPT));
 		builder.setMessage(message);
-		builder.setPositiveButton(R.string.OK, new SettingsConfirmListener(this, action));
+		builder.setPositiveButton(R.string.OK, new SettingsPasswordClickListener2(this, action));
 		builder.setNegativeButton(R.string.CANCEL, new SettingsCancelListener(this));
 		builder.show();
 	}

@@ -41,7 +41,7 @@ public class ActivitySystemOptions extends Activity
 	
 	String ringtoneUri = null;
 	
-	MediaPlayer player = null;
+	MediaPlayer mediaPlayer = null;
 	static Ringtone ringtone;
 	
 	/**
@@ -150,8 +150,8 @@ public class ActivitySystemOptions extends Activity
 		databaseName = getString(R.string.DATABASE_NAME);
 		database = new SmsStore(this, databaseName, databaseVersion);
 		database.open();		
-		player = new MediaPlayer();
-		player = MediaPlayer.create(this, R.raw.big);
+		mediaPlayer = new MediaPlayer();
+		mediaPlayer = MediaPlayer.create(this, R.raw.big);
 
 		new RingtoneToggleListener(this);
 		new MediaRestartListener(this);
@@ -159,7 +159,7 @@ public class ActivitySystemOptions extends Activity
 		View.OnClickListener systemOptionsToggleListener = new SystemOptionsToggleListener(this);
 		View.OnClickListener systemOptionsResetListener = new SystemOptionsResetListener(this);
 		View.OnClickListener systemOptionsApplyListener = new SystemOptionsApplyListener(this);
-		View.OnClickListener systemOptionsChoseSystemSound = new SystemSoundToggleListener(this);
+		View.OnClickListener systemOptionsChoseSystemSound = new SystemOptionsUpdateListener(this);
 		View.OnClickListener systemOptionsChoseRecordedSound = new SystemOptionsUpdateListener(this);
 		View.OnClickListener smartFilterListener = new SystemOptionsSyncListener(this);
 		
@@ -258,8 +258,8 @@ public class ActivitySystemOptions extends Activity
 				AlertDialog.Builder wantToSend = new AlertDialog.Builder(this);
 	    		wantToSend.setTitle(R.string.PROMPT);
 	    		wantToSend.setMessage(R.string.WANTTO_SAVE_SYSOPTIONS);
-	    		wantToSend.setPositiveButton(R.string.YES, new ah(this));
-	    		wantToSend.setNegativeButton(R.string.NO, new ae(this));
+	    		wantToSend.setPositiveButton(R.string.YES, new SystemOptionsSaveListener(this));
+	    		wantToSend.setNegativeButton(R.string.NO, new SystemOptionsCancelListener(this));
 	    		wantToSend.show();
 			}
 			else

@@ -36,7 +36,7 @@ public class ActivityVIPMng extends Activity {
 	ProgressDialog progressDialog;
 	int selectedIndex;
 
-	MobiSettings vipSwitch;
+	MobiSettings vipSettings;
 	private String databaseName ="";
 	private int databaseVersion = 1;
 	boolean vipEnabled = false;
@@ -114,8 +114,8 @@ public class ActivityVIPMng extends Activity {
 		String[] arrayVipEnabled = getResources().getStringArray(R.array.ENABLE_VIP);
 		ArrayAdapter adapterVipEnabled = new ArrayAdapter(this, R.layout.spinneritem, arrayVipEnabled);
 		enableSpinner.setAdapter(adapterVipEnabled);
-		vipSwitch = db.getSpecialOption(5);
-		if (1 == vipSwitch.getConsistentGlobal()){
+		vipSettings = db.getSpecialOption(5);
+		if (1 == vipSettings.getConsistentGlobal()){
 			enableSpinner.setSelection(0);
 			vipEnabled = true;
 		}
@@ -126,7 +126,7 @@ public class ActivityVIPMng extends Activity {
 	}
 		
 		
-	private void reloadVipList() {
+	void reloadVipList() {
 
 		vipItems.clear();
 		BlackListEntry[] items = db
@@ -165,7 +165,7 @@ public class ActivityVIPMng extends Activity {
 		String[] smsArgs = new String[] {"%" + number + "%"};
 		String mmsWhere = "and "+ MMS_ADDRESS+ " like ?";
 		boolean ret = true;
-		boolean haveHTC = CryptoUtil.hasHtcMessaging(ActivityVIPMng.this
+		boolean haveHTC = CryptoUtil.isOmsSystem(ActivityVIPMng.this
 				.getBaseContext());
 		try{
 			 Cursor cursor = null;
@@ -249,7 +249,7 @@ public class ActivityVIPMng extends Activity {
 	     				        phone = tmsum.substring(tmsum.indexOf("<") + 1,
 	     				        tmsum.indexOf(">"));
 
-	     				        phone =  CryptoUtil.getPurePhone(phone);
+	     				        phone =  CryptoUtil.normalizePhone(phone);
 	     				        if (containsPhone(phone))
 	     				        	continue;
 	     				    
@@ -289,7 +289,7 @@ public class ActivityVIPMng extends Activity {
 				String tmphone = number.substring(number.indexOf("<") + 1,
 						number.indexOf(">"));
 
-				tmphone = CryptoUtil.getPurePhone(tmphone);
+				tmphone = CryptoUtil.normalizePhone(tmphone);
 
 				if (0 == openType) {
 					if (!containsPhone(tmphone)) {

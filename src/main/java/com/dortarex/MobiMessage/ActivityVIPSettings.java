@@ -26,15 +26,15 @@ public class ActivityVIPSettings extends Activity {
 	private Button cancelButton;
 	BoxInfo[] boxes;
 	private String[] boxNames;
-	CheckBox vibrateBox;
-	CheckBox muteBox;
-	CheckBox customSmsBox;
-	CheckBox playSoundBox;
-	CheckBox consistentSysBox;
+	CheckBox vibrateCheck;
+	CheckBox muteCheck;
+	CheckBox fakeCheck;
+	CheckBox separateSoundCheck;
+	CheckBox consistentSysCheck;
 	Spinner notifyTypeSpinner;
 	Spinner boxSpinner;
-	EditText customNumEdit;
-	EditText customSmsEdit;
+	EditText fakeNumberEdit;
+	EditText fakeSmsEdit;
 
 	MobiSettings vipSwitch;
 	int openType;
@@ -102,13 +102,13 @@ public class ActivityVIPSettings extends Activity {
 		boxSpinner = (Spinner)findViewById(R.id.spinBoxList);
 
 		notifyTypeSpinner = (Spinner)findViewById(R.id.spinNotifyType);
-		vibrateBox = (CheckBox)findViewById(R.id.cbVibrate);
-		muteBox = (CheckBox)findViewById(R.id.cbMute);
-		customSmsBox = (CheckBox)findViewById(R.id.cbUseCustomSMS);
-		playSoundBox = (CheckBox)findViewById(R.id.cbPlaySound);
-		consistentSysBox = (CheckBox)findViewById(R.id.cbConsistentWithSys);
-		customNumEdit = (EditText)findViewById(R.id.editCustomNum);
-		customSmsEdit =(EditText)findViewById(R.id.editCustomSms);
+		vibrateCheck = (CheckBox)findViewById(R.id.cbVibrate);
+		muteCheck = (CheckBox)findViewById(R.id.cbMute);
+		fakeCheck = (CheckBox)findViewById(R.id.cbUseCustomSMS);
+		separateSoundCheck = (CheckBox)findViewById(R.id.cbPlaySound);
+		consistentSysCheck = (CheckBox)findViewById(R.id.cbConsistentWithSys);
+		fakeNumberEdit = (EditText)findViewById(R.id.editCustomNum);
+		fakeSmsEdit =(EditText)findViewById(R.id.editCustomSms);
 		okButton = (Button)findViewById(R.id.btnOK);
 		cancelButton = (Button)findViewById(R.id.btnCancel);
 
@@ -159,7 +159,7 @@ public class ActivityVIPSettings extends Activity {
 			// 未找到对应信箱时选中第一项
 			int selected = 0;
 			for(int i=0; i<len; i++){
-				if(boxes[i].getBoxType() == extBox){
+				if(boxes[i].getId() == extBox){
 					selected = i;
 					break;
 				}
@@ -167,29 +167,29 @@ public class ActivityVIPSettings extends Activity {
 			boxSpinner.setSelection(selected);
 			
 			if(1 == vibrate)
-				vibrateBox.setChecked(true);
+				vibrateCheck.setChecked(true);
 			if(1 == mute)
-				muteBox.setChecked(true);
+				muteCheck.setChecked(true);
 			
 			notifyTypeSpinner.setSelection(ntfType);
 			
 
 			if(1 == isFake)
-				customSmsBox.setChecked(true);
-				customNumEdit.setText(fakeNumber);
-				customSmsEdit.setText(fakeSms);
+				fakeCheck.setChecked(true);
+				fakeNumberEdit.setText(fakeNumber);
+				fakeSmsEdit.setText(fakeSms);
 			if(1 == specSound)
-				playSoundBox.setChecked(true);
+				separateSoundCheck.setChecked(true);
 			
 			if (ntfType != 2){
-				customSmsBox.setEnabled(false);
-				customNumEdit.setEnabled(false);
-				customSmsEdit.setEnabled(false);
+				fakeCheck.setEnabled(false);
+				fakeNumberEdit.setEnabled(false);
+				fakeSmsEdit.setEnabled(false);
 			}
 
 			
 			if(1 == consistentSys)
-				consistentSysBox.setChecked(true);
+				consistentSysCheck.setChecked(true);
         }
 
 		
@@ -197,10 +197,10 @@ public class ActivityVIPSettings extends Activity {
 		
 		okButton.setOnClickListener(okClickListener);
 		cancelButton.setOnClickListener(cancelClickListener);
-		muteBox.setOnClickListener(muteClickListener);
-		playSoundBox.setOnClickListener(playSoundClickListener);
-		vibrateBox.setOnClickListener(vibrateClickListener);
-		consistentSysBox.setOnClickListener(consistentClickListener);
+		muteCheck.setOnClickListener(muteClickListener);
+		separateSoundCheck.setOnClickListener(playSoundClickListener);
+		vibrateCheck.setOnClickListener(vibrateClickListener);
+		consistentSysCheck.setOnClickListener(consistentClickListener);
 	}	
 
 	@Override

@@ -100,6 +100,7 @@ public class ActivityViewMessage extends Activity {
 			        children.putInt("parent", 0);
 					children.putString("phone", recvClasser);
 					children.putString("content", "");
+					children.putInt("threadid", -1);
 					newmsg.putExtras(children);
 					startActivity(newmsg);
 				}
@@ -112,6 +113,7 @@ public class ActivityViewMessage extends Activity {
 					children.putInt("parent", 0);
 					children.putString("phone", "");
 					children.putString("content", content);
+					children.putInt("threadid", -1);
 					newmsg.putExtras(children);
 					startActivity(newmsg);				
 				}

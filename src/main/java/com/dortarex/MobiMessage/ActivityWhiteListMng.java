@@ -31,7 +31,7 @@ public class ActivityWhiteListMng extends Activity {
 	private String databaseName  = "";
 	private int databaseVersion  = 1;
 	
-	private DialogHelper prefsHelper;
+	private CryptoUtil prefsHelper;
 	SmsStore smsDatabase;
 	
 	List phoneList;
@@ -120,20 +120,20 @@ public class ActivityWhiteListMng extends Activity {
 				{
 					ContentValues values = new ContentValues();
 					values.put("address", list[i].address);
-					values.put("body", list[i].body);
-					values.put("date ", list[i].date);
-					values.put("type", list[i].type);
+					values.put("body", list[i].subject);
+					values.put("date", list[i].timestamp);
+					values.put("type", list[i].msgStatus);
 					// rev_date is only added where isOmsSystem reports true.
-					if (DialogHelper.isOmsSystem(getBaseContext()))
+					if (CryptoUtil.isOmsSystem(getBaseContext()))
 					{
-						values.put("rev_date", list[i].date);
+						values.put("rev_date", list[i].timestamp);
 					}
 					values.put("read", 1);
 					
-					if(5 == list[i].type)
+					if(5 == list[i].msgStatus)
 						this.getContentResolver().insert(Uri.parse("content://sms//inbox"),values);
 					
-					if(2 == list[i].type)
+					if(2 == list[i].msgStatus)
 						this.getContentResolver().insert(Uri.parse("content://sms//sent"),values);
 				}
 			}
@@ -189,7 +189,7 @@ public class ActivityWhiteListMng extends Activity {
 		            		// first '>' is the number. For example, "Ann<123>" gives "Ann" and
 		            		// "123".
 		            		String names = strArray[i].substring(0, strArray[i].indexOf("<"));
-		            		String phoneNumbers = DialogHelper.formatPhoneNumber(strArray[i].substring(strArray[i].indexOf("<")+1, strArray[i].indexOf(">")));
+		            		String phoneNumbers = CryptoUtil.normalizePhone(strArray[i].substring(strArray[i].indexOf("<")+1, strArray[i].indexOf(">")));
 							// Duplicates are judged on the formatted number.
 							if (!containsPhone(phoneNumbers))
 							{
@@ -223,7 +223,7 @@ public class ActivityWhiteListMng extends Activity {
 				//取出姓名和电话号码
 				String names = phone.substring(0, phone.indexOf("<"));
         		// The returned string must contain '<' and then '>', otherwise substring throws.
-        		String phoneNumbers = DialogHelper.formatPhoneNumber(phone.substring(phone.indexOf("<")+1, phone.indexOf(">")));
+        		String phoneNumbers = CryptoUtil.normalizePhone(phone.substring(phone.indexOf("<")+1, phone.indexOf(">")));
 				// Type 0 appends a new entry only if the number is new. Any other type overwrites
 				// the entry at selectedIndex without the duplicate check, so selectedIndex must be
 				// valid before request 19 is launched.
@@ -261,7 +261,7 @@ public class ActivityWhiteListMng extends Activity {
 		//set title
 		setTitle(R.string.WHITE_MANAGE);
 		
-		prefsHelper = new DialogHelper(this);
+		prefsHelper = new CryptoUtil(this);
 		
 		databaseName			= getString(R.string.DATABASE_NAME);		
 		

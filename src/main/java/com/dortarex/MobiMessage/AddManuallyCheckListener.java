@@ -3,8 +3,8 @@ package com.dortarex.MobiMessage;
 import android.view.View;
 
 /**
- * Only the checked state acts, setting receive mode 0 and enabling content editing, while
- * unchecking changes nothing.
+ * Only the checked state acts, setting consistentGlobal 0 (custom rules) and enabling the VIP
+ * settings button, while unchecking changes nothing.
  */
 final class AddManuallyCheckListener implements View.OnClickListener {
 
@@ -17,11 +17,11 @@ final class AddManuallyCheckListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 如果复选按钮是选中的
-		if (owner.checkBox.isChecked()) {
-			// 接收模式
-			owner.mode = 0;
-			// 短信内容可编辑
-			owner.contentEdit.setEnabled(true);
+		if (owner.customRulesRadio.isChecked()) {
+			// 使用自定义规则
+			owner.consistentGlobal = 0;
+			// VIP设置按钮可用
+			owner.vipButton.setEnabled(true);
 		}
 	}
 

@@ -8,9 +8,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 final class BackupRestoreClickListener implements DialogInterface.OnClickListener {
-	final SettingsMenuListener holder;
+	final SettingsItemClickListener holder;
 
-	BackupRestoreClickListener(SettingsMenuListener holder) {
+	BackupRestoreClickListener(SettingsItemClickListener holder) {
 		this.holder = holder;
 	}
 
@@ -21,8 +21,8 @@ final class BackupRestoreClickListener implements DialogInterface.OnClickListene
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		if (which == 0) {
-			final Intent intent = new Intent(holder.activity, ActivityBackupSMS.class);
-			holder.activity.startActivityForResult(intent, 18);
+			final Intent intent = new Intent(holder.settings, ActivityBackupSMS.class);
+			holder.settings.startActivityForResult(intent, 18);
 		}
 		if (1 == which) {
 			String path = "/sdcard/dortarex/";
@@ -35,9 +35,9 @@ final class BackupRestoreClickListener implements DialogInterface.OnClickListene
 				}
 				final String filesStrings[] = new String[fileList.size()];
 				fileList.toArray(filesStrings);
-				final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(holder.activity);
+				final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(holder.settings);
 				dialogBuilder.setTitle(R.string.OPERATE);
-				dialogBuilder.setItems(filesStrings, new RestoreFileClickListener(this, filesStrings));
+				dialogBuilder.setItems(filesStrings, new RestoreChoiceListener(this, filesStrings));
 				dialogBuilder.show();
 			}
 		}

@@ -18,7 +18,7 @@ final class BlackListItemClickListener implements AdapterView.OnItemClickListene
   	{
   	  // The entry is fetched by row id, while the position is kept in selectedIndex for the menu
   	  // handler.
-  	  BlackListEntry lh = (BlackListEntry) activity.entryList.get((int)id);
+  	  BlackListEntry lh = (BlackListEntry) activity.contacts.get((int)id);
       if (null != lh)
       {
         activity.selectedIndex = index;

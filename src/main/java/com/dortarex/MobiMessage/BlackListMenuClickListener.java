@@ -35,7 +35,7 @@ final class BlackListMenuClickListener implements DialogInterface.OnClickListene
     			Intent i = new Intent(activity, ActivityContactsController.class);
     			Bundle b = new Bundle();
     			// The picker receives the current entry count under the key iCount.
-    			b.putInt("iCount",activity.entryList.size());
+    			b.putInt("iCount",activity.contacts.size());
 	            i.putExtras(b);
 	            activity.startActivityForResult(i, 13);
     		}

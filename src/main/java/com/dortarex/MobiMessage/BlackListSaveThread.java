@@ -1,7 +1,7 @@
 package com.dortarex.MobiMessage;
 
 /**
- * Background thread that rewrites list 1 in the database from entryList, then closes the activity.
+ * Background thread that rewrites list 1 in the database from contacts, then closes the activity.
  */
 final class BlackListSaveThread extends Thread 
 {
@@ -15,17 +15,17 @@ final class BlackListSaveThread extends Thread
 	public void run()
     {
         int k=0;
-        activity.database.clearList(1);
+        activity.database.deleteSpecialListByType(1);
         
-        for (k=0;k<activity.entryList.size();k++)
+        for (k=0;k<activity.contacts.size();k++)
         {
-          BlackListEntry bl = (BlackListEntry)activity.entryList.get(k);
+          BlackListEntry bl = (BlackListEntry)activity.contacts.get(k);
           // Doubles single quotes so the number can sit inside a quoted SQL literal; for example
-          // 1'2 becomes 1''2. The entry itself is changed, and saveContact gets the doubled form
+          // 1'2 becomes 1''2. The entry itself is changed, and importFromSms gets the doubled form
           // too.
           bl.setNumber((bl.getNumber()).replaceAll("'", "''"));
-          activity.database.insertEntry(bl);
-          activity.saveContact(bl.getName(),bl.getNumber()) ;
+          activity.database.insertSpecialListEntry(bl);
+          activity.importFromSms(bl.getName(),bl.getNumber()) ;
         }
 
         activity.progressDialog.dismiss();

@@ -21,12 +21,12 @@ final class BoxMngDeleteListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The box is cleared with updateBox before deleteBox removes it, and the row at position
-		// is dropped afterwards, so position must still point at this box's entry.
-		this.owner.smsDatabase.updateBox(-1, threadId, "");
-		this.owner.smsDatabase.deleteBox(threadId);
+		// The box's messages are deleted before deleteBox removes it, and the row at position is
+		// dropped afterwards, so position must still point at this box's entry.
+		this.owner.db.deleteInboxMessages(-1, threadId, "");
+		this.owner.db.deleteBox(threadId);
 		this.owner.boxes.remove(position);
-		this.owner.adapter.notifyDataSetChanged();
+		this.owner.boxAdapter.notifyDataSetChanged();
 	}
 	
 }

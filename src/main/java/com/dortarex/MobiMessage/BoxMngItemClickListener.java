@@ -18,10 +18,10 @@ final class BoxMngItemClickListener implements AdapterView.OnItemClickListener {
 		// when a box is found.
 		BoxInfo bi = (BoxInfo) this.owner.boxes.get((int) id);
 		if (bi != null) {
-			this.owner.selectedPosition = position;
+			this.owner.selectedIndex = position;
 			// Row id 0 skips the operation menu.
 			if (0 == id) {
-				ActivityBoxMng.access$200(this.owner,null);
+				ActivityBoxMng.showBoxDialog(this.owner,null);
 			} else {
 				AlertDialog.Builder ab = new AlertDialog.Builder(this.owner);
 				ab.setTitle(R.string.OPERATE);

@@ -23,30 +23,30 @@ final class BoxSaveListener implements View.OnClickListener
 		int security = box.securitySpinner.getSelectedItemPosition()+1;
 		if(tempname.equals(""))
 		{
-			box.alerts.showMessage(box.getString(R.string.PROMPT), box.getString(R.string.BOX_NAME_CANNOT_NULL));
+			box.dataHelper.showMessage(box.getString(R.string.PROMPT), box.getString(R.string.BOX_NAME_CANNOT_NULL));
 		}
 		else
 		{if(tempname.length()>8){
-			box.alerts.showMessage(box.getString(R.string.PROMPT), box.getString(R.string.BOX_NAME_LENGTH_LIMIT));
+			box.dataHelper.showMessage(box.getString(R.string.PROMPT), box.getString(R.string.BOX_NAME_LENGTH_LIMIT));
 		}
 		else
 		{
 			String boxname = tempname;
-			// boxMode 0 inserts a new box. Any other value updates an existing one.
-			if(box.boxMode == 0)//addbox
+			// openType 0 inserts a new box. Any other value updates an existing one.
+			if(box.openType == 0)//addbox
 			{
 				BoxInfo box_info = new BoxInfo();
 				box_info.setBoxName(boxname);
 				box_info.setMode(security);
-				box.boxStore.insertBox(box_info);		
+				box.db.insertBox(box_info);		
 			}
 			else //editbox
 			{
 				BoxInfo box_info = new BoxInfo();
-				box_info.setBoxName(box.originalName);
+				box_info.setId(box.boxId);
 				box_info.setBoxName(boxname);
 				box_info.setMode(security);
-				box.boxStore.updateBox(box_info);					
+				box.db.updateBox(box_info);					
 			}
 			
 			// The caller receives the trimmed name and the security level under "boxname" and

@@ -20,20 +20,20 @@ final class ClearAllJunkListener implements DialogInterface.OnClickListener
     {
         try
         {
-            for(int i=0; i<activity.messageList.size(); i++)
+            for(int i=0; i<activity.junkMessages.size(); i++)
             {
-                JunkMessage data = (JunkMessage)activity.messageList.get(i);
+                JunkMessage data = (JunkMessage)activity.junkMessages.get(i);
                 if(null != data)
                 {
                 	int id = data.msgType;
-				    activity.database.deleteMessage(id);
+				    activity.database.deleteInboxMessage(id);
                 }
             }
             // The list is cleared only after every database delete returns; an exception part-way
             // leaves the list as it was and shows the error.
-            activity.messageList.clear();
-	        activity.adapter.notifyDataSetChanged();
-	        if(activity.messageList.size()<=0)
+            activity.junkMessages.clear();
+	        activity.junkAdapter.notifyDataSetChanged();
+	        if(activity.junkMessages.size()<=0)
 	        {
 	            activity.emptyView.setVisibility(View.VISIBLE);
 	        }
@@ -41,7 +41,7 @@ final class ClearAllJunkListener implements DialogInterface.OnClickListener
     	catch(Exception ex)
     	{
     		ex.printStackTrace();
-    		activity.showError(ex.toString());
+    		activity.showAlert(ex.toString());
     	}
         return;
     }

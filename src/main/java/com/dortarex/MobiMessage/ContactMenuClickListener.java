@@ -32,9 +32,9 @@ final class ContactMenuClickListener implements
 		}
 		
 		case 1:
-			holder.activity.entries.remove(holder.activity.selectedIndex);
-			holder.activity.entryAdapter.notifyDataSetChanged();
-			if (holder.activity.entries.size() <= 0)
+			holder.activity.contacts.remove(holder.activity.selectedIndex);
+			holder.activity.adapter.notifyDataSetChanged();
+			if (holder.activity.contacts.size() <= 0)
 				holder.activity.emptyView.setVisibility(0);
 			break;
 		}

@@ -14,15 +14,15 @@ final class ContactsClickListener implements android.view.View.OnClickListener {
 
 	public final void onClick(View view) {
 		if (view.getId() == controller.okButton.getId()) {
-			controller.confirmSelection();
+			controller.returnResult();
 		}
 		if (view.getId() == controller.selectAllButton.getId()) {
-			ActivityContactsController.changeSelection(controller, 2);
+			ActivityContactsController.rebuildAdapter(controller, 2);
 		}
-		if (view.getId() == controller.clearButton.getId()) {
-			ActivityContactsController.changeSelection(controller, 3);
+		if (view.getId() == controller.cancelButton.getId()) {
+			ActivityContactsController.rebuildAdapter(controller, 3);
 		}
-		if (view.getId() == controller.alphabetButton.getId()) {
+		if (view.getId() == controller.goButton.getId()) {
 			ActivityContactsController activitycontactscont = controller;
 			LinearLayout linearlayout = (LinearLayout) LayoutInflater.from(
 					activitycontactscont).inflate(R.layout.contactfirstalphbat,

@@ -9,7 +9,7 @@ final class ContactsScrollListener implements android.widget.AbsListView.OnScrol
 	}
 
 	public final void onScroll(AbsListView abslistview, int i, int j, int k) {
-		this.controller.firstVisibleItem = i;
+		this.controller.selectionPosition = i;
 	}
 
 	public final void onScrollStateChanged(AbsListView abslistview, int i) {

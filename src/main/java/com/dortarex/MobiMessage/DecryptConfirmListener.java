@@ -12,32 +12,33 @@ final class DecryptConfirmListener implements DialogInterface.OnClickListener
 {
     private final ContactInfo smsIdentity;
 
-    private MessageMenuListener2 decryptContext;
+    private ActivityMessageList activity;
 
-    DecryptConfirmListener(MessageMenuListener2 decryptContext2, ContactInfo smsidentity)
+    /** OK of the password dialog, opened from the long-press menu or from the row's decrypt button. */
+    DecryptConfirmListener(ActivityMessageList activity, ContactInfo smsidentity)
     {
-        decryptContext = decryptContext2;
+        this.activity = activity;
         smsIdentity = smsidentity;
     }
 
     /**
-     * Two text forms are handled. Text containing the URL marker goes to CryptoUtil.decrypt. Text
-     * starting with the fixed prefix is checked and decrypted by dialogHelper. Any other text is
-     * only logged.
+     * Two text forms of the row's body are handled. Text containing the URL marker goes to
+     * CryptoUtil.decryptLink. Text starting with the fixed prefix is checked and decrypted by
+     * contactUtils. Any other text is only logged.
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        String s_enc = decryptContext.owner.activity.encryptedText;
-        String s_passwd = decryptContext.owner.activity.passwordInput.getText().toString();
+        String s_enc = smsIdentity.getName();
+        String s_passwd = activity.spareInput1.getText().toString();
         
         Log.i("ActivityMessageList", "s_enc:" + s_enc);
         String s_dec;
 
-        if(s_enc.indexOf("http://s.dortarex.com/s/")>=0)
+        if(s_enc.indexOf("http://s.shortlink.example/s/")>=0)
         {
             // An empty result means the password did not fit. The stored SMS is rewritten only on
             // a non-empty result.
-            s_dec = CryptoUtil.decrypt(s_enc, s_passwd);
+            s_dec = CryptoUtil.decryptLink(s_enc, s_passwd);
             if (!s_dec.equals(""))
             {
                 int threadId = smsIdentity.getType();
@@ -46,22 +47,22 @@ final class DecryptConfirmListener implements DialogInterface.OnClickListener
 
                 ContentValues values = new ContentValues();
                 values.put("body", s_dec);
-                decryptContext.owner.activity.getBaseContext().getContentResolver().update(
+                activity.getBaseContext().getContentResolver().update(
                         uri, values, where, null);
                 
                 // State, button label and list are reset after the provider update, so the
                 // refreshed list shows the new body.
-                decryptContext.owner.activity.encryptedState = 0;
+                activity.encryptState = 0;
                 //条目加密按钮
-                decryptContext.owner.activity.actionButton.setText(R.string.ENCRYPT);
+                activity.encryptButton.setText(R.string.ENCRYPT);
                 
-                decryptContext.owner.activity.refreshMessageList();
+                activity.loadMessages();
             } 
             else
             {
-                decryptContext.owner.activity.dialogHelper.show(
-                        decryptContext.owner.activity.getString(R.string.PROMPT), 
-                        decryptContext.owner.activity.getString(R.string.PWD_ERROR));
+                activity.contactUtils.showMessage(
+                        activity.getString(R.string.PROMPT), 
+                        activity.getString(R.string.PWD_ERROR));
                 Log.i("ActivityMessageList", "The pwd is wrong!");
             }            
         }
@@ -69,11 +70,11 @@ final class DecryptConfirmListener implements DialogInterface.OnClickListener
         {
             if(s_enc.startsWith("QzMwMDAxM"))
             {
-                // A text that fails isValid shows the same password-error prompt as a wrong
+                // A text that fails isEncrypted shows the same password-error prompt as a wrong
                 // password.
-                if(decryptContext.owner.activity.dialogHelper.isValid(s_enc))
+                if(activity.contactUtils.isEncrypted(s_enc))
                 {
-                    s_dec = decryptContext.owner.activity.dialogHelper.decryptLocal(s_passwd);
+                    s_dec = activity.contactUtils.decryptWithPassword(s_passwd);
                     if (!s_dec.equals(""))
                     {
                         int threadId = smsIdentity.getType();
@@ -82,29 +83,29 @@ final class DecryptConfirmListener implements DialogInterface.OnClickListener
 
                         ContentValues values = new ContentValues();
                         values.put("body", s_dec);
-                        decryptContext.owner.activity.getBaseContext().getContentResolver().update(
+                        activity.getBaseContext().getContentResolver().update(
                                 uri, values, where, null);
                         
-                        decryptContext.owner.activity.encryptedState = 0;
+                        activity.encryptState = 0;
                         //条目加密按钮
-                        decryptContext.owner.activity.actionButton.setText(R.string.ENCRYPT);
+                        activity.encryptButton.setText(R.string.ENCRYPT);
                         
-                        decryptContext.owner.activity.refreshMessageList();
+                        activity.loadMessages();
                     } 
                     else
                     {
-                        decryptContext.owner.activity.dialogHelper.show(
-                                decryptContext.owner.activity.getString(R.string.PROMPT), 
-                                decryptContext.owner.activity.getString(R.string.PWD_ERROR));
+                        activity.contactUtils.showMessage(
+                                activity.getString(R.string.PROMPT), 
+                                activity.getString(R.string.PWD_ERROR));
                         Log.i("ActivityMessageList", "The pwd is wrong!");
                     }
                     
                 }
                 else
                 {
-                    decryptContext.owner.activity.dialogHelper.show(
-                            decryptContext.owner.activity.getString(R.string.PROMPT), 
-                            decryptContext.owner.activity.getString(R.string.PWD_ERROR));
+                    activity.contactUtils.showMessage(
+                            activity.getString(R.string.PROMPT), 
+                            activity.getString(R.string.PWD_ERROR));
                     Log.i("ActivityMessageList", "isDec(s_dec)==false");
                 }
             }  

@@ -24,14 +24,14 @@ final class DecryptMessageListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) 
 	{
 		String s_enc = this.message.subject;
-		String s_pwd = this.owner.holder.activity.titleEdit.getText().toString();
+		String s_pwd = this.owner.holder.activity.auxiliaryInput.getText().toString();
 		Log.i("ActivitySecMessageList","s_enc:"+s_enc);
 		
-		// Subjects containing the link prefix go through decryptFromUrl, and those starting with
+		// Subjects containing the link prefix go through decryptLink, and those starting with
 		// the fixed local prefix go through crypto. Any other subject is only logged.
-		if(s_enc.indexOf("http://shortlink.example/s/") >= 0)//tiny url
+		if(s_enc.indexOf("http://s.shortlink.example/s/") >= 0)//tiny url
 		{
-			String s_trun = CryptoUtil.decryptFromUrl(s_enc,s_pwd);
+			String s_trun = CryptoUtil.decryptLink(s_enc,s_pwd);
 			Log.i("ActivitySecMessageList","s_trun length = "+s_trun.length());
 			// An empty result is taken as a wrong password, so the row is left unchanged and a
 			// prompt is shown.
@@ -44,7 +44,7 @@ final class DecryptMessageListener implements DialogInterface.OnClickListener
 				ContentValues cv = new ContentValues();
 				cv.put("smsStr", s_trun);
 				cv.put("flagEnc" ,0);//解密成功将FlagEnc设为0
-				this.owner.holder.activity.database.update("Inbox",cv,where);
+				this.owner.holder.activity.database.updateRows("Inbox",cv,where);
 				
 				//刷新界面
 				this.owner.holder.activity.refreshMessageList();
@@ -59,9 +59,9 @@ final class DecryptMessageListener implements DialogInterface.OnClickListener
 		}else if(s_enc.startsWith("QzMwMDAxM"))//local
 		{
 			// A failed format check and an empty result both show the same wrong-password prompt.
-			if(this.owner.holder.activity.crypto.isDecryptable(s_enc))
+			if(this.owner.holder.activity.crypto.isEncrypted(s_enc))
 			{
-				String s_dec = this.owner.holder.activity.crypto.decrypt(s_pwd);
+				String s_dec = this.owner.holder.activity.crypto.decryptWithPassword(s_pwd);
 				if(s_dec.equals(""))
 				{
 					this.owner.holder.activity.crypto.showMessage(
@@ -76,7 +76,7 @@ final class DecryptMessageListener implements DialogInterface.OnClickListener
 					ContentValues cv = new ContentValues();
 					cv.put("smsStr", s_dec);
 					cv.put("flagEnc" ,0);//解密成功将FlgEnc设为0
-					this.owner.holder.activity.database.update("Inbox",cv,where);
+					this.owner.holder.activity.database.updateRows("Inbox",cv,where);
 					
 					//刷新界面
 					this.owner.holder.activity.refreshMessageList();

@@ -25,12 +25,12 @@ final class DeleteJunkItemListener implements DialogInterface.OnClickListener
     	{
     		// The database row goes first; if that throws, the list entry stays, so the list and
     		// the store keep the same entries.
-    		activity.database.deleteMessage(threadId);
+    		activity.database.deleteInboxMessage(threadId);
     		// index must still point at the same entry when the dialog is confirmed; remove(int)
     		// shifts later entries down by one.
-    		activity.messageList.remove(index);
-    		activity.adapter.notifyDataSetChanged();
-	        if(activity.messageList.size()<=0)
+    		activity.junkMessages.remove(index);
+    		activity.junkAdapter.notifyDataSetChanged();
+	        if(activity.junkMessages.size()<=0)
 	        {
 	            activity.emptyView.setVisibility(View.VISIBLE);
 	        }
@@ -38,7 +38,7 @@ final class DeleteJunkItemListener implements DialogInterface.OnClickListener
     	catch(Exception ex)
     	{
     		ex.printStackTrace();
-    		activity.showError(ex.toString());
+    		activity.showAlert(ex.toString());
     	}
         return;
     }

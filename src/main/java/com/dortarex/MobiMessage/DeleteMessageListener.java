@@ -28,8 +28,8 @@ final class DeleteMessageListener implements DialogInterface.OnClickListener
             activity.getBaseContext().getContentResolver().delete(uri_del, id, null);
             // The list row is removed only if the provider delete did not throw. index must still
             // match the entry, because remove(int) shifts later entries down.
-            activity.messageList.remove(index);
-            activity.adapter.notifyDataSetChanged();
+            activity.messages.remove(index);
+            activity.messageAdapter.notifyDataSetChanged();
         }
         catch (Exception ex)
         {

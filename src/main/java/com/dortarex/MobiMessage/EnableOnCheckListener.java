@@ -13,12 +13,12 @@ final class EnableOnCheckListener implements View.OnClickListener
 
     public final void onClick(View v)
     {
-        // Only the checked state is handled; unchecking leaves checkState and the input field as
-        // they are.
-        if(activity.checkBox.isChecked())
+        // Only the checked state is handled; unchecking leaves consistentGlobal and the VIP
+        // settings button as they are.
+        if(activity.globalRulesRadio.isChecked())
         {
-        	activity.checkState = 1;
-        	activity.inputView.setEnabled(false);
+        	activity.consistentGlobal = 1;
+        	activity.vipButton.setEnabled(false);
         }
     }
 }

@@ -28,19 +28,19 @@ final class EncryptClickListener2 implements View.OnClickListener
         View netServerEncByLocalView = layouteInflater.inflate(R.layout.enctypelocal, null);
         // The edit fields are stored on the activity before any dialog opens, so the OK listeners
         // can read them.
-        activity.localPasswordEdit = (EditText) netServerEncByLocalView.findViewById(R.id.et_enctype_local_pwd);
-        activity.promptEdit = (EditText) netServerEncByRemoteView.findViewById(R.id.et_enctype_prompt);
-        activity.netPasswordEdit = (EditText) netServerEncByRemoteView.findViewById(R.id.et_enctype_net_pwd);
+        activity.spareInput1 = (EditText) netServerEncByLocalView.findViewById(R.id.et_enctype_local_pwd);
+        activity.spareInput2 = (EditText) netServerEncByRemoteView.findViewById(R.id.et_enctype_prompt);
+        activity.spareInput3 = (EditText) netServerEncByRemoteView.findViewById(R.id.et_enctype_net_pwd);
         AlertDialog.Builder builder;
             
         // Empty text shows a prompt and opens no dialog.
-        if (activity.messageEdit.getText().toString().length() <= 0)
+        if (activity.inputBox.getText().toString().length() <= 0)
         {
-            activity.dialogHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.ENCRYPT_CON_LEN));
+            activity.contactUtils.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.ENCRYPT_CON_LEN));
             Log.i("ActivityMessageList", "The msg is too short!");
             return;
         }
-        else if(activity.encryptState == 1 && activity.messageEdit.getText().toString().startsWith("QzMwMDAxM"))
+        else if(activity.encryptState == 1 && activity.inputBox.getText().toString().startsWith("QzMwMDAxM"))
         {
         	Log.i("ActivityMessageList", "The msg had been encrypted!");
         	builder = new AlertDialog.Builder(activity);
@@ -49,9 +49,9 @@ final class EncryptClickListener2 implements View.OnClickListener
             builder.setPositiveButton(R.string.OK, new MessageListDecryptCheckListener(this));
             builder.show();
         }
-        else if (activity.encryptState == 1 && activity.messageEdit.getText().toString().compareTo("http://s.msglink.example/s/") != 0)
+        else if (activity.encryptState == 1 && activity.inputBox.getText().toString().indexOf("http://s.shortlink.example/s/") >= 0)
         {
-        	Log.i("ActivityMessageList", "m_iEnc == 1 && http://s.msglink.example/s/");
+        	Log.i("ActivityMessageList", "m_iEnc == 1 && http://s.shortlink.example/s/");
             builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.PROMPT);
             builder.setView(netServerEncByLocalView);

@@ -29,7 +29,7 @@ final class EncryptTextWatcher implements TextWatcher
     public final void onTextChanged(CharSequence s, int start, int before,
             int count)
     {
-        String msgContent = activity.messageEdit.getText().toString();
+        String msgContent = activity.inputBox.getText().toString();
         // Non-empty text enables both buttons and labels the encrypt button by encryptState: 1
         // shows DECRYPT, 0 shows ENCRYPT, and any other value keeps the current label.
         if (msgContent != null && msgContent.compareTo("") != 0)

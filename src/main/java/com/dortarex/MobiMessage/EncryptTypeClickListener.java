@@ -27,18 +27,18 @@ final class EncryptTypeClickListener implements View.OnClickListener
         View viewLocal = inflater.inflate(R.layout.enctypelocal, null);
         // The views are inflated on each click and the activity fields are pointed at them, so the
         // dialog listeners read the fields just shown.
-        activity.localPwdEdit = (EditText)viewLocal.findViewById(R.id.et_enctype_local_pwd);
-        activity.promptEdit = (EditText)viewNet.findViewById(R.id.et_enctype_prompt);
-        activity.netPwdEdit = (EditText)viewNet.findViewById(R.id.et_enctype_net_pwd);
+        activity.secondaryInput = (EditText)viewLocal.findViewById(R.id.et_enctype_local_pwd);
+        activity.thirdInput = (EditText)viewNet.findViewById(R.id.et_enctype_prompt);
+        activity.fourthInput = (EditText)viewNet.findViewById(R.id.et_enctype_net_pwd);
         // Branch order: empty text prompts. encState 1 with the fixed prefix asks for the password
         // via NewMessagePwdListener. encState 1 with the URL marker decrypts locally. encState 0
         // encrypts. Any other state shows a failure toast.
-        if(activity.messageEdit.getText().toString().length() <= 0)
+        if(activity.contentInput.getText().toString().length() <= 0)
         {
-            activity.dialogHelper.show(activity.getString(R.string.PROMPT), activity.getString(R.string.ENCRYPT_CON_LEN));
+            activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.ENCRYPT_CON_LEN));
             Log.i("ActivityNewMessage", "The msg is too short!");
         } 
-        else if( activity.encState == 1 &&  activity.messageEdit.getText().toString().startsWith("QzMwMDAxM"))
+        else if( activity.encryptState == 1 &&  activity.contentInput.getText().toString().startsWith("QzMwMDAxM"))
         {
             Log.i("ActivityNewMessage", "The msg had been encrypted!");
             AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
@@ -47,9 +47,9 @@ final class EncryptTypeClickListener implements View.OnClickListener
             builder.setPositiveButton(R.string.OK, new NewMessagePwdListener(this));
             builder.show();
         }
-        else if(activity.encState == 1 && activity.messageEdit.getText().toString().indexOf("http://s.dortarex.com/s/") >= 0)
+        else if(activity.encryptState == 1 && activity.contentInput.getText().toString().indexOf("http://s.shortlink.example/s/") >= 0)
         {
-            Log.i("ActivityNewMessage", "m_iEnc == 1 && http://s.dortarex.com/s/");
+            Log.i("ActivityNewMessage", "m_iEnc == 1 && http://s.shortlink.example/s/");
             AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(activity);
             builder1.setTitle(R.string.PROMPT);
             builder1.setView(viewLocal);
@@ -58,7 +58,7 @@ final class EncryptTypeClickListener implements View.OnClickListener
         }
         else
         {
-            if(activity.encState == 0)
+            if(activity.encryptState == 0)
             {
                 Log.i("ActivityNewMessage", "m_iEnc == 0");
                 AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(activity);

@@ -17,7 +17,7 @@ final class FirstAlphabetOkListener implements
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		int j = -1;
-		List list = controller.contactAdapter.getContacts();
+		List list = controller.adapter.getContacts();
 		String s = this.edit.getText().toString().toLowerCase();
 		if (s == null || s.trim().length() == 0)
 			j = -1;
@@ -34,7 +34,7 @@ final class FirstAlphabetOkListener implements
 					String s1 = ((ContactEntry) list.get(k)).getName();
 					if (s1 != null && s1.trim().length() > 0) {
 						StringBuffer stringbuffer = new StringBuffer();
-						String as[] = a.a.a.b.a(s1.charAt(0));
+						String as[] = app.text.chars.CharLookup.lookup(s1.charAt(0));
 						if (as != null && as.length > 0) {
 							for (int l = 0; l < as.length; l++)
 								stringbuffer.append(as[l]);
@@ -52,7 +52,7 @@ final class FirstAlphabetOkListener implements
 			}
 		}
 		if (j != -1)
-			controller.contactListView.setSelection(j);
+			controller.listView.setSelection(j);
 		else {
 			(new AlertDialog.Builder(controller)).setTitle(
 					R.string.NOT_FOUND_CONTACTS).setPositiveButton(R.string.OK,

@@ -16,12 +16,12 @@ final class ForwardMsgItemClickListener implements AdapterView.OnItemClickListen
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) 
 	{
-		// The entry is looked up by row id, while selectedIndex keeps the position, so both must
+		// The entry is looked up by row id, while editIndex keeps the position, so both must
 		// point at the same row.
-		BlackListEntry msg = (BlackListEntry)activity.entries.get((int)id);
+		BlackListEntry msg = (BlackListEntry)activity.forwards.get((int)id);
 		if(msg != null)
 		{
-			activity.selectedIndex = position;
+			activity.editIndex = position;
 			AlertDialog.Builder builder= new AlertDialog.Builder(activity);
 			builder.setTitle(R.string.OPERATE);
 			// The tapped entry is passed on to the menu handler for the chosen item.

@@ -35,7 +35,7 @@ final class ForwardMsgMenuListener implements DialogInterface.OnClickListener
 			bd.putString("fakenumber", activity.getString(R.string.FAKE_NUMBER));
 			bd.putString("fakesms", activity.getString(R.string.FAKE_SMS));
 			bd.putInt("sepcsound", 0);
-			bd.putString("FORWARDsound", "");
+			bd.putString("vipsound", "");
 			bd.putInt("consistentsys", 0);
 			getMsgIntent.putExtras(bd);
 			// Request codes 12 here and 11 below tell the two results apart in the caller.

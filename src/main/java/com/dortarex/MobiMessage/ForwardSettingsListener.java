@@ -22,10 +22,10 @@ final class ForwardSettingsListener
     public final void onClick(View view)
     {
         // Reloaded on each click, so the screen always starts from the stored values.
-        activity.specOption = activity.database.getSpecialOption(6);
+        activity.specOption = activity.db.getSpecialOption(6);
         Intent intent = new Intent(activity, com.dortarex.MobiMessage.ActivityVIPSettings.class);
         Bundle bundle = new Bundle();
-        // Key spellings, including sepcsound and FORWARDsound, must match what the receiving
+        // Key spellings, including sepcsound and vipsound, must match what the receiving
         // activity reads.
         bundle.putInt("opentype", 1);
         bundle.putInt("specoptionid", 6);
@@ -36,8 +36,8 @@ final class ForwardSettingsListener
         bundle.putInt("isfake", activity.specOption.getIsFake());
         bundle.putString("fakenumber", activity.specOption.getFakeNumber());
         bundle.putString("fakesms", activity.specOption.getFakeSms());
-        bundle.putInt("sepcsound", activity.specOption.getSpecSound());
-        bundle.putString("FORWARDsound", activity.specOption.getSound());
+        bundle.putInt("sepcsound", activity.specOption.getSpecialSound());
+        bundle.putString("vipsound", activity.specOption.getReplySound());
         bundle.putInt("consistentsys", activity.specOption.getConsistentSys());
         intent.putExtras(bundle);
         activity.startActivity(intent);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Spinner choice handler. Position 1 is refused while forwarding is disabled.
+ * Spinner choice handler. Position 1 (Off) only shows a prompt while forwarding is enabled.
  */
 final class ForwardSpinnerListener
     implements android.widget.AdapterView.OnItemSelectedListener
@@ -20,19 +20,19 @@ final class ForwardSpinnerListener
     @Override
     public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
-        // Every other position, and position 1 when forwarding is allowed, shows the layout.
+        // Every other position, and position 1 before forwarding is enabled, enables it.
         if(1 == i)
         {
-            if(activity.forwardDisabled)
+            if(activity.enabled)
             {
-                activity.dialogHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.DISABLE_FORWARD_PROMPT));
+                activity.dataHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.DISABLE_FORWARD_PROMPT));
             } else
             {
-                activity.showVIPlyout();
+                ActivityForwardMsg.enableForward(activity);
             }
         } else
         {
-            activity.showVIPlyout();
+            ActivityForwardMsg.enableForward(activity);
         }
     }
 

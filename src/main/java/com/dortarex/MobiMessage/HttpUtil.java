@@ -8,9 +8,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Plain HTTP GETs for the filter update and the encrypted links. Both go through
- * URL.openConnection, so the JVM's http.proxyHost and http.proxyPort settings apply. An error
- * status (400 and above) makes getInputStream throw, so it counts as a failure.
+ * Plain HTTP GETs for the filter update and the encrypted links, and the activation POST. All go
+ * through URL.openConnection, so the JVM's http.proxyHost and http.proxyPort settings apply. An
+ * error status (400 and above) makes getInputStream throw, so it counts as a failure.
  */
 public final class HttpUtil
 {
@@ -20,6 +20,29 @@ public final class HttpUtil
         try (InputStream in = ((HttpURLConnection) new URL(url).openConnection()).getInputStream())
         {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Posts body as form data and returns the answer as trimmed UTF-8 text, or null on any failure. */
+    public static String postText(String url, String body)
+    {
+        try
+        {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream())
+            {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = conn.getInputStream())
+            {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            }
         }
         catch (Exception ex)
         {

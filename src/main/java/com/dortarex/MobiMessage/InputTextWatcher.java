@@ -28,7 +28,7 @@ final class InputTextWatcher implements TextWatcher
 
 	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
-		String content = activity.contentEdit.getText().toString();
+		String content = activity.contentInput.getText().toString();
 		if((content != null) && (content.compareTo("")!=0))
 		{
 			activity.sendButton.setEnabled(true);

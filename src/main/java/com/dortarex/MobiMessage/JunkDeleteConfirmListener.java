@@ -22,8 +22,8 @@ final class JunkDeleteConfirmListener implements DialogInterface.OnClickListener
         String recordnum =  junkMessage.body;
         String phone = junkMessage.address;
         // The message body is passed as the first argument and the sender number as the second.
-        menuListener.messageContext.activity.restoreMessage(recordnum, phone);
-        menuListener.messageContext.activity.addToWhiteList(phone);
-        menuListener.messageContext.activity.removeJunkMessages(phone);
+        menuListener.messageContext.activity.addSenderToList(recordnum, phone);
+        menuListener.messageContext.activity.updateSenderEntry(phone);
+        menuListener.messageContext.activity.restoreMessages(phone);
     }
 }

@@ -24,7 +24,7 @@ final class JunkItemClickListener implements AdapterView.OnItemClickListener
 		JunkMessage msg = (JunkMessage)activity.junkMessages.get((int)id);
 		if(msg != null)
 		{
-			int msgId = msg.msgId;
+			int msgId = msg.msgType;
 	    	// "phone" carries the snippet, while "purePhone" carries the raw address.
 	    	String phone = msg.getSnippet();
 	    	String purePhone = msg.address;

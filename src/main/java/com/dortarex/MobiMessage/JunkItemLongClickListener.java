@@ -26,12 +26,12 @@ final class JunkItemLongClickListener implements AdapterView.OnItemLongClickList
     public final boolean onItemLongClick(AdapterView<?> av, View v, int index,
                                    long id)
     {
-        JunkMessage data = (JunkMessage)activity.messageList.get((int)id);
+        JunkMessage data = (JunkMessage)activity.junkMessages.get((int)id);
         if(null != data)
         {
 	        String strNumber = data.address;
-			activity.selectedNumber = strNumber;  
-			String strCellNumber = activity.selectedNumber;
+			activity.spareText = strNumber;  
+			String strCellNumber = activity.spareText;
 	        String[] projection = {"display_name","number","person"};
 			Uri uri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(strCellNumber));
 	        Cursor cursor = activity.getContentResolver().query(uri,projection,null,null,null);

@@ -13,13 +13,13 @@ import java.text.SimpleDateFormat;
  */
 final class JunkMessageMenuListener implements android.content.DialogInterface.OnClickListener
 {
-    final MessageContext messageContext;
+    final JunkItemLongClickListener messageContext;
 
     private final int position;
     private final String phone;
     private final JunkMessage smsRecord;
 
-    JunkMessageMenuListener(MessageContext messagecontext, String phoneNumber, JunkMessage smsrecord, int itemPosition)
+    JunkMessageMenuListener(JunkItemLongClickListener messagecontext, String phoneNumber, JunkMessage smsrecord, int itemPosition)
     {
         messageContext = messagecontext;
         phone = phoneNumber;
@@ -41,7 +41,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
         if(i == 0)
         {
             // Dials the activity's current phone, not the phone field of this listener.
-            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse((new StringBuilder()).append("tel:").append(messageContext.activity.phone).toString()));
+            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse((new StringBuilder()).append("tel:").append(messageContext.activity.spareText).toString()));
             messageContext.activity.startActivity(intent);
         }
         if(1 == i)
@@ -49,7 +49,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
             Intent intent1 = new Intent();
             intent1.setAction("android.intent.action.INSERT_OR_EDIT");
             intent1.setType("vnd.android.cursor.item/person");
-            intent1.putExtra("phone", messageContext.activity.phone);
+            intent1.putExtra("phone", messageContext.activity.spareText);
             messageContext.activity.startActivity(intent1);
         }
         
@@ -64,6 +64,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
             bundle.putInt("parent", 1);
             bundle.putString("phone", address);
             bundle.putString("content", "");
+            bundle.putInt("boxid", -1);
             intent2.putExtras(bundle);
             messageContext.activity.startActivity(intent2);
         }
@@ -77,6 +78,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
             bundle1.putInt("parent", 1);
             bundle1.putString("phone", "");
             bundle1.putString("content", content);
+            bundle1.putInt("boxid", -1);
             intent3.putExtras(bundle1);
             messageContext.activity.startActivity(intent3);
         }
@@ -88,7 +90,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
             String dateText = (new SimpleDateFormat(messageContext.activity.getString(R.string.MSG_DATE))).format(Long.valueOf(smsRecord.timestamp));
             ActivityJunkMessageList activity = messageContext.activity;
             int status = smsRecord.msgStatus;
-            String number = messageContext.activity.phone;
+            String number = messageContext.activity.spareText;
             String peerLabel = activity.getString(R.string.MSG_FROM);
             String dateLabel = activity.getString(R.string.MSG_RECEIVE_DATE);
             // Status 2 is shown as outgoing, so both labels switch to their "to" and "send date"

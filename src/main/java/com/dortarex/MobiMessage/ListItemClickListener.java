@@ -21,13 +21,13 @@ final class ListItemClickListener
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        // The row id, not the position, indexes contactList. The two are equal only when the
+        // The row id, not the position, indexes phoneList. The two are equal only when the
         // adapter uses positions as ids.
-        BlackListEntry blacklistentry = (BlackListEntry)activity.contactList.get((int)l);
+        BlackListEntry blacklistentry = (BlackListEntry)activity.phoneList.get((int)l);
         if(blacklistentry != null)
         {
             // The position is stored for the menu handlers that follow.
-            activity.selectedPosition = i;
+            activity.selectedIndex = i;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.OPERATE);
             builder.setItems(R.array.MENU_SPECIALLIST_CLICK, new ContactMenuListener(this, blacklistentry));

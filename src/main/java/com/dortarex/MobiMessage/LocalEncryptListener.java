@@ -18,35 +18,35 @@ final class LocalEncryptListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        String s_enc = encryptHandler.activity.messageEdit.getText().toString();
-        String s_passwd = encryptHandler.activity.localPwdEdit.getText().toString();
+        String s_enc = encryptHandler.activity.contentInput.getText().toString();
+        String s_passwd = encryptHandler.activity.secondaryInput.getText().toString();
         // Checks run in order: at least 3 characters, CryptoUtil.PASSWORD_PATTERN, then at most 32
         // characters. Only the first failure is shown.
         if(s_passwd.length()<3)
         {
-            encryptHandler.activity.dialogHelper.show(encryptHandler.activity.getString(R.string.PROMPT), encryptHandler.activity.getString(R.string.PWD_LENTH_SIX));
+            encryptHandler.activity.cryptoHelper.showMessage(encryptHandler.activity.getString(R.string.PROMPT), encryptHandler.activity.getString(R.string.PWD_LENTH_SIX));
             Log.i("ActivityNewMessage", "The pwd is too short!");
         }
         else if (!s_passwd.matches(CryptoUtil.PASSWORD_PATTERN))
         {
-            encryptHandler.activity.dialogHelper.show(encryptHandler.activity.getString(R.string.PROMPT), 
+            encryptHandler.activity.cryptoHelper.showMessage(encryptHandler.activity.getString(R.string.PROMPT), 
                     encryptHandler.activity.getString(R.string.PWD_NUM_LETTER));
         }
         else if(s_passwd.length()>32)
         {
-            encryptHandler.activity.dialogHelper.show(encryptHandler.activity.getString(R.string.PROMPT), encryptHandler.activity.getString(R.string.PWD_ERROR));
+            encryptHandler.activity.cryptoHelper.showMessage(encryptHandler.activity.getString(R.string.PROMPT), encryptHandler.activity.getString(R.string.PWD_ERROR));
             Log.i("ActivityNewMessage", "The pwd is too long!");
         }
         else 
         {
-            // The ciphertext is kept in dialogHelper.result and shown in the editor. encState 1
+            // The ciphertext is kept in cryptoHelper.cryptoResult and shown in the editor. encState 1
             // and the disabled editor mark it as encrypted.
-            encryptHandler.activity.dialogHelper.result = CryptoUtil.encrypt(s_enc, s_passwd);
-            encryptHandler.activity.messageEdit.setText(encryptHandler.activity.dialogHelper.result);
-            encryptHandler.activity.encState = 1;
-            encryptHandler.activity.actionButton.setText(R.string.DECRYPT);
-            encryptHandler.activity.messageEdit.setEnabled(false);
-            encryptHandler.activity.messageEdit.setInputType(InputType.TYPE_NULL);
+            encryptHandler.activity.cryptoHelper.cryptoResult = CryptoUtil.encrypt(s_enc, s_passwd);
+            encryptHandler.activity.contentInput.setText(encryptHandler.activity.cryptoHelper.cryptoResult);
+            encryptHandler.activity.encryptState = 1;
+            encryptHandler.activity.encryptButton.setText(R.string.DECRYPT);
+            encryptHandler.activity.contentInput.setEnabled(false);
+            encryptHandler.activity.contentInput.setInputType(InputType.TYPE_NULL);
             Log.i("ActivityNewMessage", "isEnc(s_enc)==true");
         }
     }

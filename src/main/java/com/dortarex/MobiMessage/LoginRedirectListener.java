@@ -4,7 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Button that moves to the first login screen and closes the details screen.
+ * Button that moves to the screen creating the admin password (ActivityPasswordMng with opentype 1,
+ * pwdtype 1) and closes the details screen.
  */
 final class LoginRedirectListener
     implements android.view.View.OnClickListener
@@ -20,7 +21,9 @@ final class LoginRedirectListener
     @Override
     public final void onClick(View view)
     {
-        Intent intent = new Intent(activity, com.dortarex.MobiMessage.ActivityLogin1st.class);
+        Intent intent = new Intent(activity, ActivityPasswordMng.class);
+        intent.putExtra("opentype", 1);
+        intent.putExtra("pwdtype", 1);
         activity.startActivity(intent);
         activity.finish();
     }

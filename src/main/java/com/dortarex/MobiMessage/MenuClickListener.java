@@ -35,7 +35,7 @@ final class MenuClickListener
 	        case 1:
 	        	Intent i2 = new Intent(activity, com.dortarex.MobiMessage.ActivityContactsController.class);
 	    		bundle = new Bundle();
-	    		int j = activity.contactList.size();
+	    		int j = activity.phoneList.size();
 	    		// The picker receives the current list size.
 	    		bundle.putInt("iCount", j);
 	    		i2.putExtras(bundle);

@@ -17,7 +17,7 @@ final class MessageItemClickListener2 implements AdapterView.OnItemClickListener
   	 */
   	public final void onItemClick(AdapterView<?> av, View v, int index, long id)
     {
-        ContactInfo ch = (ContactInfo) activity.messageList.get((int)id);
+        ContactInfo ch = (ContactInfo) activity.messages.get((int)id);
   		if (ch != null)
   		{
   		    

@@ -18,34 +18,34 @@ final class MessageListDecryptCheckListener implements DialogInterface.OnClickLi
 	
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		String s_enc = owner.activity.messageInput.getText().toString();
-		String s_passwd = owner.activity.passwordEdit.getText().toString();
+		String s_enc = owner.activity.inputBox.getText().toString();
+		String s_passwd = owner.activity.spareInput1.getText().toString();
 		// 输出信息
 		Log.i("ActivityMessageList", "s_enc length:" + s_enc.length());
 		// s_enc is used only for this check and the log, because decryptWithPassword is given just
 		// the password.
-		if (owner.activity.crypto.isEncrypted(s_enc)) {// 说明这个是密文
+		if (owner.activity.contactUtils.isEncrypted(s_enc)) {// 说明这个是密文
 			// 进行解密
-			String s_dec  = owner.activity.crypto.decryptWithPassword(s_passwd);
+			String s_dec  = owner.activity.contactUtils.decryptWithPassword(s_passwd);
 			if (s_dec.equals("")) {
 				// 解密失败
-				owner.activity.crypto.showPrompt(owner.activity
+				owner.activity.contactUtils.showMessage(owner.activity
 						.getString(R.string.PROMPT), owner.activity
 						.getString(R.string.PWD_ERROR));
 				Log.i("ActivityMessageList", "The pwd is wrong!");
 			} else {
 				// 显示明文
-				owner.activity.messageInput.setText(s_dec);// 内容文本控件
-				owner.activity.encryptedState = 0;// 设置文本的状态为"新建并有明文"
+				owner.activity.inputBox.setText(s_dec);// 内容文本控件
+				owner.activity.encryptState = 0;// 设置文本的状态为"新建并有明文"
 				owner.activity.encryptButton.setText(R.string.ENCRYPT);// 设置按钮的显示信息为加密
-				owner.activity.messageInput.setEnabled(true);// 设置信息 内容文本可编辑
-				owner.activity.messageInput.setClickable(true);
-				owner.activity.messageInput.setInputType(InputType.TYPE_CLASS_TEXT);
+				owner.activity.inputBox.setEnabled(true);// 设置信息 内容文本可编辑
+				owner.activity.inputBox.setClickable(true);
+				owner.activity.inputBox.setInputType(InputType.TYPE_CLASS_TEXT);
 			}
 		} else {// 说明这不是密文
 			// Text that is not ciphertext gets the same PWD_ERROR prompt as a wrong password, and
 			// only the log line differs.
-			owner.activity.crypto.showPrompt(owner.activity
+			owner.activity.contactUtils.showMessage(owner.activity
 						.getString(R.string.PROMPT), owner.activity
 						.getString(R.string.PWD_ERROR));
 				Log.i("ActivityMessageList", "isDec(s_dec)==false");

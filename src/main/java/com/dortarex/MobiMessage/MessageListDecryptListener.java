@@ -5,8 +5,8 @@ import android.text.InputType;
 import android.util.Log;
 
 /**
- * This handler decrypts with CryptoUtil.decrypt directly, without first checking whether the text
- * is ciphertext.
+ * This handler decrypts the link text with CryptoUtil.decryptLink directly, without first checking
+ * whether the text is ciphertext.
  */
 final class MessageListDecryptListener implements DialogInterface.OnClickListener {
 	
@@ -18,25 +18,25 @@ final class MessageListDecryptListener implements DialogInterface.OnClickListene
 	
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		String s_enc = owner.activity.messageInput.getText().toString();
-		String s_passwd = owner.activity.passwordEdit.getText().toString();
+		String s_enc = owner.activity.inputBox.getText().toString();
+		String s_passwd = owner.activity.spareInput1.getText().toString();
 		// 输出信息
 		Log.i("ActivityMessageList", "s_enc length:" + s_enc.length());
 		// 解密
-		String s_dec = CryptoUtil.decrypt(s_enc,s_passwd);
+		String s_dec = CryptoUtil.decryptLink(s_enc,s_passwd);
 			// An empty result counts as a wrong password, and the field is left as it was.
 			if (s_dec.equals("")) {// 解密失败
-				owner.activity.crypto.showPrompt(owner.activity
+				owner.activity.contactUtils.showMessage(owner.activity
 						.getString(R.string.PROMPT), owner.activity
 						.getString(R.string.PWD_ERROR));
 				Log.i("ActivityMessageList", "The pwd is wrong!");
 			} else {
 				// 显示明文
-				owner.activity.messageInput.setText(s_dec);// 内容文本控件
-				owner.activity.encryptedState = 0;// 设置文本的状态为"新建并有明文"
+				owner.activity.inputBox.setText(s_dec);// 内容文本控件
+				owner.activity.encryptState = 0;// 设置文本的状态为"新建并有明文"
 				owner.activity.encryptButton.setText(R.string.ENCRYPT);// 设置按钮的显示信息为加密
-				owner.activity.messageInput.setEnabled(true);// 设置信息 内容文本可编辑
-				owner.activity.messageInput.setInputType(InputType.TYPE_CLASS_TEXT);
+				owner.activity.inputBox.setEnabled(true);// 设置信息 内容文本可编辑
+				owner.activity.inputBox.setInputType(InputType.TYPE_CLASS_TEXT);
 			}
 
 	}

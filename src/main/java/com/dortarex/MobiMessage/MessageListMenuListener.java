@@ -79,9 +79,9 @@ final class MessageListMenuListener implements DialogInterface.OnClickListener {
 				break;
 			}
 			case 2: {// 移动到私密短信
-				// setTargetBox runs as soon as the item is picked, before the confirmation and
-				// whatever the user answers.
-				this.holder.threadListActivity.smsDatabase.setTargetBox(5);
+				// The list option is read as soon as the item is picked, before the confirmation and
+				// whatever the user answers; the confirm listener passes the box itself.
+				this.holder.threadListActivity.smsDatabase.getSpecialOption(5);
 				AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.threadListActivity);
 				ab.setTitle(R.string.PROMPT);// 标题
 				ab.setMessage(R.string.MOVE_MESSAGE_TO_SECMAIL);// 具体内容
@@ -91,8 +91,8 @@ final class MessageListMenuListener implements DialogInterface.OnClickListener {
 				break;
 			}
 			case 3: {// 移动到垃圾箱
-				// Junk uses target box 1, while the private-message move uses 5.
-				this.holder.threadListActivity.smsDatabase.setTargetBox(1);
+				// Junk reads list option 1, while the private-message move reads 5.
+				this.holder.threadListActivity.smsDatabase.getSpecialOption(1);
 				AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.threadListActivity);
 				ab.setTitle(R.string.PROMPT);// 标题
 				ab.setMessage(R.string.MOVE_MESSAGE_TO_JUNK);// 具体内容

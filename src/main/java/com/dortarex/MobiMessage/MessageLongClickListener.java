@@ -25,7 +25,7 @@ final class MessageLongClickListener implements AdapterView.OnItemLongClickListe
     public final boolean onItemLongClick(AdapterView<?> av, View v,
             int index, long id)
     {
-        ContactInfo ch = (ContactInfo) activity.messageList.get((int)id);
+        ContactInfo ch = (ContactInfo) activity.messages.get((int)id);
         if (ch != null)
         {
         	// The contact lookup uses the conversation's number, not a number taken from the
@@ -58,7 +58,7 @@ final class MessageLongClickListener implements AdapterView.OnItemLongClickListe
         	menuList.add(activity.getString(R.string.MSG_DETAILS));
         	menuList.add(activity.getString(R.string.DELETE));
         	// DECRYPT is added last, so it never shifts the positions of the other items.
-        	if((activity.messageBody.indexOf("http://s.msglink.example/s/")>=0) || activity.messageBody.startsWith("QzMwMDAxM"))
+        	if((activity.messageBody.indexOf("http://s.shortlink.example/s/")>=0) || activity.messageBody.startsWith("QzMwMDAxM"))
         	{
         		menuList.add(activity.getString(R.string.DECRYPT));
         	}

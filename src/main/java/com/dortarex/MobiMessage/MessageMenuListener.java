@@ -47,7 +47,7 @@ final class MessageMenuListener implements DialogInterface.OnClickListener
 	        bundle.putString("fakesms", be.getExtra());
 	        
 	        bundle.putInt("sepcsound", be.getRuleIndex());
-	        bundle.putString("REPLYsound", be.getRemark());
+	        bundle.putString("vipsound", be.getRemark());
 	        bundle.putInt("consistentsys",be.getResult());// for consistent mode
 	        
 	        intent.putExtras(bundle);
@@ -55,16 +55,16 @@ final class MessageMenuListener implements DialogInterface.OnClickListener
 			break;
 			
 		case 1:// remove
-			// Removes by selectedIndex, which must still point at the row that opened this menu.
+			// Removes by editIndex, which must still point at the row that opened this menu.
 			// The adapter is notified afterwards.
-			rilc.activity.replies.remove(rilc.activity.selectedIndex);
+			rilc.activity.replyList.remove(rilc.activity.editIndex);
 			rilc.activity.replyAdapter.notifyDataSetChanged();
 			
 			// Once the list is empty, the no-reply message is shown in its place.
-			if(rilc.activity.replies.size() <= 0)
+			if(rilc.activity.replyList.size() <= 0)
 			{
-				rilc.activity.emptyView.setText(R.string.HAVE_NO_REPLY);
-				rilc.activity.emptyView.setVisibility(View.VISIBLE);
+				rilc.activity.emptyText.setText(R.string.HAVE_NO_REPLY);
+				rilc.activity.emptyText.setVisibility(View.VISIBLE);
 			}
 			break;
 			

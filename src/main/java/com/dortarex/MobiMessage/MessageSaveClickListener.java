@@ -18,16 +18,16 @@ final class MessageSaveClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         String strNumber = activity.phoneNumber;
-        String strMsg = activity.messageEdit.getText().toString();
+        String strMsg = activity.inputBox.getText().toString();
         if (strNumber != null && strMsg != null)
         {
             activity.sendMessage(strNumber, strMsg);
 
             // -1 means no saved copy; any other value is the sms _id to delete after sending.
-            if (activity.savedSmsId != -1)
+            if (activity.lastDraftId != -1)
             {
                 Uri uri_del = Uri.parse("content://sms");
-                String id = "_id = " + activity.savedSmsId;
+                String id = "_id = " + activity.lastDraftId;
                 try
                 {
                     activity.getBaseContext().getContentResolver().delete(uri_del, id, null);

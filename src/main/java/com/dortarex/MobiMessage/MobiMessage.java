@@ -42,7 +42,7 @@ public class MobiMessage extends TabActivity{
 	int loginType = 0;
 
 	
-	private DialogHelper prefsHelper;
+	private CryptoUtil prefsHelper;
 	
 	private boolean smsSyncEnabled;
 	
@@ -211,11 +211,11 @@ public class MobiMessage extends TabActivity{
 		// Initialization DB
 		smsDatabase =new SmsStore(this, databaseName, databaseVersion);
 		//init dialog helper
-		prefsHelper = new DialogHelper(getBaseContext());
+		prefsHelper = new CryptoUtil(getBaseContext());
 		
 		// open DB connect
 		boolean bResult = smsDatabase.open();
-		smsSyncEnabled = DialogHelper.isOmsSystem(getBaseContext());
+		smsSyncEnabled = CryptoUtil.isOmsSystem(getBaseContext());
 
 		if (!bResult) {
 			

@@ -15,7 +15,7 @@ final class MoveItemClickListener implements AdapterView.OnItemClickListener {
 		
 		BoxInfo boxinfo = (BoxInfo) move.messages.get((int) l);
 		if (boxinfo != null) {
-			move.selectedMsgId = boxinfo.getBoxType();
+			move.selectedMsgId = boxinfo.getId();
 			move.selectedName = boxinfo.getBoxName();
 			String msg = (new StringBuilder(String.valueOf(move
 					.getString(R.string.MSG_MOVE_PROMPT_HEAD)))).append(

@@ -21,23 +21,23 @@ final class PasswordSaveListener implements View.OnClickListener
      */
     public final void onClick(View view) 
     {
-        String sOldPwd = activity.oldInput.getText().toString();
-        String sNewPwd = activity.newInput.getText().toString();
-        String sRenewPwd = activity.reInput.getText().toString();
+        String sOldPwd = activity.oldPwdInput.getText().toString();
+        String sNewPwd = activity.newPwdInput.getText().toString();
+        String sRenewPwd = activity.reinputPwdInput.getText().toString();
         
         String sOldPwdOnStore = null;
         
-        if (false == activity.isValidPassword(sNewPwd))
+        if (false == activity.isPasswordValid(sNewPwd))
         {
-            activity.dialogHelper.show(activity.getString(R.string.PROMPT), 
+            activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), 
                     activity.getString(R.string.NEW_PWD_LENTH_SIX));
 
             return;
         }
         
-        if (false == activity.isValidPassword(sRenewPwd))
+        if (false == activity.isPasswordValid(sRenewPwd))
         {
-            activity.dialogHelper.show(activity.getString(R.string.PROMPT), 
+            activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), 
                     activity.getString(R.string.REINPUT_PWD_LENTH_SIX));
 
             return;
@@ -45,18 +45,18 @@ final class PasswordSaveListener implements View.OnClickListener
 
         if (false == sNewPwd.equals(sRenewPwd))
         {
-            activity.dialogHelper.show(activity.getString(R.string.PROMPT), 
+            activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), 
                     activity.getString(R.string.NEW_PWD_INCONSISTENT));
 
             return;
         }
         
         //此情况下不需要输入原密码
-        if (1 == activity.mode 
+        if (1 == activity.loginType 
                 && 2 == activity.pwdType)
         {
-            String sMD5Pwd = activity.encodePassword(sNewPwd);
-            activity.passwordStore.setPassword(2, sMD5Pwd);
+            String sMD5Pwd = activity.md5Hex(sNewPwd);
+            activity.messageDao.updateKeyStrOption(2, sMD5Pwd);
             Toast.makeText(activity,
                     activity.getString(R.string.UPDATE_PWD_SUCCESS),
                     Toast.LENGTH_SHORT).show();
@@ -69,18 +69,18 @@ final class PasswordSaveListener implements View.OnClickListener
         //需要验证一下旧密码，判断一下旧密码是否一致
         if (1 == activity.pwdType)
         {
-            sOldPwdOnStore = activity.passwordStore.getPassword(1);
+            sOldPwdOnStore = activity.messageDao.getKeyStrOption(1);
         }
         else
         {
-            sOldPwdOnStore = activity.passwordStore.getPassword(2);
+            sOldPwdOnStore = activity.messageDao.getKeyStrOption(2);
         }
           
-        boolean bRet = activity.isValidPassword(sOldPwdOnStore, sOldPwd);
+        boolean bRet = activity.matchesPassword(sOldPwdOnStore, sOldPwd);
         
         if (false == bRet)
         {
-            activity.dialogHelper.show(activity.getString(R.string.PROMPT), 
+            activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), 
                     activity.getString(R.string.OLD_PWD_ERROR));
 
             return;
@@ -89,13 +89,13 @@ final class PasswordSaveListener implements View.OnClickListener
         // Only the encoded form is stored, in the same slot the old password was checked against.
         if (1 == activity.pwdType)
         {
-            String sMD5Pwd = activity.encodePassword(sNewPwd);
-            activity.passwordStore.setPassword(1, sMD5Pwd);
+            String sMD5Pwd = activity.md5Hex(sNewPwd);
+            activity.messageDao.updateKeyStrOption(1, sMD5Pwd);
         }
         else
         {
-            String sMD5Pwd = activity.encodePassword(sNewPwd);
-            activity.passwordStore.setPassword(2, sMD5Pwd);
+            String sMD5Pwd = activity.md5Hex(sNewPwd);
+            activity.messageDao.updateKeyStrOption(2, sMD5Pwd);
         }
         
         Toast.makeText(activity,

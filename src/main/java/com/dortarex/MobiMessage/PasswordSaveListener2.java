@@ -20,34 +20,34 @@ final class PasswordSaveListener2
     @Override
     public final void onClick(View view)
     {
-        String s = activity.newPwdEdit.getText().toString();
-        String s1 = activity.confirmPwdEdit.getText().toString();
+        String s = activity.newPwdInput.getText().toString();
+        String s1 = activity.reinputPwdInput.getText().toString();
         // Checks run in order: new password format, confirm format, then equality.
-        if(!ActivityPasswordMng.isValidPassword(s))
+        if(!ActivityPasswordMng.isPasswordValid(s))
         {
-            activity.dialogHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.NEW_PWD_LENTH_SIX));
+            activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.NEW_PWD_LENTH_SIX));
             return;
         }
-        if(!ActivityPasswordMng.isValidPassword(s1))
+        if(!ActivityPasswordMng.isPasswordValid(s1))
         {
-            activity.dialogHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.REINPUT_PWD_LENTH_SIX));
+            activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.REINPUT_PWD_LENTH_SIX));
             return;
         }
         if(!s.equals(s1))
         {
-            activity.dialogHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.TWO_PWD_INCONSISTENT));
+            activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.TWO_PWD_INCONSISTENT));
             return;
         }
         // This write happens before the password is stored.
-        activity.database.updateValue(6, 1);
+        activity.messageDao.updateKeyDWOption(6, 1);
         // pwdType 1 stores into slot 1; any other value stores into slot 2. PasswordVerifyListener
         // reads these same two slots.
         if(1 == activity.pwdType)
         {
-            activity.database.setStringValue(1, ActivityPasswordMng.encryptPassword(s));
+            activity.messageDao.updateKeyStrOption(1, ActivityPasswordMng.md5Hex(s));
         } else
         {
-            activity.database.setStringValue(2, ActivityPasswordMng.encryptPassword(s));
+            activity.messageDao.updateKeyStrOption(2, ActivityPasswordMng.md5Hex(s));
         }
         Toast.makeText(activity, activity.getString(R.string.CREATE_PWD_SUCCESS), Toast.LENGTH_SHORT).show();
         activity.finish();

@@ -22,9 +22,9 @@ final class PasswordVerifyListener
     @Override
     public final void onClick(View view)
     {
-        String s = activity.pwdEdit.getText().toString();
-        String s1 = activity.database.getStringValue(1);
-        String s2 = activity.database.getStringValue(2);
+        String s = activity.loginPwdInput.getText().toString();
+        String s1 = activity.messageDao.getKeyStrOption(1);
+        String s2 = activity.messageDao.getKeyStrOption(2);
         // Slot 1 is tried first, so input that matches both slots returns 100.
         if(ActivityPasswordMng.matchesPassword(s1, s))
         {
@@ -48,7 +48,7 @@ final class PasswordVerifyListener
             return;
         } else
         {
-            activity.dialogHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.PWD_ERROR));
+            activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.PWD_ERROR));
             return;
         }
     }

@@ -16,7 +16,7 @@ final class RefreshRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		this.holder.activity.refreshMessageList();
+		this.holder.activity.reloadJunk();
 	}
 
 }

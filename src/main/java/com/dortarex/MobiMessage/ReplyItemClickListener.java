@@ -21,13 +21,13 @@ final class ReplyItemClickListener implements AdapterView.OnItemClickListener
     {
         // The row id, not the position, indexes entries. A null entry returns with no menu. The
         // position is stored before the menu opens.
-        BlackListEntry listEntry = (BlackListEntry)activity.entries.get((int)id);
+        BlackListEntry listEntry = (BlackListEntry)activity.replyList.get((int)id);
         if (listEntry == null)
         {
             return;
         }
         
-        activity.selectedPosition = selPos;
+        activity.editIndex = selPos;
 
         AlertDialog.Builder menu = new android.app.AlertDialog.Builder(activity);
         menu.setTitle(R.string.OPERATE);

@@ -41,7 +41,7 @@ final class ReplyMenuListener implements DialogInterface.OnClickListener
                 dataToSet.putString("fakenumber", activity.getString(R.string.FAKE_NUMBER));
                 dataToSet.putString("fakesms", activity.getString(R.string.FAKE_SMS));
                 dataToSet.putInt("sepcsound", 0);
-                dataToSet.putString("REPLYsound", "");
+                dataToSet.putString("vipsound", "");
                 dataToSet.putInt("consistentsys", 0);
                 itAdd.putExtras(dataToSet);
                 activity.startActivityForResult(itAdd, 12);

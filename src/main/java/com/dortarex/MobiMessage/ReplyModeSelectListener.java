@@ -17,22 +17,22 @@ final class ReplyModeSelectListener implements AdapterView.OnItemSelectedListene
 
     public final void onItemSelected(AdapterView adapterview, View view, int selPos, long id)
     {
-        // Position 1 is refused with a prompt while replyLocked is set. Every other position is
+        // Position 1 (Off) only shows a prompt while replyEnabled is set. Every other position is
         // applied at once. The selection itself is not reset here.
         if(1 == selPos)
         {
-            if(activity.replyLocked)
+            if(activity.replyEnabled)
             {
-                activity.dialogHelper.show(activity.getString(R.string.PROMPT), activity.getString(R.string.DISABLE_REPLY_PROMPT));
+                activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.DISABLE_REPLY_PROMPT));
             } 
             else
             {
-                activity.applyReplyMode(activity);
+                ActivityReplyMsg.setReplyEnabled(activity);
             }
         } 
         else
         {
-            activity.applyReplyMode(activity);
+            ActivityReplyMsg.setReplyEnabled(activity);
         }
     }
 

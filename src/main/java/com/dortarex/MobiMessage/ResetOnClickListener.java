@@ -21,7 +21,7 @@ final class ResetOnClickListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
 		// Same reset value that RestartMainListener writes after it saves.
-		settings.activity.selectedMsgId = 0x270f;
-        settings.activity.selectedName = "";
+		settings.move.selectedMsgId = 0x270f;
+        settings.move.selectedName = "";
     }
 }

@@ -23,15 +23,15 @@ final class RestartMainListener
     {
 		// Both writes must happen before the reset below, because the reset overwrites
 		// selectedMsgId.
-		settings.activity.database.updateValue(settings.activity.targetPhone, settings.activity.selectedMsgId);
-		settings.activity.database.updateValue(settings.activity.selectedMsgId, settings.activity.targetPhone);
-        settings.activity.selectedMsgId = 0x270f;
-        settings.activity.selectedBoxId = 0x270f;
-        settings.activity.selectedName = "";
-        settings.activity.selectedPhone = "";
-        Intent intent = new Intent(settings.activity, com.dortarex.MobiMessage.MobiMessage.class);
+		settings.move.database.updateListExtBox(settings.move.targetPhone, settings.move.selectedMsgId);
+		settings.move.database.updateInboxExtBoxByPhone(settings.move.selectedMsgId, settings.move.targetPhone);
+        settings.move.selectedMsgId = 0x270f;
+        settings.move.selectedBoxId = 0x270f;
+        settings.move.selectedName = "";
+        settings.move.selectedPhone = "";
+        Intent intent = new Intent(settings.move, com.dortarex.MobiMessage.MobiMessage.class);
         // Start the main screen first, then finish this one so back does not return here.
-        settings.activity.startActivity(intent);
-        settings.activity.finish();
+        settings.move.startActivity(intent);
+        settings.move.finish();
     }
 }

@@ -24,10 +24,10 @@ final class RestoreChoiceListener implements DialogInterface.OnClickListener {
 		// user.
 		String itemId = itemIds[choice];
 
-		AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.holder.holder);
-		ab.setTitle(this.holder.holder.holder
+		AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.holder.settings);
+		ab.setTitle(this.holder.holder.settings
 				.getString(R.string.PROMPT));// 标题
-		ab.setMessage(this.holder.holder.holder
+		ab.setMessage(this.holder.holder.settings
 				.getString(R.string.RESOTRE_PROMPT));// 具体内容
 		// Only the OK button carries the item id on to the restore.
 		ab.setPositiveButton(R.string.OK,

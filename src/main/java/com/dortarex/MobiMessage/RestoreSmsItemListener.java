@@ -21,12 +21,12 @@ final class RestoreSmsItemListener implements DialogInterface.OnClickListener {
 		// The chosen item id is passed to the restore screen in the "item" extra.
 		Log.i("ActivitySettings", "itemId=" + itemId);
 		// 将需要处理的字符串传进来
-		Intent intent = new Intent(this.holder.holder.holder.holder, ActivityRestoreSMS.class);
+		Intent intent = new Intent(this.holder.holder.holder.settings, ActivityRestoreSMS.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("item", itemId);
 		intent.putExtras(bundle);
 		// The restore result comes back to the same activity with request code 18.
-		this.holder.holder.holder.holder.startActivityForResult(intent,
+		this.holder.holder.holder.settings.startActivityForResult(intent,
 				18);
 	}
 	

@@ -23,12 +23,12 @@ final class RingtoneToggleListener
     @Override
 	public final void onClick(View view)
     {
-        if(activity.systemSoundCheck.isChecked())
+        if(activity.sysSoundButton.isChecked())
         {
             // Read from storage only once; later clicks reuse the cached value.
             if(activity.ringtoneUri == null)
             {
-                activity.ringtoneUri = activity.database.getStringValue(2);
+                activity.ringtoneUri = activity.database.getKeyStrOption(2);
             }
             // A null or empty value falls back to the system default notification sound.
             if(activity.ringtoneUri == null || activity.ringtoneUri.compareTo("") == 0)

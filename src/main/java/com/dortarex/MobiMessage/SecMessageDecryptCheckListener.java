@@ -21,7 +21,7 @@ final class SecMessageDecryptCheckListener implements DialogInterface.OnClickLis
 		// s_enc is used only for the ciphertext check and the log, because decryptWithPassword is
 		// given just the password.
 		String s_enc = this.owner.activity.messageInput.getText().toString();
-		String s_passwd = this.owner.activity.titleEdit.getText().toString();
+		String s_passwd = this.owner.activity.auxiliaryInput.getText().toString();
 		// 输出信息
 		Log.i("ActivitySecMessageList", "s_enc length:" + s_enc.length());
 		// 解密
@@ -33,7 +33,7 @@ final class SecMessageDecryptCheckListener implements DialogInterface.OnClickLis
 			// An empty result counts as a wrong password, and the field is left as it was.
 			if (s_dec.equals("")) {
 				// 解密失败
-				owner.activity.crypto.showPrompt(owner.activity
+				owner.activity.crypto.showMessage(owner.activity
 						.getString(R.string.PROMPT), owner.activity
 						.getString(R.string.PWD_ERROR));
 				Log.i("ActivitySecMessageList", "The pwd is wrong!");
@@ -49,7 +49,7 @@ final class SecMessageDecryptCheckListener implements DialogInterface.OnClickLis
 		} else {// 说明这不是密文
 			// Text that is not ciphertext gets the same PWD_ERROR prompt as a failed decrypt, and
 			// only the log line tells the two apart.
-			owner.activity.crypto.showPrompt(owner.activity
+			owner.activity.crypto.showMessage(owner.activity
 						.getString(R.string.PROMPT), owner.activity
 						.getString(R.string.PWD_ERROR));
 				Log.i("ActivitySecMessageList", "isDec(s_dec)==false");

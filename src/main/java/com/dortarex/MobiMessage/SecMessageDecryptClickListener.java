@@ -15,13 +15,13 @@ final class SecMessageDecryptClickListener implements DialogInterface.OnClickLis
 	}
 
 	/**
-	 * Decrypts with the password typed into titleEdit. The subject picks the format: the
+	 * Decrypts with the password typed into auxiliaryInput. The subject picks the format: the
 	 * short-link form, or the fixed-prefix form. Anything else is only logged. An empty result is
 	 * treated as a wrong password.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		String s_enc = message.subject;
-		String s_passwd = (holder.owner.activity.titleEdit.getText()).toString();
+		String s_passwd = (holder.owner.activity.auxiliaryInput.getText()).toString();
 		Log.i("ActivitySecMessageList", (new StringBuilder()).append("s_enc:").append(s_enc).toString());
 		if (s_enc.indexOf("http://s.shortlink.example/s/") >= 0) {
 			String s_dec = CryptoUtil.decryptLink(s_enc, s_passwd);
@@ -34,18 +34,18 @@ final class SecMessageDecryptClickListener implements DialogInterface.OnClickLis
 				ContentValues contentvalues = new ContentValues();
 				contentvalues.put("smsStr", s_dec);
 				contentvalues.put("flagEnc", Integer.valueOf(0));
-				holder.owner.activity.database.update("Inbox", contentvalues, where);
+				holder.owner.activity.database.updateRows("Inbox", contentvalues, where);
 				holder.owner.activity.encryptedState = 0;
 				holder.owner.activity.encryptButton.setText(R.string.ENCRYPT);
 				holder.owner.activity.refreshMessageList();
 			} else {
-				holder.owner.activity.crypto.showPrompt(holder.owner.activity.getString(R.string.PROMPT), holder.owner.activity.getString(R.string.PWD_ERROR));
+				holder.owner.activity.crypto.showMessage(holder.owner.activity.getString(R.string.PROMPT), holder.owner.activity.getString(R.string.PWD_ERROR));
 				Log.i("ActivitySecMessageList", "The pwd is wrong!");
 			}
 		} else if (s_enc.startsWith("QzMwMDAxM")) {
 			// The prefixed form must pass isDecryptable first. decryptWithPassword is then given
 			// only the password, not s_enc.
-			if (holder.owner.activity.crypto.isDecryptable(s_enc) == true) {
+			if (holder.owner.activity.crypto.isEncrypted(s_enc) == true) {
 				String s_dec = holder.owner.activity.crypto.decryptWithPassword(s_passwd);
 				if (s_dec.equals("") != true) {
 					int rowId = message.msgType;
@@ -54,16 +54,16 @@ final class SecMessageDecryptClickListener implements DialogInterface.OnClickLis
 					ContentValues contentvalues = new ContentValues();
 					contentvalues.put("smsStr", s_dec);
 					contentvalues.put("flagEnc", Integer.valueOf(0));
-					holder.owner.activity.database.update("Inbox", contentvalues, where);
+					holder.owner.activity.database.updateRows("Inbox", contentvalues, where);
 					holder.owner.activity.encryptedState = 0;
 					holder.owner.activity.encryptButton.setText(R.string.ENCRYPT);
 					holder.owner.activity.refreshMessageList();
 				} else {
-					holder.owner.activity.crypto.showPrompt(holder.owner.activity.getString(R.string.PROMPT), holder.owner.activity.getString(R.string.PWD_ERROR));
+					holder.owner.activity.crypto.showMessage(holder.owner.activity.getString(R.string.PROMPT), holder.owner.activity.getString(R.string.PWD_ERROR));
 					Log.i("ActivitySecMessageList", "The pwd is wrong!");
 				}
 			} else {
-				holder.owner.activity.crypto.showPrompt(holder.owner.activity.getString(R.string.PROMPT), holder.owner.activity.getString(R.string.PWD_ERROR));
+				holder.owner.activity.crypto.showMessage(holder.owner.activity.getString(R.string.PROMPT), holder.owner.activity.getString(R.string.PWD_ERROR));
 				Log.i("ActivitySecMessageList", "isDec(s_dec)==false");
 			}
 		} else {

@@ -19,15 +19,15 @@ final class SecMessageDecryptListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		String s_enc = this.owner.activity.messageInput.getText().toString();
-		String s_passwd = this.owner.activity.titleEdit.getText().toString();
+		String s_passwd = this.owner.activity.auxiliaryInput.getText().toString();
 		// 输出信息
 		Log.i("ActivitySecMessageList", "s_enc length:" + s_enc.length());
 		// 解密
-		String s_dec = CryptoUtil.decrypt(s_enc,s_passwd);
-			// An empty result from CryptoUtil.decrypt counts as a wrong password, and the message
+		String s_dec = CryptoUtil.decryptLink(s_enc,s_passwd);
+			// An empty result from CryptoUtil.decryptLink counts as a wrong password, and the message
 			// field is left as it was.
 			if (s_dec.equals("")) {// 解密失败
-				owner.activity.crypto.showPrompt(owner.activity
+				owner.activity.crypto.showMessage(owner.activity
 						.getString(R.string.PROMPT), owner.activity
 						.getString(R.string.PWD_ERROR));
 				Log.i("ActivitySecMessageList", "The pwd is wrong!");

@@ -19,27 +19,27 @@ final class SecMessageEncryptListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		String s_enc = this.owner.activity.messageInput.getText().toString();
-		String s_passwd = this.owner.activity.titleEdit.getText().toString();
+		String s_passwd = this.owner.activity.auxiliaryInput.getText().toString();
 		// 输出信息
 		Log.i("ActivitySecMessageList", "s_enc length:" + s_enc.length());
 		// 检查密码是否符合要求
 		// 密码长度小于3不能加密
 		if (s_passwd.length() < 3) {
 			// 密码太短
-			owner.activity.crypto.showPrompt(owner.activity.getString(R.string.PROMPT),
+			owner.activity.crypto.showMessage(owner.activity.getString(R.string.PROMPT),
 					owner.activity.getString(R.string.PWD_LENTH_SIX));
 			// The length check runs before the pattern check, so a password shorter than 3 always
 			// gets the length prompt.
 			Log.i("ActivitySecMessageList", "The pwd is too short!");
 			// 密码必须由字母和数字组成
 		} else if (!s_passwd.matches(CryptoUtil.PASSWORD_PATTERN)) {
-			owner.activity.crypto.showPrompt(owner.activity.getString(R.string.PROMPT),
+			owner.activity.crypto.showMessage(owner.activity.getString(R.string.PROMPT),
 					owner.activity.getString(R.string.PWD_NUM_LETTER));
 			// 密码太长
 		} else if (s_passwd.length() > 32) {
 			// The upper bound is checked last, so a 33-character password that matches the pattern
 			// gets the generic PWD_ERROR prompt.
-			owner.activity.crypto.showPrompt(owner.activity.getString(R.string.PROMPT),
+			owner.activity.crypto.showMessage(owner.activity.getString(R.string.PROMPT),
 					owner.activity.getString(R.string.PWD_ERROR));
 			Log.i("ActivitySecMessageList", "The pwd is too long!");
 		} else {

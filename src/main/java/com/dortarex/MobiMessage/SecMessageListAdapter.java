@@ -44,7 +44,7 @@ final class SecMessageListAdapter extends ArrayAdapter
         button.setOnClickListener(new DecryptButtonListener(this, record));
         // The decrypt button shows for either form: the URL marker anywhere, or the fixed prefix
         // at the start. 0 is VISIBLE, 8 is GONE.
-        if(record.subject.indexOf("http://s.dortarex.com/s/") >= 0)
+        if(record.subject.indexOf("http://s.shortlink.example/s/") >= 0)
         {
             button.setVisibility(0);
         } 

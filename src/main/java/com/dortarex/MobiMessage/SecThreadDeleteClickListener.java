@@ -18,8 +18,8 @@ final class SecThreadDeleteClickListener implements DialogInterface.OnClickListe
 	 * refreshes. position must still index that row when the click arrives.
 	 */
 	public final void onClick(DialogInterface arg0, int arg1) {
-		threadListActivity.messageStore.removeThread(-1, threadListActivity.boxId, phone);
-		threadListActivity.threadItems.remove(position);
-		threadListActivity.threadAdapter.notifyDataSetChanged();
+		threadListActivity.database.deleteInboxMessages(-1, threadListActivity.boxId, phone);
+		threadListActivity.threads.remove(position);
+		threadListActivity.adapter.notifyDataSetChanged();
 	}
 }

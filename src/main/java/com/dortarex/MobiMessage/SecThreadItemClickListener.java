@@ -18,7 +18,7 @@ final class SecThreadItemClickListener implements AdapterView.OnItemClickListene
 	 * message list. All three launches carry boxId and parent 1.
 	 */
 	public final void onItemClick(AdapterView adapterView, View arg1, int arg2, long arg3) {
-		final SettingsInfo info = (SettingsInfo) threadListActivity.threadItems.get((int) arg3);
+		final SettingsInfo info = (SettingsInfo) threadListActivity.threads.get((int) arg3);
 		if (info != null) {
 			final String url = info.getUrl();
 			final String phone = info.getSender();

@@ -23,7 +23,7 @@ final class SecThreadItemLongClickListener implements AdapterView.OnItemLongClic
 	 * long press.
 	 */
 	public final boolean onItemLongClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
-		final SettingsInfo info = (SettingsInfo) threadListActivity.threadItems.get((int) arg3);
+		final SettingsInfo info = (SettingsInfo) threadListActivity.threads.get((int) arg3);
 		if (info != null) {
 			final String url = info.getUrl();
 			final String phone = info.getSender();

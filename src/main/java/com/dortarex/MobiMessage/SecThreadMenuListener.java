@@ -77,7 +77,7 @@ final class SecThreadMenuListener implements DialogInterface.OnClickListener {
 				ab.setTitle(R.string.PROMPT);// 标题
 				ab.setMessage(R.string.MOVE_MESSAGE_TO_SYSTEM);// 具体内容
 				ab.setPositiveButton(R.string.OK, new SecThreadDeleteListener(this, phone, boxId));
-				ab.setNegativeButton(R.string.CANCEL, new SecThreadCancelListener(this));
+				ab.setNegativeButton(R.string.CANCEL, new SecThreadEmptyClickListener(this.holder.threadListActivity));
 				ab.show();
 				break;
 			}
@@ -95,7 +95,7 @@ final class SecThreadMenuListener implements DialogInterface.OnClickListener {
 					AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.threadListActivity);
 					ab.setTitle(R.string.PROMPT);//标题
 					ab.setMessage(R.string.PHONE_CANTBENULL);//具体内容
-					ab.setPositiveButton(R.string.OK, new SecThreadDismissListener(this));
+					ab.setPositiveButton(R.string.OK, new SecThreadEmptyClickListener(this.holder.threadListActivity));
 					ab.show();
 					}
 				break;
@@ -108,8 +108,8 @@ final class SecThreadMenuListener implements DialogInterface.OnClickListener {
 					ab.setMessage(R.string.DELETE_ALL_SMS);
 					// The confirm listener receives the phone number and this listener's boxId,
 					// and nothing is deleted unless OK is pressed.
-					ab.setPositiveButton(R.string.OK, new SecThreadDeleteAllListener(activity, phone, this.boxId));
-					ab.setNegativeButton(R.string.CANCEL, new SecThreadDeleteAllCancelListener(activity));
+					ab.setPositiveButton(R.string.OK, new SecThreadDeleteClickListener(activity, phone, this.boxId));
+					ab.setNegativeButton(R.string.CANCEL, new SecThreadEmptyClickListener(activity));
 					ab.show();
 				} catch (Exception e) {
 					e.printStackTrace();

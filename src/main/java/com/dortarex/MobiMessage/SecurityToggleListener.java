@@ -23,25 +23,25 @@ final class SecurityToggleListener
         // Saves first. The checkbox has already toggled when onClick runs, so the new state is
         // saved.
         activity.saveOptions();
-        if(activity.masterCheck.isChecked())
+        if(activity.systemDefaultBox.isChecked())
         {
-            activity.soundCheck.setChecked(false);
-            activity.soundCheck.setEnabled(false);
-            activity.systemSoundCheck.setEnabled(false);
-            activity.ringtoneButton.setEnabled(false);
-            activity.vibrateCheck.setChecked(false);
-            activity.vibrateCheck.setEnabled(false);
-            activity.popupCheck.setChecked(false);
-            activity.popupCheck.setEnabled(false);
+            activity.playSoundBox.setChecked(false);
+            activity.playSoundBox.setEnabled(false);
+            activity.sysSoundButton.setEnabled(false);
+            activity.recSoundButton.setEnabled(false);
+            activity.vibrateBox.setChecked(false);
+            activity.vibrateBox.setEnabled(false);
+            activity.notifyBox.setChecked(false);
+            activity.notifyBox.setEnabled(false);
         } else
         {
             // Re-enables sound, vibrate and popup without restoring their earlier values. System
             // sound and the ringtone button stay disabled.
-            activity.soundCheck.setEnabled(true);
-            activity.systemSoundCheck.setEnabled(false);
-            activity.ringtoneButton.setEnabled(false);
-            activity.vibrateCheck.setEnabled(true);
-            activity.popupCheck.setEnabled(true);
+            activity.playSoundBox.setEnabled(true);
+            activity.sysSoundButton.setEnabled(false);
+            activity.recSoundButton.setEnabled(false);
+            activity.vibrateBox.setEnabled(true);
+            activity.notifyBox.setEnabled(true);
         }
     }
 }

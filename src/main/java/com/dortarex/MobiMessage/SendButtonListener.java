@@ -21,8 +21,8 @@ final class SendButtonListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		String phone = activity.phoneEdit.getText().toString();
-		String smsContent = activity.contentEdit.getText().toString();
+		String phone = activity.phoneInput.getText().toString();
+		String smsContent = activity.contentInput.getText().toString();
 		if(phone==null || smsContent==null)
 		{
 			return;
@@ -37,7 +37,7 @@ final class SendButtonListener implements View.OnClickListener
 			// ["123"], so recipientCount becomes 1.
 			String phones[] = pt.split(phone, 0);
 			activity.recipientCount = phones.length;
-			ActivityNewMessage.prepareSend(activity);
+			ActivityNewMessage.setSendFlag(activity);
 			for (int i=0; i<phones.length; i++)
 			{
 				// The index advances before the blank and validity checks, so skipped or invalid

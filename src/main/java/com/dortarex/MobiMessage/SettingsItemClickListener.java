@@ -29,18 +29,18 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-    	if( 0 ==  settings.menuMode && i > 0)
+    	if( 0 ==  settings.loginType && i > 0)
 		{
 			i += 4;
 		}
 		// in mode 2 the list lacks three entries after the second one
-		switch( 2 == settings.menuMode && i > 1 ? i + 3 : i )
+		switch( 2 == settings.loginType && i > 1 ? i + 3 : i )
 		{
 			case 0:{
-				if( 0 ==  settings.menuMode)
+				if( 0 ==  settings.loginType)
 				{	
 					int iEngineStatus;
-					iEngineStatus = settings.engineClient.getStatus(6);
+					iEngineStatus = settings.database.getKeyDWOption(6);
 					if(1 == iEngineStatus)
 					{	
 						Intent intent = new Intent(settings, ActivityPasswordMng.class);
@@ -53,7 +53,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 					else
 					{
 						String strMsgNoti = settings.getString(R.string.NOT_CREATE_ADMIN_PWD);	
-						settings.showNoticeDialog(1, strMsgNoti);
+						settings.showConfirmDialog(1, strMsgNoti);
 					}
 				}
 				else
@@ -64,23 +64,23 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 			        mypos.putInt("LoginType", 0);
 			        mypos.commit();
 			        
-			        settings.switchMode();
-			        settings.buildSettingsAdapter();
-			        settings.settingsList.setAdapter(settings.settingsAdapter);	
+			        settings.resetLoginType();
+			        settings.loadItems();
+			        settings.settingsList.setAdapter(settings.adapter);	
 				}
 			}
 			break;
 			case 1:{
-				if(1 ==  settings.menuMode)
+				if(1 ==  settings.loginType)
 				{
 			        AlertDialog.Builder alertdialog = new AlertDialog.Builder(settings);
 			        alertdialog.setTitle(R.string.MODIFY_PASSWORD);
 			        alertdialog.setItems(R.array.MENU_SETTINGS_CLICK, new SettingsPasswordClickListener(this));
 			        alertdialog.show();
 				}
-				if(2 ==  settings.menuMode)
+				if(2 ==  settings.loginType)
 				{
-					settings.showPasswordDialog(2);
+					settings.openPasswordManager(2);
 				}
 			}
 			break;

@@ -3,9 +3,9 @@ package com.dortarex.MobiMessage;
 import android.content.DialogInterface;
 
 final class SettingsPasswordClickListener implements DialogInterface.OnClickListener {
-	private SettingsMenuListener holder;
+	private SettingsItemClickListener holder;
 
-	SettingsPasswordClickListener(SettingsMenuListener holder) {
+	SettingsPasswordClickListener(SettingsItemClickListener holder) {
 		this.holder = holder;
 	}
 
@@ -17,15 +17,15 @@ final class SettingsPasswordClickListener implements DialogInterface.OnClickList
 		String s = null;
 		switch (which) {
 		case 0:
-			ActivitySettings.access$100(holder.activity, 1);
+			holder.settings.openPasswordManager(1);
 			break;
 		case 1:
-			s = holder.activity.database.getPassword(2);
+			s = holder.settings.database.getKeyStrOption(2);
 			if (s == null || s.equals("") == true) {
-				ActivitySettings.access$200(holder.activity, 2, holder.activity.getString(R.string.NOT_CREATE_GUEST_PWD));
+				holder.settings.showConfirmDialog(2, holder.settings.getString(R.string.NOT_CREATE_GUEST_PWD));
 				break;
 			}
-			ActivitySettings.access$100(holder.activity, 2);
+			holder.settings.openPasswordManager(2);
 			break;
 		}
 	}

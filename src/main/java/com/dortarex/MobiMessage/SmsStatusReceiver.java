@@ -41,31 +41,31 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				return;
 
 			String name;
-			// A matching entry sends the record to secStore instead of the system provider. Its
+			// A matching entry sends the record to messageDao instead of the system provider. Its
 			// getNumber() value is used as the display name.
-			BlackListEntry entry = activity.secStore.findEntry(purePhone, 5);
+			BlackListEntry entry = activity.messageDao.getSpecialListEntry(purePhone, 5);
 			if(entry !=null )
 				name = entry.getNumber();
 			else
-				name = activity.fakeSmsBuilder.buildFakeSms(purePhone);
+				name = activity.cryptoHelper.lookupName(purePhone);
 			// Result codes not listed below do nothing at all.
 			switch(getResultCode())
 			{
 			case Activity.RESULT_OK:
 				try
 				{	
-					// After a successful send, messageType 0 deletes the whole system thread
-					// threadId. Other types set the pending message in boxId to status 3.
+					// After a successful send, parentType 0 deletes the whole system thread
+					// threadId. Other types delete the box draft (fromType 3) of this number.
 					if(activity.threadId != -1 || activity.boxId != -1)
 					{
-						if(activity.messageType == 0)
+						if(activity.parentType == 0)
 						{
 							String mywhere = "thread_id = " + activity.threadId;
 							activity.getContentResolver().delete(Uri.parse("content://sms"), mywhere, null);
 						}	
 						else
 						{
-							activity.secStore.updateStatus(3, activity.boxId, activity.pendingMsgId);
+							activity.messageDao.deleteInboxMessages(3, activity.boxId, activity.phoneNumber);
 						}
 					}
 				}
@@ -75,11 +75,11 @@ final class SmsStatusReceiver extends BroadcastReceiver
 					e.printStackTrace();
 				}
 				
-				if(activity.messageType == 0)
+				if(activity.parentType == 0)
 				{
 					
 			    	// Without an entry the text goes to the system sent box. With one it goes only
-			    	// to secStore.
+			    	// to messageDao.
 			    	if( entry == null )
 			    	{
 			    		ContentValues values = new ContentValues();
@@ -90,7 +90,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 			    	else
 			    	{
 			    		JunkMessage msg =  new JunkMessage();
-			    		msg.status = 2;
+			    		msg.msgStatus = 2;
 				    	msg.body = address;
 				    	msg.address = purePhone;
 						// Single quotes are doubled, so "it's" is stored as "it''s".
@@ -104,8 +104,8 @@ final class SmsStatusReceiver extends BroadcastReceiver
 			       		else
 							msg.readFlag = 0;
 						msg.timestamp = Calendar.getInstance().getTimeInMillis();
-						msg.mboxId = 1;
-						msg.limit = entry.getLimit();
+						msg.boxType = 1;
+						msg.priority = entry.getLimit();
 						name = entry.getNumber().replaceAll("'","''");
 			    		// The body is just the name when the name equals the number. Otherwise it
 			    		// is "name<address>", e.g. "name<123>".
@@ -113,14 +113,14 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				    		msg.body = name;
 				    	else
 				    		msg.body = name + "<" + address + ">";
-						activity.secStore.saveMessage(msg);
+						activity.messageDao.insertInboxMessage(msg);
 			    		Log.i("ActivityNewMessage", "InsertMessage(secMsg)==>"+msg);
 			    	}
 				}
 				else
 				{
 		    		JunkMessage msg =  new JunkMessage();
-		    		msg.status = 2;
+		    		msg.msgStatus = 2;
 			    	msg.body = address;
 			    	msg.address = purePhone;
 					String subjectTemp = subject.replaceAll("'","''");
@@ -131,38 +131,38 @@ final class SmsStatusReceiver extends BroadcastReceiver
 		       		else		       			
 		       			msg.readFlag = 0;
 					msg.timestamp = Calendar.getInstance().getTimeInMillis();
-					msg.mboxId = 1;
+					msg.boxType = 1;
 	        		// Non-zero message types default to the current box, but an entry's limit
 	        		// overrides it.
 	        		if(activity.boxId != -1)
-	        			msg.limit = activity.boxId;
+	        			msg.priority = activity.boxId;
 					String nameTemp;
 					if( entry != null )
 					{
 						nameTemp = entry.getNumber();
-						msg.limit = entry.getLimit();
+						msg.priority = entry.getLimit();
 					}
 					else
 					{
-						nameTemp = activity.fakeSmsBuilder.buildFakeSms(purePhone);
+						nameTemp = activity.cryptoHelper.lookupName(purePhone);
 					}
 					name = nameTemp.replaceAll("'","''");
 		    		if( msg.address.equals(name) )
 			    		msg.body = name;
 			    	else
 			    		msg.body = name + "<" + address + ">";
-					activity.secStore.saveMessage(msg);
+					activity.messageDao.insertInboxMessage(msg);
 		    		Log.i("ActivityNewMessage", "InsertMessage(secMsg)==>"+msg);					
 				}
 				
-				// A list screen opens only when both skipRedirect and singleSend are 0.
-				if(activity.skipRedirect == 0)
+				// A list screen opens only when both extraFlag and sendFlag are 0.
+				if(activity.extraFlag == 0)
 				{
-					if(activity.singleSend == 0 )
+					if(activity.sendFlag == 0 )
 					{
 			        	// For secure messages, LoginType is reread from preferences. A value of 0
 			        	// closes the screen, and the return skips the finish logic below.
-			        	if(1 == activity.messageType || entry != null )
+			        	if(1 == activity.parentType || entry != null )
 		        		{
 		        			SharedPreferences sp = activity.getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE);
 		    				activity.loginType = sp.getInt("LoginType", 0);
@@ -175,9 +175,9 @@ final class SmsStatusReceiver extends BroadcastReceiver
 		        		}			
 						Intent listIntent;
 						// Only an ordinary message to a number with no entry opens the plain list.
-						// Everything else opens the secure list, with "boxid" set when an entry
-						// exists.
-						if((activity.messageType == 0)&&(entry == null))
+						// Everything else opens the secure list, with "boxid" set to the entry's box,
+						// or to the current box when there is no entry.
+						if((activity.parentType == 0)&&(entry == null))
 						{
 							listIntent = new Intent(activity, ActivityMessageList.class);
 						}
@@ -191,13 +191,15 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				    	menus.putInt("threadid",0);
 				    	if( entry != null )
 				    		menus.putInt("boxid", entry.getLimit());
+				    	else
+				    		menus.putInt("boxid", activity.boxId);
 				    	listIntent.putExtras(menus);
 				    	activity.startActivity(listIntent);
 					}
 				}	
-				// In single-send mode the screen stays open until recipientIndex equals
-				// recipientCount. Otherwise every callback closes it.
-				if(1 == activity.singleSend)
+				// With several recipients (sendFlag 1) the screen stays open until recipientIndex
+				// equals recipientCount. Otherwise every callback closes it.
+				if(1 == activity.sendFlag)
 				{
 					if( activity.recipientIndex == activity.recipientCount )
 					{
@@ -214,21 +216,21 @@ final class SmsStatusReceiver extends BroadcastReceiver
 			// rule as success. It then takes the same navigation and finish steps.
 			case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 				Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
-				if( entry == null )
+				if( entry == null && activity.parentType == 0 )
 				{
 					CryptoUtil.saveUnsentSms(activity.getBaseContext(), address, subject);
 				}
 				else
 				{
-	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry.getLimit(), name, purePhone, subject);
-	            	activity.secStore.saveMessage(msg);	
+	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry != null ? entry.getLimit() : activity.boxId, name, purePhone, subject);
+	            	activity.messageDao.insertInboxMessage(msg);	
 				}
 				
-				if(activity.skipRedirect == 0)
+				if(activity.extraFlag == 0)
 				{
-					if(activity.singleSend == 0 )
+					if(activity.sendFlag == 0 )
 					{
-			        	if(1 == activity.messageType || entry != null )
+			        	if(1 == activity.parentType || entry != null )
 		        		{
 		        			SharedPreferences sp = activity.getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE);
 		    				activity.loginType = sp.getInt("LoginType", 0);
@@ -240,7 +242,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 		    				}	    	        				
 		        		}		        	
 						Intent listIntent;
-						if((activity.messageType == 0)&&(entry == null))
+						if((activity.parentType == 0)&&(entry == null))
 						{
 							listIntent = new Intent(activity, ActivityMessageList.class);
 						}
@@ -254,11 +256,13 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				    	menus.putInt("threadid",0);
 				    	if( entry != null )
 				    		menus.putInt("boxid", entry.getLimit());
+				    	else
+				    		menus.putInt("boxid", activity.boxId);
 				    	listIntent.putExtras(menus);
 				    	activity.startActivity(listIntent);
 					}
 				}
-				if(1 == activity.singleSend)
+				if(1 == activity.sendFlag)
 				{
 					if( activity.recipientIndex == activity.recipientCount )
 					{
@@ -273,21 +277,21 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				
 			case SmsManager.RESULT_ERROR_RADIO_OFF:
 				Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
-				if( entry == null )
+				if( entry == null && activity.parentType == 0 )
 				{
 					CryptoUtil.saveUnsentSms(activity.getBaseContext(), address, subject);
 				}
 				else
 				{
-	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry.getLimit(), name, purePhone, subject);
-	            	activity.secStore.saveMessage(msg);	
+	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry != null ? entry.getLimit() : activity.boxId, name, purePhone, subject);
+	            	activity.messageDao.insertInboxMessage(msg);	
 				}
 
-				if(activity.skipRedirect == 0)
+				if(activity.extraFlag == 0)
 				{
-					if(activity.singleSend == 0 )
+					if(activity.sendFlag == 0 )
 					{
-			        	if(1 == activity.messageType || entry != null )
+			        	if(1 == activity.parentType || entry != null )
 		        		{
 		        			SharedPreferences sp = activity.getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE);
 		    				activity.loginType = sp.getInt("LoginType", 0);
@@ -299,7 +303,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 		    				}	    	        				
 		        		}		        	
 						Intent listIntent;
-						if((activity.messageType == 0)&&(entry == null))
+						if((activity.parentType == 0)&&(entry == null))
 						{
 							listIntent = new Intent(activity, ActivityMessageList.class);
 						}
@@ -313,11 +317,13 @@ final class SmsStatusReceiver extends BroadcastReceiver
 					    menus.putInt("threadid",0);
 				    	if( entry != null )
 				    		menus.putInt("boxid", entry.getLimit());
+				    	else
+				    		menus.putInt("boxid", activity.boxId);
 					    listIntent.putExtras(menus);
 					    activity.startActivity(listIntent);
 					}
 				}
-				if(1 == activity.singleSend)
+				if(1 == activity.sendFlag)
 				{
 					if( activity.recipientIndex == activity.recipientCount )
 					{
@@ -332,21 +338,21 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				
 			case SmsManager.RESULT_ERROR_NULL_PDU:
 				Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
-				if( entry == null )
+				if( entry == null && activity.parentType == 0 )
 				{
 					CryptoUtil.saveUnsentSms(activity.getBaseContext(), address, subject);
 				}
 				else
 				{
-	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry.getLimit(), name, purePhone, subject);
-	            	activity.secStore.saveMessage(msg);	
+	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry != null ? entry.getLimit() : activity.boxId, name, purePhone, subject);
+	            	activity.messageDao.insertInboxMessage(msg);	
 				}
 					
-				if(activity.skipRedirect == 0)
+				if(activity.extraFlag == 0)
 				{
-					if(activity.singleSend == 0 )
+					if(activity.sendFlag == 0 )
 					{
-			        	if(1 == activity.messageType || entry != null )
+			        	if(1 == activity.parentType || entry != null )
 		        		{
 		        			SharedPreferences sp = activity.getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE);
 		    				activity.loginType = sp.getInt("LoginType", 0);
@@ -358,7 +364,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 		    				}	    	        				
 		        		}		        	
 						Intent listIntent;							
-						if((activity.messageType == 0)&&(entry == null))
+						if((activity.parentType == 0)&&(entry == null))
 						{
 							listIntent = new Intent(activity, ActivityMessageList.class);
 						}
@@ -372,11 +378,13 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				    	menus.putInt("threadid",0);
 				    	if( entry != null )
 				    		menus.putInt("boxid", entry.getLimit());
+				    	else
+				    		menus.putInt("boxid", activity.boxId);
 				    	listIntent.putExtras(menus);
 				    	activity.startActivity(listIntent);
 					}
 				}
-				if(1 == activity.singleSend)
+				if(1 == activity.sendFlag)
 				{
 					if( activity.recipientIndex == activity.recipientCount )
 					{
@@ -391,21 +399,21 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				
 			case SmsManager.RESULT_ERROR_NO_SERVICE:
 				Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
-				if( entry == null )
+				if( entry == null && activity.parentType == 0 )
 				{
 					CryptoUtil.saveUnsentSms(activity.getBaseContext(), address, subject);
 				}
 				else
 				{
-	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry.getLimit(), name, purePhone, subject);
-	            	activity.secStore.saveMessage(msg);	
+	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry != null ? entry.getLimit() : activity.boxId, name, purePhone, subject);
+	            	activity.messageDao.insertInboxMessage(msg);	
 				}
 
-				if(activity.skipRedirect == 0)
+				if(activity.extraFlag == 0)
 				{
-					if(activity.singleSend == 0 )
+					if(activity.sendFlag == 0 )
 					{
-			        	if(1 == activity.messageType || entry != null )
+			        	if(1 == activity.parentType || entry != null )
 		        		{
 		        			SharedPreferences sp = activity.getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE);
 		    				activity.loginType = sp.getInt("LoginType", 0);
@@ -417,7 +425,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 		    				}	    	        				
 		        		}		        	
 						Intent listIntent;						
-						if((activity.messageType == 0)&&(entry == null))
+						if((activity.parentType == 0)&&(entry == null))
 						{
 							listIntent = new Intent(activity, ActivityMessageList.class);
 						}
@@ -431,11 +439,13 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				    	menus.putInt("threadid",0);
 				    	if( entry != null )
 				    		menus.putInt("boxid", entry.getLimit());
+				    	else
+				    		menus.putInt("boxid", activity.boxId);
 				    	listIntent.putExtras(menus);
 				    	activity.startActivity(listIntent);
 					}
 				}
-				if(1 == activity.singleSend)
+				if(1 == activity.sendFlag)
 				{
 					if( activity.recipientIndex == activity.recipientCount )
 					{

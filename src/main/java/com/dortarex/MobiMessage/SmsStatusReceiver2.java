@@ -47,34 +47,34 @@ final class SmsStatusReceiver2 extends BroadcastReceiver
           switch (this.getResultCode()) {
           case Activity.RESULT_OK: 
               // Only a successful send writes a copy to the sent folder; failures are kept through
-              // saveFailedMessage instead.
+              // saveUnsentSms instead.
               ContentValues contentvalues = new ContentValues();
               contentvalues.put("address", strNumber);
               contentvalues.put("body", strMsg);
               activity.getContentResolver().insert(Uri.parse("content://sms/sent"), contentvalues);
-	          activity.refreshList();
+	          activity.loadMessages();
               break;
           // Each listed error code gets the same toast, save and refresh; any other result code is
           // ignored.
           case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 			  Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
-              CryptoUtil.saveFailedMessage(_context,strNumber,strMsg);
-              activity.refreshList();
+              CryptoUtil.saveUnsentSms(_context,strNumber,strMsg);
+              activity.loadMessages();
               break;
           case SmsManager.RESULT_ERROR_RADIO_OFF:
               Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
-              CryptoUtil.saveFailedMessage(_context,strNumber,strMsg);
-              activity.refreshList();
+              CryptoUtil.saveUnsentSms(_context,strNumber,strMsg);
+              activity.loadMessages();
               break;
           case SmsManager.RESULT_ERROR_NULL_PDU:
               Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
-              CryptoUtil.saveFailedMessage(_context,strNumber,strMsg);
-              activity.refreshList();
+              CryptoUtil.saveUnsentSms(_context,strNumber,strMsg);
+              activity.loadMessages();
               break;
           case SmsManager.RESULT_ERROR_NO_SERVICE:
               Toast.makeText(activity.getBaseContext(), R.string.SEND_MSG_FAILED, Toast.LENGTH_SHORT).show();
-              CryptoUtil.saveFailedMessage(_context,strNumber,strMsg);
-              activity.refreshList();
+              CryptoUtil.saveUnsentSms(_context,strNumber,strMsg);
+              activity.loadMessages();
               break;
           }
       }

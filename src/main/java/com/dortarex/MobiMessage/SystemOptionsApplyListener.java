@@ -14,7 +14,7 @@ final class SystemOptionsApplyListener implements View.OnClickListener
 	
 	public final void onClick(View v) 
 	{
-		// Only calls refreshOptions; nothing is written in this handler.
-		ActivitySystemOptions.refreshOptions(this.activity);
+		// Only marks the screen modified; nothing is written in this handler.
+		this.activity.markModified();
 	}
 }

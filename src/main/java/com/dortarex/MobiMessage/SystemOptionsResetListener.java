@@ -14,8 +14,8 @@ final class SystemOptionsResetListener implements View.OnClickListener
 	
 	public final void onClick(View v) 
 	{
-		// Only re-reads the options through refreshOptions; no value is reset here.
-		ActivitySystemOptions.refreshOptions(this.activity);
+		// Only marks the screen modified; no value is reset here.
+		this.activity.markModified();
 	}
 
 }

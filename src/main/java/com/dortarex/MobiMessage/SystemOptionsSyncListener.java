@@ -14,8 +14,8 @@ final class SystemOptionsSyncListener implements View.OnClickListener
 	
 	public final void onClick(View v) 
 	{
-		// Only calls refreshOptions; nothing is synced in this handler itself.
-		ActivitySystemOptions.refreshOptions(this.activity);
+		// Only marks the screen modified; nothing is synced in this handler itself.
+		this.activity.markModified();
 	}
 	
 }

@@ -14,18 +14,18 @@ final class SystemOptionsToggleListener implements View.OnClickListener
 	
 	public final void onClick(View v) 
 	{
-		// Options are refreshed first, then both dependent options follow the enable box and are
+		// Marks the screen modified first, then both dependent options follow the enable box and are
 		// disabled when it is unchecked.
-		ActivitySystemOptions.refreshOptions(this.activity);
-		if(this.activity.enableCheck.isChecked())
+		this.activity.markModified();
+		if(this.activity.playSoundBox.isChecked())
 		{
-			this.activity.firstOption.setEnabled(true);
-			this.activity.secondOption.setEnabled(true);
+			this.activity.sysSoundButton.setEnabled(true);
+			this.activity.recSoundButton.setEnabled(true);
 		}
 		else
 		{
-			this.activity.firstOption.setEnabled(false);
-			this.activity.secondOption.setEnabled(false);
+			this.activity.sysSoundButton.setEnabled(false);
+			this.activity.recSoundButton.setEnabled(false);
 		}
 	}
 }

@@ -14,8 +14,8 @@ final class SystemOptionsUpdateListener implements View.OnClickListener
 	
 	public final void onClick(View v) 
 	{
-		// Only calls refreshOptions; no other state changes here.
-		ActivitySystemOptions.refreshOptions(activity);
+		// Only marks the screen modified; no other state changes here.
+		activity.markModified();
 	}
 
 }

@@ -15,8 +15,8 @@ final class ThreadAltConfirmListener implements
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		holder.holder.threadList.loadThreadMessages(iGroupId, iItemId, 7);
-		ActivityThreadList.openThread(holder.holder.threadList, strName, strPhone, 5);
+		holder.holder.threadListActivity.loadThreadMessages(iGroupId, iItemId, 7);
+		ActivityThreadList.openThread(holder.holder.threadListActivity, strName, strPhone, 5);
 	}
 
 	private MessageListMenuListener holder;

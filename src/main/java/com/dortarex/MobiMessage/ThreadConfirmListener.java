@@ -15,8 +15,8 @@ final class ThreadConfirmListener implements
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		holder.holder.threadList.loadThreadMessages(iGroupId, iItemId, 5);
-		ActivityThreadList.openThread(holder.holder.threadList, strName, strPhone, 1);
+		holder.holder.threadListActivity.loadThreadMessages(iGroupId, iItemId, 5);
+		ActivityThreadList.openThread(holder.holder.threadListActivity, strName, strPhone, 1);
 	}
 
 	private MessageListMenuListener holder;

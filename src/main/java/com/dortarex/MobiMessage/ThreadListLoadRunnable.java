@@ -27,9 +27,9 @@ final class ThreadListLoadRunnable implements Runnable {
 		// Build.VERSION.SDK is a string, so it is parsed to a number. Below level 5 one loader
 		// runs, and from 5 on the other.
 		if (new Integer(Build.VERSION.SDK).intValue() < 5) {
-			ActivityThreadList.access$100(this.holder.threadListActivity,this.context);
+			ActivityThreadList.loadThreadPage(this.holder.threadListActivity,this.context);
 		} else {
-			ActivityThreadList.access$700(this.holder.threadListActivity,this.context);
+			ActivityThreadList.loadConversationPage(this.holder.threadListActivity,this.context);
 		}
 	}
 

@@ -16,17 +16,17 @@ final class ThreadRemoveConfirmListener implements
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		boolean flag = false;
 		try {
-			if (holder.holder.threadList.isEnabled)
-				flag = ActivityThreadList.deleteThreadByPhone(holder.holder.threadList, str);
+			if (holder.holder.threadListActivity.isEnabled)
+				flag = ActivityThreadList.deleteThreadByPhone(holder.holder.threadListActivity, str);
 			else
-				flag = ActivityThreadList.deleteThreadById(holder.holder.threadList, iThreadIndex);
+				flag = ActivityThreadList.deleteThreadById(holder.holder.threadListActivity, iThreadIndex);
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			flag = ActivityThreadList.deleteThreadById(holder.holder.threadList, iThreadIndex);
+			flag = ActivityThreadList.deleteThreadById(holder.holder.threadListActivity, iThreadIndex);
 		}
 		if (flag) {
-			holder.holder.threadList.threads.remove(iPosition);
-			holder.holder.threadList.adapter.notifyDataSetChanged();
+			holder.holder.threadListActivity.threadItems.remove(iPosition);
+			holder.holder.threadListActivity.adapter.notifyDataSetChanged();
 		}
 	}
 

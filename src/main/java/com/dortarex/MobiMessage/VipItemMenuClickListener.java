@@ -44,11 +44,11 @@ final class VipItemMenuClickListener implements DialogInterface.OnClickListener 
 			menuOwner.vipActivity.startActivityForResult(intent, 12);
 			break;
 		case 1:
-			menuOwner.vipActivity.vipList.remove(menuOwner.vipActivity.selectedPosition);
+			menuOwner.vipActivity.vipItems.remove(menuOwner.vipActivity.selectedIndex);
 			menuOwner.vipActivity.vipAdapter.notifyDataSetChanged();
-			if (menuOwner.vipActivity.vipList.size() <= 0) {
+			if (menuOwner.vipActivity.vipItems.size() <= 0) {
 				// 0 is View.VISIBLE.
-				menuOwner.vipActivity.emptyView.setVisibility(0);
+				menuOwner.vipActivity.noVipText.setVisibility(0);
 			}
 			break;
 		case 2:

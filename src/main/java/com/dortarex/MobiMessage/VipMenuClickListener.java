@@ -41,8 +41,8 @@ final class VipMenuClickListener implements DialogInterface.OnClickListener {
 		case 1:
 			Intent intent2 = new Intent(vipActivity, ActivityContactsController.class);
 			Bundle bundle2 = new Bundle();
-			Log.i("asdfasfa", "m_iCheckCount=" + vipActivity.vipList.size());
-			bundle2.putInt("iCount", vipActivity.vipList.size());
+			Log.i("asdfasfa", "m_iCheckCount=" + vipActivity.vipItems.size());
+			bundle2.putInt("iCount", vipActivity.vipItems.size());
 			intent2.putExtras(bundle2);
 			vipActivity.startActivityForResult(intent2, 11);
 			break;

@@ -9,33 +9,33 @@ final class VipSaveThread extends Thread {
 
 	/**
 	 * The stored enabled flag follows the spinner (position 0 means enabled) and is written only
-	 * when it changes. All option-5 entries are then deleted and re-added from vipList.
+	 * when it changes. All option-5 entries are then deleted and re-added from vipItems.
 	 */
 	public final void run() {
-		if (vipActivity.stateSpinner.getSelectedItemPosition() == 0) {
-			if (vipActivity.vipSettings.getEnabled() == 0) {
-				vipActivity.vipSettings.setEnabled(1);
-				vipActivity.database.updateOption(vipActivity.vipSettings);
+		if (vipActivity.enableSpinner.getSelectedItemPosition() == 0) {
+			if (vipActivity.vipSettings.getConsistentGlobal() == 0) {
+				vipActivity.vipSettings.setConsistentGlobal(1);
+				vipActivity.db.updateSpecialOption(vipActivity.vipSettings);
 			}
 		} else {
-			if (1 == vipActivity.vipSettings.getEnabled()) {
-				vipActivity.vipSettings.setEnabled(0);
-				vipActivity.database.updateOption(vipActivity.vipSettings);
+			if (1 == vipActivity.vipSettings.getConsistentGlobal()) {
+				vipActivity.vipSettings.setConsistentGlobal(0);
+				vipActivity.db.updateSpecialOption(vipActivity.vipSettings);
 			}
 		}
-		vipActivity.database.deleteEntries(5);
-		for (int i = 0, size = vipActivity.vipList.size(); i < size; i += 1) {
-			BlackListEntry entry = (BlackListEntry) vipActivity.vipList.get(i);
+		vipActivity.db.deleteSpecialListByType(5);
+		for (int i = 0, size = vipActivity.vipItems.size(); i < size; i += 1) {
+			BlackListEntry entry = (BlackListEntry) vipActivity.vipItems.get(i);
 			String string = entry.getNumber();
-			// Single quotes are doubled before addEntry. This rewrites the list's own entries, not
+			// Single quotes are doubled before the insert. This rewrites the list's own entries, not
 			// copies.
 			entry.setNumber(string.replaceAll("'", "''"));
 			String string2 = entry.getExtra();
 			entry.setExtra(string2.replaceAll("'", "''"));
-			vipActivity.database.addEntry(entry);
+			vipActivity.db.insertSpecialListEntry(entry);
 			// A failing contact save is printed and the loop continues with the next entry.
 			try {
-				vipActivity.saveVipContact(entry.getName(), entry.getNumber());
+				vipActivity.importMessages(entry.getName(), entry.getNumber());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

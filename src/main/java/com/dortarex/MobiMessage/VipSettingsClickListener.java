@@ -17,7 +17,7 @@ final class VipSettingsClickListener implements View.OnClickListener {
 	 * exact keys, spelled as in the other launches of this form.
 	 */
 	public final void onClick(View v) {
-		vipActivity.vipSettings = vipActivity.database.loadOption(5);
+		vipActivity.vipSettings = vipActivity.db.getSpecialOption(5);
 		final Intent intent = new Intent(vipActivity, ActivityVIPSettings.class);
 		final Bundle bundle = new Bundle();
 		bundle.putInt("opentype", 1);
@@ -25,12 +25,12 @@ final class VipSettingsClickListener implements View.OnClickListener {
 		bundle.putInt("extbox", vipActivity.vipSettings.getExtBox());
 		bundle.putInt("vibrate", vipActivity.vipSettings.getVibrate());
 		bundle.putInt("mute", vipActivity.vipSettings.getMute());
-		bundle.putInt("ntftype", vipActivity.vipSettings.getNotifyType());
+		bundle.putInt("ntftype", vipActivity.vipSettings.getNtfType());
 		bundle.putInt("isfake", vipActivity.vipSettings.getIsFake());
 		bundle.putString("fakenumber", vipActivity.vipSettings.getFakeNumber());
 		bundle.putString("fakesms", vipActivity.vipSettings.getFakeSms());
-		bundle.putInt("sepcsound", vipActivity.vipSettings.getSpecSound());
-		bundle.putString("vipsound", vipActivity.vipSettings.getVipSound());
+		bundle.putInt("sepcsound", vipActivity.vipSettings.getSpecialSound());
+		bundle.putString("vipsound", vipActivity.vipSettings.getReplySound());
 		bundle.putInt("consistentsys", vipActivity.vipSettings.getConsistentSys());
 		intent.putExtras(bundle);
 		vipActivity.startActivity(intent);

@@ -19,7 +19,7 @@ final class VipSettingsConfirmListener implements View.OnClickListener
 	{
 		// The fake fields are checked only when notify position 2 is selected; other modes skip
 		// validation.
-		if(2 == this.activity.notifySpinner.getSelectedItemPosition())
+		if(2 == this.activity.notifyTypeSpinner.getSelectedItemPosition())
 		{
 			String fakeNumData = this.activity.fakeNumberEdit.getText().toString();
 			String fakeSmsData = this.activity.fakeSmsEdit.getText().toString();
@@ -27,40 +27,40 @@ final class VipSettingsConfirmListener implements View.OnClickListener
 			// must be 1 to 11 characters and the text 1 to 70.
 			if(0 >= fakeNumData.length())
 			{
-				this.activity.alertHelper.showMessage(this.activity.getString(R.string.PROMPT), 
+				this.activity.phoneUtils.showMessage(this.activity.getString(R.string.PROMPT), 
 						this.activity.getString(R.string.FAKE_NUMBER_CANTBENULL));
 				return;
 			}
 			if(fakeNumData.length() > 11)
 			{
-				this.activity.alertHelper.showMessage(this.activity.getString(R.string.PROMPT), 
+				this.activity.phoneUtils.showMessage(this.activity.getString(R.string.PROMPT), 
 						this.activity.getString(R.string.FAKE_NUMBER_LIMIT));
 				return;
 			}
 			if(0 >= fakeSmsData.length())
 			{
-				this.activity.alertHelper.showMessage(this.activity.getString(R.string.PROMPT), 
+				this.activity.phoneUtils.showMessage(this.activity.getString(R.string.PROMPT), 
 						this.activity.getString(R.string.FAKE_SMS_CANTBENULL));
 				return;
 			}
 			if(fakeSmsData.length() > 70)
 			{
-				this.activity.alertHelper.showMessage(this.activity.getString(R.string.PROMPT), 
+				this.activity.phoneUtils.showMessage(this.activity.getString(R.string.PROMPT), 
 						this.activity.getString(R.string.FAKE_SMS_LIMIT));
 				return;
 			}
 		}
 
 		// This is the same save path as the dialog save handler, so both must be kept in step.
-		if(1 == this.activity.editMode)
+		if(1 == this.activity.openType)
 		{
 			int box = this.activity.boxSpinner.getSelectedItemPosition();
-			int boxFlag = this.activity.boxTypes[box].getType();
-			this.activity.entry.setFlag(boxFlag);
-			this.activity.entry.setMode(activity.notifySpinner.getSelectedItemPosition());
-			this.activity.entry.setLevel(activity.vibrateCheck.isChecked()?1:0);
-			this.activity.entry.setRuleIndex(activity.muteCheck.isChecked()?1:0);
-			this.activity.entry.setLimit(activity.fakeCheck.isChecked()?1:0);
+			int boxFlag = this.activity.boxes[box].getId();
+			this.activity.vipSwitch.setExtBox(boxFlag);
+			this.activity.vipSwitch.setNtfType(activity.notifyTypeSpinner.getSelectedItemPosition());
+			this.activity.vipSwitch.setVibrate(activity.vibrateCheck.isChecked()?1:0);
+			this.activity.vipSwitch.setMute(activity.muteCheck.isChecked()?1:0);
+			this.activity.vipSwitch.setIsFake(activity.fakeCheck.isChecked()?1:0);
 			String fakeNumData = activity.fakeNumberEdit.getText().toString();
 			String fakeSmsData = activity.fakeSmsEdit.getText().toString();
 			// In mode 2 validation has already kept these within limit, but in other modes
@@ -73,24 +73,24 @@ final class VipSettingsConfirmListener implements View.OnClickListener
 			{
 				fakeSmsData = fakeSmsData.substring(0,70);
 			}
-			this.activity.entry.setContent(fakeNumData);
-			this.activity.entry.setLabel(fakeSmsData);
-			this.activity.entry.setKind(activity.separateSoundCheck.isChecked()?1:0);
-			this.activity.entry.setNumber(activity.vipSound);
-			this.activity.entry.setPriority(activity.consistentSysCheck.isChecked()?1:0);
+			this.activity.vipSwitch.setFakeNumber(fakeNumData);
+			this.activity.vipSwitch.setFakeSms(fakeSmsData);
+			this.activity.vipSwitch.setSpecialSound(activity.separateSoundCheck.isChecked()?1:0);
+			this.activity.vipSwitch.setReplySound(activity.ringtoneUri);
+			this.activity.vipSwitch.setConsistentSys(activity.consistentSysCheck.isChecked()?1:0);
 			
-			this.activity.store.save(activity.entry);
+			this.activity.db.updateSpecialOption(activity.vipSwitch);
 		}
 		else
 		{
 			Intent myIntent = new Intent();
 			Bundle bd = new Bundle();
 			int box = activity.boxSpinner.getSelectedItemPosition();
-			// The spinner position indexes boxTypes, so both must keep the same order.
-			bd.putInt("extbox", activity.boxTypes[box].getType());
+			// The spinner position indexes boxes, so both must keep the same order.
+			bd.putInt("extbox", activity.boxes[box].getId());
 			bd.putInt("vibrate", activity.vibrateCheck.isChecked()?1:0);
 			bd.putInt("mute", activity.muteCheck.isChecked()?1:0);
-			bd.putInt("ntftype",activity.notifySpinner.getSelectedItemPosition());
+			bd.putInt("ntftype",activity.notifyTypeSpinner.getSelectedItemPosition());
 			bd.putInt("isfake", activity.fakeCheck.isChecked()?1:0);
 			String fakeNumData = activity.fakeNumberEdit.getText().toString();
 			String fakeSmsData = activity.fakeSmsEdit.getText().toString();
@@ -105,7 +105,7 @@ final class VipSettingsConfirmListener implements View.OnClickListener
 			bd.putString("fakenumber", fakeNumData);
 			bd.putString("fakesms", fakeSmsData);
 			bd.putInt("sepcsound", activity.separateSoundCheck.isChecked()?1:0);
-			bd.putString("vipsound", activity.vipSound);
+			bd.putString("vipsound", activity.ringtoneUri);
 			bd.putInt("consistentsys", activity.consistentSysCheck.isChecked()?1:0);
 			myIntent.putExtras(bd);
 			// RESULT_OK carries the same keys that OpenVipSettingsListener sends in.

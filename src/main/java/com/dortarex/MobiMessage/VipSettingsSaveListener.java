@@ -24,19 +24,19 @@ final class VipSettingsSaveListener implements DialogInterface.OnClickListener
 	{
 		try
 		{
-			// An editMode of 1 updates the existing entry and saves it to the store; any other
+			// An openType of 1 updates the existing entry and saves it to the store; any other
 			// value returns the choices to the caller instead.
-			if(1 == activity.editMode)
+			if(1 == activity.openType)
 			{
 				int box = activity.boxSpinner.getSelectedItemPosition();
-				// The spinner position indexes boxTypes, so the spinner items and boxTypes must
+				// The spinner position indexes boxes, so the spinner items and boxes must
 				// keep the same order and length.
-				int boxFlag = activity.boxTypes[box].getType();
-				activity.entry.setFlag(boxFlag);
-				activity.entry.setMode(activity.notifySpinner.getSelectedItemPosition());
-				activity.entry.setLevel(activity.vibrateCheck.isChecked()?1:0);
-				activity.entry.setRuleIndex(activity.muteCheck.isChecked()?1:0);
-				activity.entry.setLimit(activity.fakeCheck.isChecked()?1:0);
+				int boxFlag = activity.boxes[box].getId();
+				activity.vipSwitch.setExtBox(boxFlag);
+				activity.vipSwitch.setNtfType(activity.notifyTypeSpinner.getSelectedItemPosition());
+				activity.vipSwitch.setVibrate(activity.vibrateCheck.isChecked()?1:0);
+				activity.vipSwitch.setMute(activity.muteCheck.isChecked()?1:0);
+				activity.vipSwitch.setIsFake(activity.fakeCheck.isChecked()?1:0);
 				String fakeNumData = activity.fakeNumberEdit.getText().toString();
 				String fakeSmsData = activity.fakeSmsEdit.getText().toString();
 				// The fake number is cut to at most 11 characters and the fake text to 70, so
@@ -49,23 +49,23 @@ final class VipSettingsSaveListener implements DialogInterface.OnClickListener
 				{
 					fakeSmsData = fakeSmsData.substring(0,70);
 				}
-				activity.entry.setContent(fakeNumData);
-				activity.entry.setLabel(fakeSmsData);
-				activity.entry.setKind(activity.separateSoundCheck.isChecked()?1:0);
-				activity.entry.setNumber(activity.vipSound);
-				activity.entry.setPriority(activity.consistentSysCheck.isChecked()?1:0);
+				activity.vipSwitch.setFakeNumber(fakeNumData);
+				activity.vipSwitch.setFakeSms(fakeSmsData);
+				activity.vipSwitch.setSpecialSound(activity.separateSoundCheck.isChecked()?1:0);
+				activity.vipSwitch.setReplySound(activity.ringtoneUri);
+				activity.vipSwitch.setConsistentSys(activity.consistentSysCheck.isChecked()?1:0);
 				
-				activity.store.save(activity.entry);
+				activity.db.updateSpecialOption(activity.vipSwitch);
 			}
 			else
 			{
 				Intent myIntent = new Intent();
 				Bundle bd = new Bundle();
 				int box = activity.boxSpinner.getSelectedItemPosition();
-				bd.putInt("extbox", activity.boxTypes[box].getType());
+				bd.putInt("extbox", activity.boxes[box].getId());
 				bd.putInt("vibrate", activity.vibrateCheck.isChecked()?1:0);
 				bd.putInt("mute", activity.muteCheck.isChecked()?1:0);
-				bd.putInt("ntftype",activity.notifySpinner.getSelectedItemPosition());
+				bd.putInt("ntftype",activity.notifyTypeSpinner.getSelectedItemPosition());
 				bd.putInt("isfake", activity.fakeCheck.isChecked()?1:0);
 				String fakeNumData = activity.fakeNumberEdit.getText().toString();
 				String fakeSmsData = activity.fakeSmsEdit.getText().toString();
@@ -80,7 +80,7 @@ final class VipSettingsSaveListener implements DialogInterface.OnClickListener
 				bd.putString("fakenumber", fakeNumData);
 				bd.putString("fakesms", fakeSmsData);
 				bd.putInt("sepcsound", activity.separateSoundCheck.isChecked()?1:0);
-				bd.putString("vipsound", activity.vipSound);
+				bd.putString("vipsound", activity.ringtoneUri);
 				bd.putInt("consistentsys", activity.consistentSysCheck.isChecked()?1:0);
 				myIntent.putExtras(bd);
 				activity.setResult(Activity.RESULT_OK, myIntent);

@@ -11,18 +11,18 @@ final class VipSpinnerSelectListener implements AdapterView.OnItemSelectedListen
 	}
 
 	/**
-	 * Position 1 shows a prompt instead while vipLocked is set. Every other position, and position
+	 * Position 1 shows a prompt instead while vipEnabled is set. Every other position, and position
 	 * 1 when unlocked, reaches the same call.
 	 */
 	public final void onItemSelected(AdapterView adapterView, View view, int arg2, long arg3) {
 		if (1 == arg2) {
-			if (vipActivity.vipLocked) {
-				vipActivity.promptHelper.showPrompt(vipActivity.getString(R.string.PROMPT), vipActivity.getString(R.string.DISABLE_VIP_PROMPT));
+			if (vipActivity.vipEnabled) {
+				vipActivity.phoneUtils.showMessage(vipActivity.getString(R.string.PROMPT), vipActivity.getString(R.string.DISABLE_VIP_PROMPT));
 			} else {
-				ActivityVIPMng.access$800(vipActivity);
+				vipActivity.reloadVipList();
 			}
 		} else {
-			ActivityVIPMng.access$800(vipActivity);
+			vipActivity.reloadVipList();
 		}
 	}
 

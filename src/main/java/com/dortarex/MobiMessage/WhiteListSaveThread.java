@@ -1,7 +1,7 @@
 package com.dortarex.MobiMessage;
 
 /**
- * Rewrites all type-2 entries from contactList off the UI thread.
+ * Rewrites all type-2 entries from phoneList off the UI thread.
  */
 final class WhiteListSaveThread extends Thread
 {
@@ -16,15 +16,15 @@ final class WhiteListSaveThread extends Thread
     public final void run()
     {
         // Delete everything first, so the saved set is exactly the current list.
-        activity.database.deleteByType(2);
-        int i = activity.contactList.size();
+        activity.smsDatabase.deleteSpecialListByType(2);
+        int i = activity.phoneList.size();
         for(int j = 0; j < i; j++)
         {
-            BlackListEntry blacklistentry = (BlackListEntry)activity.contactList.get(j);
+            BlackListEntry blacklistentry = (BlackListEntry)activity.phoneList.get(j);
             // Each single quote in the number is doubled before the insert.
             blacklistentry.setNumber(blacklistentry.getNumber().replaceAll("'", "''"));
-            activity.database.insertEntry(blacklistentry);
-            activity.updateContact(blacklistentry.getName());
+            activity.smsDatabase.insertSpecialListEntry(blacklistentry);
+            activity.importSmsMessages(blacklistentry.getName());
         }
 
         // Runs only after every entry has been written.
