@@ -190,7 +190,7 @@ public class ActivityBlackListMng extends Activity {
                         Pattern.DOTALL);
                 if (tagPattern.matcher(strarray[i]).find()) {
                   userName = strarray[i].substring(0, strarray[i]
-                          .indexOf("<"));
+                          .indexOf("<")).trim();
 
                   contactPhone = CryptoUtil
                           .normalizePhone(strarray[i].substring(

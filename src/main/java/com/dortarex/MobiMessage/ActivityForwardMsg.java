@@ -175,7 +175,7 @@ public class ActivityForwardMsg extends Activity
             					// already in the list after normalizing.
             					if (matcher.find())
             					{
-            						String number = tempstr[i].substring(0, tempstr[i].indexOf("<"));
+            						String number = tempstr[i].substring(0, tempstr[i].indexOf("<")).trim();
             						String name = tempstr[i].substring(tempstr[i].indexOf("<") + 1, tempstr[i].indexOf(">"));
 
             						name = CryptoUtil.normalizePhone(name);

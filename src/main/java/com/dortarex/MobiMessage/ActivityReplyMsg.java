@@ -117,7 +117,7 @@ public class ActivityReplyMsg extends Activity {
 				    				Pattern p = Pattern.compile("<.+?>", Pattern.DOTALL);
 				    				Matcher m = p.matcher(tokens[i]);
 				    				if (m.find()) {
-				    					String number = tokens[i].substring(0, tokens[i].indexOf("<"));
+				    					String number = tokens[i].substring(0, tokens[i].indexOf("<")).trim();
 				    					String name = CryptoUtil.normalizePhone(tokens[i].substring(tokens[i].indexOf("<") + 1, tokens[i].indexOf(">")));
 				    					if (!containsPhone(name)) {
 					    					BlackListEntry blackListEntry	= new BlackListEntry();

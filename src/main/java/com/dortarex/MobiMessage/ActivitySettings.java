@@ -154,7 +154,7 @@ public class ActivitySettings extends Activity {
 	 * Reads indices 0 to 10, so both string arrays must have at least 11 entries; the 9-element
 	 * initial arrays are replaced here. loginType 0 hides rows 1 to 4, loginType 2 hides rows 2 to
 	 * 4, and loginType 1 shows all. For example, loginType 2 gives rows 0, 1 and 5 to 10, which is
-	 * 9 items.
+	 * 8 items.
 	 */
 	final void loadItems() {
 		items.clear();

@@ -126,7 +126,7 @@ public class ActivityVIPMng extends Activity {
 	}
 		
 		
-	void reloadVipList() {
+	private void reloadVipList() {
 
 		vipItems.clear();
 		BlackListEntry[] items = db
@@ -167,6 +167,7 @@ public class ActivityVIPMng extends Activity {
 		boolean ret = true;
 		boolean haveHTC = CryptoUtil.isOmsSystem(ActivityVIPMng.this
 				.getBaseContext());
+		BlackListEntry vip = db.getSpecialListEntry(number, 5);
 		try{
 			 Cursor cursor = null;
 			 if (haveHTC)
@@ -196,6 +197,8 @@ public class ActivityVIPMng extends Activity {
 					message.subject = cursor.getString(2).replaceAll("'", "''");
 					message.timestamp = cursor.getLong(3);
 					message.boxType = cursor.getInt(5);
+					message.msgStatus = 2 == cursor.getInt(4) ? 2 : 5;
+					message.priority = 1 == vip.getMode() ? vipSettings.getExtBox() : vip.getLimit();
 					contactName = contactName.replaceAll("'", "''");
 					if (message.address.equals(contactName))
 						message.body = contactName;
@@ -245,7 +248,7 @@ public class ActivityVIPMng extends Activity {
 	     		        	String tmnumber;
 	     				    if (mm.find()) {
 	     				        String tmsum = strarr[j];
-	     				        tmnumber = tmsum.substring(0, tmsum.indexOf("<"));
+	     				        tmnumber = tmsum.substring(0, tmsum.indexOf("<")).trim();
 	     				        phone = tmsum.substring(tmsum.indexOf("<") + 1,
 	     				        tmsum.indexOf(">"));
 
@@ -344,6 +347,7 @@ public class ActivityVIPMng extends Activity {
 	
 	 @Override
 	protected void onResume() {
+		vipSettings = db.getSpecialOption(5);
 	    if (vipItems.size() <= 0)
 	    	noVipText.setVisibility(View.VISIBLE);
 		else

@@ -188,7 +188,7 @@ public class ActivityWhiteListMng extends Activity {
 		            		// The text before the first '<' is the name, and the text up to the
 		            		// first '>' is the number. For example, "Ann<123>" gives "Ann" and
 		            		// "123".
-		            		String names = strArray[i].substring(0, strArray[i].indexOf("<"));
+		            		String names = strArray[i].substring(0, strArray[i].indexOf("<")).trim();
 		            		String phoneNumbers = CryptoUtil.normalizePhone(strArray[i].substring(strArray[i].indexOf("<")+1, strArray[i].indexOf(">")));
 							// Duplicates are judged on the formatted number.
 							if (!containsPhone(phoneNumbers))

@@ -40,6 +40,8 @@ final class FirstAlphabetOkListener implements
 								stringbuffer.append(as[l]);
 
 						}
+						else
+							stringbuffer.append(s1); // not a Han character: the name's own letter
 						String s3 = stringbuffer.toString();
 						if (s3 != null && s3.trim().length() > 0
 								&& s2.equalsIgnoreCase(s3.substring(0, 1))) {

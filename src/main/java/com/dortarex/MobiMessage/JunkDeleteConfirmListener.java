@@ -19,9 +19,9 @@ final class JunkDeleteConfirmListener implements DialogInterface.OnClickListener
   
     public final  void onClick(DialogInterface dialog, int which)
     {
-        String recordnum =  junkMessage.body;
+        String recordnum =  junkMessage.getSnippet();
         String phone = junkMessage.address;
-        // The message body is passed as the first argument and the sender number as the second.
+        // The sender's name (the label before its "<number>") is passed first, the number second.
         menuListener.messageContext.activity.addSenderToList(recordnum, phone);
         menuListener.messageContext.activity.updateSenderEntry(phone);
         menuListener.messageContext.activity.restoreMessages(phone);

@@ -19,10 +19,10 @@ final class VipSpinnerSelectListener implements AdapterView.OnItemSelectedListen
 			if (vipActivity.vipEnabled) {
 				vipActivity.phoneUtils.showMessage(vipActivity.getString(R.string.PROMPT), vipActivity.getString(R.string.DISABLE_VIP_PROMPT));
 			} else {
-				vipActivity.reloadVipList();
+				vipActivity.vipEnabled = true;
 			}
 		} else {
-			vipActivity.reloadVipList();
+			vipActivity.vipEnabled = true;
 		}
 	}
 
