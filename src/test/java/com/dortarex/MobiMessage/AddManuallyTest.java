@@ -32,7 +32,7 @@ public class AddManuallyTest
     public void start() throws Exception
     {
         TestHost.start();
-        store = JunkListTest.prepareStore();
+        store = RuleScreens.store();
     }
 
     @After

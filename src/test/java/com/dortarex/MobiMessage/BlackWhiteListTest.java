@@ -31,9 +31,9 @@ public class BlackWhiteListTest
     public void start() throws Exception
     {
         TestHost.start();
-        store = JunkListTest.prepareStore();
-        JunkListTest.addContact("Anna", "10086");
-        JunkListTest.addContact("王芳", "+86 139-0000-1111");
+        store = RuleScreens.store();
+        RuleScreens.contact("Anna", "10086");
+        RuleScreens.contact("王芳", "+86 139-0000-1111");
     }
 
     @After

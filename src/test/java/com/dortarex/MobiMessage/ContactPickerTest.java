@@ -31,12 +31,12 @@ public class ContactPickerTest
     public void start() throws Exception
     {
         TestHost.start();
-        JunkListTest.addContact("张伟", "13900001234");
-        JunkListTest.addContact("Zoe", "555-0101");
-        JunkListTest.addContact("李雷", "+86 138-0013-8000");
-        JunkListTest.addContact("Anna", "10086");
-        JunkListTest.addContact("Anna", "10086");
-        JunkListTest.addContact("Bob", "5550202");
+        RuleScreens.contact("张伟", "13900001234");
+        RuleScreens.contact("Zoe", "555-0101");
+        RuleScreens.contact("李雷", "+86 138-0013-8000");
+        RuleScreens.contact("Anna", "10086");
+        RuleScreens.contact("Anna", "10086");
+        RuleScreens.contact("Bob", "5550202");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityContactsController.class);
         intent.putExtra("iCount", 0);
         picker = Robolectric.buildActivity(ActivityContactsController.class, intent).setup().get();

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -42,8 +40,8 @@ public class JunkListTest
     public void start() throws Exception
     {
         TestHost.start();
-        store = prepareStore();
-        addContact("李雷", "+8613800138000");
+        store = RuleScreens.store();
+        RuleScreens.contact("李雷", "+8613800138000");
         store.insertInboxMessage(message(5, "8613800138000", "李雷<+8613800138000>", "Win a prize", System.currentTimeMillis() - 3 * DAY));
         store.insertInboxMessage(message(5, "5551234", "5551234", "Cheap loans today", System.currentTimeMillis()));
         store.insertInboxMessage(message(2, "5559876", "Bob<5559876>", "Not junk", System.currentTimeMillis()));
@@ -57,29 +55,6 @@ public class JunkListTest
     {
         store.close();
         TestHost.stop();
-    }
-
-    /** The app's database with its tables, as the first run of MobiMessage creates them. */
-    static SmsStore prepareStore()
-    {
-        Context context = RuntimeEnvironment.getApplication();
-        SmsStore store = new SmsStore(context, context.getString(R.string.DATABASE_NAME), 1);
-        store.open();
-        store.createBoxTable();
-        store.createInboxTable();
-        store.createKeyDWOptionsTable();
-        store.createKeyStrOptionsTable();
-        store.createSpecialListTable();
-        store.createSpecialOptionsTable();
-        return store;
-    }
-
-    static void addContact(String name, String number)
-    {
-        ContentValues values = new ContentValues();
-        values.put("display_name", name);
-        values.put("data1", number);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.android.contacts/data/phones"), values);
     }
 
     static JunkMessage message(int box, String phone, String label, String text, long date)
