@@ -108,8 +108,8 @@ public class ActivityBlackListMng extends Activity {
           if (bOperMms) {
             ContentValues values = new ContentValues();
             values.put("_id", cursor.getInt(0));
-            values.put("address", cursor.getString(1).replaceAll("'", "''"));
-            values.put("body", cursor.getString(2).replaceAll("'", "''"));
+            values.put("address", cursor.getString(1));
+            values.put("body", cursor.getString(2));
             values.put("date", cursor.getLong(3));
             values.put("type", cursor.getInt(4));
             values.put("read", cursor.getInt(5));
@@ -129,11 +129,10 @@ public class ActivityBlackListMng extends Activity {
           inbox.msgStatus = flag;
           inbox.body = cursor.getString(1);
           inbox.address = phone;
-          inbox.subject = cursor.getString(2).replaceAll("'", "''");
+          inbox.subject = cursor.getString(2);
           inbox.timestamp = cursor.getLong(3);
           inbox.boxType = cursor.getInt(5);
 
-          uName = uName.replaceAll("'", "''");
           if (inbox.address.equals(uName)) {
             inbox.body = uName;
           } else {

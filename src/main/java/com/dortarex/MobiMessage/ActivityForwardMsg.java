@@ -80,17 +80,13 @@ public class ActivityForwardMsg extends Activity
 		{
 			BlackListEntry bla = (BlackListEntry)forwards.get(j);
 			
-			// 替换单引号
 			String strTemp = bla.getNumber();
-			// Single quotes are doubled, e.g. O'Hara becomes O''Hara.
-			strTemp = strTemp.replaceAll("'", "''");
 			bla.setNumber(strTemp);
 			
 			int tnum = bla.getLimit();
 			bla.setLimit(tnum);
 			
 			strTemp = bla.getExtra();
-			strTemp = strTemp.replaceAll("'", "''");
 			bla.setExtra(strTemp);
 			
 			db.insertSpecialListEntry(bla);

@@ -125,7 +125,7 @@ public class ActivityJunkMessageList extends Activity {
 		}
 		else{
 			// without a separate name the number itself is stored as name
-			String entryName = ( sameAsPhone ? normalizedPhone : name ).replaceAll( "'", "''" );
+			String entryName = ( sameAsPhone ? normalizedPhone : name );
 			// The lookup uses the normalized number, so different spellings of one number share
 			// one entry.
 			if ( database.getSpecialListEntry( normalizedPhone, 2 ) == null ){

@@ -320,10 +320,10 @@ public class ActivityNewMessage extends Activity {
 			        	msg.body = "< >";
 			        }
 			        else {
-			        	msg.body = sendTo.replaceAll("'", "''") + "<" + phoneNumber + ">";
+			        	msg.body = sendTo + "<" + phoneNumber + ">";
 			        }
 			        msg.address = phoneNumber;
-			        msg.subject = txtMsg.replaceAll("'", "''");
+			        msg.subject = txtMsg;
 			        msg.timestamp = Calendar.getInstance().getTimeInMillis();
 			        msg.priority = boxId;
 			        messageDao.insertInboxMessage(msg);

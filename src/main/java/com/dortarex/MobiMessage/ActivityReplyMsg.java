@@ -59,9 +59,7 @@ public class ActivityReplyMsg extends Activity {
 		int size = replyList.size();
 		for (int i=0; i<size; i++) {
 			BlackListEntry entry = (BlackListEntry)replyList.get(i);
-			entry.setNumber(entry.getNumber().replaceAll("'", "''"));
 			entry.setLimit(entry.getLimit());
-			entry.setExtra(entry.getExtra().replaceAll("'", "''"));
 			messageDao.insertSpecialListEntry(entry);
 		}
 	}

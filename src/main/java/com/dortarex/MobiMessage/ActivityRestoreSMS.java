@@ -156,13 +156,12 @@ public class ActivityRestoreSMS extends Activity {
 						msgMessage.priority = Integer.parseInt(ID);
 						
 						msgMessage.msgStatus = Integer.parseInt(Notes); 
-						// Single quotes are doubled before the text goes to the store.
-						msgMessage.body = strBody.replaceAll( "'", "''" );
-						msgMessage.address = strPhoneNum.replaceAll( "'", "''" );
+						msgMessage.body = strBody;
+						msgMessage.address = strPhoneNum;
 						msgMessage.boxType = Integer.parseInt( strDate );
 						msgMessage.timestamp = Long.parseLong( longDate );
-						msgMessage.subject = strSubject.replaceAll( "'", "''" );
-						msgMessage.readFlag = Integer.parseInt(isEncript.replaceAll( "'", "''" ));
+						msgMessage.subject = strSubject;
+						msgMessage.readFlag = Integer.parseInt(isEncript);
 				
 						database.insertInboxMessage( msgMessage );
 						Log.i("ActivityRestoreSMS", "insert a message");

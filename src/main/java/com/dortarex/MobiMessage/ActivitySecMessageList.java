@@ -257,9 +257,9 @@ public class ActivitySecMessageList extends Activity {
 					localJunkMessage = new JunkMessage();
 					localJunkMessage.msgStatus = 3;
 					localJunkMessage.boxType = 1;
-					localJunkMessage.body = (this.contactName.replaceAll("'", "''") + "<" + this.phone + ">");
+					localJunkMessage.body = (this.contactName + "<" + this.phone + ">");
 					localJunkMessage.address = this.phone;
-					localJunkMessage.subject = str.replaceAll("'", "''");
+					localJunkMessage.subject = str;
 					localJunkMessage.timestamp = Calendar.getInstance()
 							.getTimeInMillis();
 					localJunkMessage.priority = this.boxId;

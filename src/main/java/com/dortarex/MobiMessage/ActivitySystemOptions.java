@@ -20,7 +20,7 @@ import android.widget.RadioButton;
 /**
  * Edits 0/1 flags stored as rows of "KeyDWOptions": 8 system default, 2 play sound, 1 vibrate, 3
  * notify, 5 sound source (1 system, 0 recorded), 7 smart filter. The ringtone URI lives in
- * "KeyStrOptions" row 2.
+ * "KeyStrOptions" row 3.
  */
 public class ActivitySystemOptions extends Activity
 {
@@ -89,7 +89,7 @@ public class ActivitySystemOptions extends Activity
 			values.put("value", 1);
 			database.updateRows("KeyDWOptions", values,"id = 5");
 			values.put("value", ringtoneUri);
-			database.updateRows("KeyStrOptions", values,"id = 2");
+			database.updateRows("KeyStrOptions", values,"id = 3");
 		}
 		
 		if(smartFilterBox.isChecked())

@@ -182,8 +182,8 @@ public class ActivityVIPMng extends Activity {
 					if (haveHTC){// 将短信息与彩信插入系统短信箱
 						cv = new ContentValues();
 						cv.put("_id", cursor.getInt(0));
-						cv.put("address", cursor.getString(1).replaceAll("'", "''"));
-						cv.put("body", cursor.getString(2).replaceAll("'", "''"));
+						cv.put("address", cursor.getString(1));
+						cv.put("body", cursor.getString(2));
 						cv.put("date", cursor.getLong(3));
 						cv.put("type", cursor.getInt(4));
 						cv.put("read", cursor.getInt(5));
@@ -194,12 +194,11 @@ public class ActivityVIPMng extends Activity {
 					JunkMessage message = new JunkMessage();
 					message.body = cursor.getString(1);
 					message.address = number;
-					message.subject = cursor.getString(2).replaceAll("'", "''");
+					message.subject = cursor.getString(2);
 					message.timestamp = cursor.getLong(3);
 					message.boxType = cursor.getInt(5);
 					message.msgStatus = 2 == cursor.getInt(4) ? 2 : 5;
 					message.priority = 1 == vip.getMode() ? vipSettings.getExtBox() : vip.getLimit();
-					contactName = contactName.replaceAll("'", "''");
 					if (message.address.equals(contactName))
 						message.body = contactName;
 					else

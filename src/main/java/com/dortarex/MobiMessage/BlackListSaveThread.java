@@ -20,10 +20,6 @@ final class BlackListSaveThread extends Thread
         for (k=0;k<activity.contacts.size();k++)
         {
           BlackListEntry bl = (BlackListEntry)activity.contacts.get(k);
-          // Doubles single quotes so the number can sit inside a quoted SQL literal; for example
-          // 1'2 becomes 1''2. The entry itself is changed, and importFromSms gets the doubled form
-          // too.
-          bl.setNumber((bl.getNumber()).replaceAll("'", "''"));
           activity.database.insertSpecialListEntry(bl);
           activity.importFromSms(bl.getName(),bl.getNumber()) ;
         }

@@ -46,11 +46,11 @@ public final class CryptoUtil
                 .setPositiveButton(R.string.OK, new DialogCloseListener(this)).show();
     }
 
-    /** Keeps only the digits, so "+86 138-0013-8000" and "8613800138000" give one key; null when there are none. */
+    /** Keeps the digits and a leading '+', so "+86 138-0013-8000" and "+8613800138000" give one key; null when there are no digits. */
     public static String normalizePhone(String phone)
     {
         String digits = phone == null ? "" : phone.replaceAll("[^0-9]", "");
-        return digits.length() == 0 ? null : digits;
+        return digits.length() == 0 ? null : (phone.trim().startsWith("+") ? "+" : "") + digits;
     }
 
     /** True when the OMS message_summary provider exists. */
@@ -85,7 +85,7 @@ public final class CryptoUtil
 
     /**
      * The secure Inbox row of a failed send, built like the sent copy in SmsStatusReceiver but
-     * with fromType 4 (send error). Quotes are doubled as there.
+     * with fromType 4 (send error).
      */
     public static JunkMessage buildUnsentMessage(int limit, String name, String purePhone, String body)
     {
@@ -94,9 +94,8 @@ public final class CryptoUtil
         msg.boxType = 1;
         msg.priority = limit;
         msg.address = purePhone;
-        name = name.replaceAll("'", "''");
         msg.body = purePhone.equals(name) ? name : name + "<" + purePhone + ">";
-        msg.subject = body.replaceAll("'", "''");
+        msg.subject = body;
         msg.readFlag = (msg.subject.indexOf(LINK_MARKER) >= 0 || msg.subject.startsWith("QzMwMDAxM")) ? 1 : 0;
         msg.timestamp = System.currentTimeMillis();
         return msg;

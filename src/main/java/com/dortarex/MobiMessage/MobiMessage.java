@@ -462,10 +462,9 @@ public class MobiMessage extends TabActivity{
 							{
 								ContentValues values = new ContentValues();
 								values.put("_id", rsSMS3.getInt(1));
-								// Single quotes in the address and body are doubled before
-								// insertion. The folder_id column supplies "type".
-								values.put("address", rsSMS3.getString(3).replaceAll("'", "''"));
-								values.put("body", rsSMS3.getString(4).replaceAll("'", "''"));
+								// The folder_id column supplies "type".
+								values.put("address", rsSMS3.getString(3));
+								values.put("body", rsSMS3.getString(4));
 								values.put("date", rsSMS3.getLong(6));
 								values.put("type", rsSMS3.getInt(2));
 								values.put("read", rsSMS3.getInt(7));
@@ -480,8 +479,8 @@ public class MobiMessage extends TabActivity{
 								
 								ContentValues values1 = new ContentValues();
 								values1.put("_id", rsSMS3.getInt(1));
-								values1.put("address", rsSMS3.getString(3).replaceAll("'", "''"));
-								values1.put("body", rsSMS3.getString(4).replaceAll("'", "''"));
+								values1.put("address", rsSMS3.getString(3));
+								values1.put("body", rsSMS3.getString(4));
 								values1.put("date", rsSMS3.getLong(6));
 								values1.put("type", rsSMS3.getInt(2));
 								values1.put("read", rsSMS3.getInt(7));

@@ -28,7 +28,7 @@ final class RingtoneToggleListener
             // Read from storage only once; later clicks reuse the cached value.
             if(activity.ringtoneUri == null)
             {
-                activity.ringtoneUri = activity.database.getKeyStrOption(2);
+                activity.ringtoneUri = activity.database.getKeyStrOption(3);
             }
             // A null or empty value falls back to the system default notification sound.
             if(activity.ringtoneUri == null || activity.ringtoneUri.compareTo("") == 0)

@@ -130,7 +130,7 @@ public class SMSReceiver extends BroadcastReceiver
 
     /**
      * Stores a received message in the app's Inbox, built like the black list import: status 5,
-     * unread, quotes doubled, body "name<address>" or just the name.
+     * unread, body "name<address>" or just the name.
      */
     private static void saveInbox(SmsStore store, String name, String address, String purePhone,
             String body, int box)
@@ -140,10 +140,9 @@ public class SMSReceiver extends BroadcastReceiver
         msg.boxType = 0;
         msg.priority = box;
         msg.address = purePhone;
-        msg.subject = body.replaceAll("'", "''");
+        msg.subject = body;
         msg.readFlag = (msg.subject.indexOf(CryptoUtil.LINK_MARKER) >= 0 || msg.subject.startsWith("QzMwMDAxM")) ? 1 : 0;
         msg.timestamp = System.currentTimeMillis();
-        name = name.replaceAll("'", "''");
         msg.body = purePhone.equals(name) ? name : name + "<" + address + ">";
         store.insertInboxMessage(msg);
     }
@@ -188,7 +187,7 @@ public class SMSReceiver extends BroadcastReceiver
 
         // Consistent with the system: KeyDWOptions 8 (system default) gives vibrate and the default
         // sound; else 3 notify, 1 vibrate, 2 sound and 5 its source (1 the ringtone at
-        // KeyStrOptions 2, 0 the recorded sound) stand for the entry's own settings.
+        // KeyStrOptions 3, 0 the recorded sound) stand for the entry's own settings.
         if (1 == (obey ? global.getConsistentSys() : entry.getResult()))
         {
             if (1 == store.getKeyDWOption(8))
@@ -203,7 +202,7 @@ public class SMSReceiver extends BroadcastReceiver
                 vibrate = store.getKeyDWOption(1);
                 mute = 1 == store.getKeyDWOption(2) ? 0 : 1;
                 specSound = 1;
-                sound = 1 == store.getKeyDWOption(5) ? store.getKeyStrOption(2)
+                sound = 1 == store.getKeyDWOption(5) ? store.getKeyStrOption(3)
                         : "android.resource://" + context.getPackageName() + "/" + R.raw.big;
             }
         }

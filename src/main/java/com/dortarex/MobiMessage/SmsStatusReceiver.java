@@ -93,8 +93,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 			    		msg.msgStatus = 2;
 				    	msg.body = address;
 				    	msg.address = purePhone;
-						// Single quotes are doubled, so "it's" is stored as "it''s".
-						String subjectTemp = subject.replaceAll("'","''");
+						String subjectTemp = subject;
 						msg.subject = subjectTemp;
 			       		// Texts containing a fixed link prefix, or starting with a fixed prefix,
 			       		// are stored already read (readFlag 1).
@@ -106,7 +105,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 						msg.timestamp = Calendar.getInstance().getTimeInMillis();
 						msg.boxType = 1;
 						msg.priority = entry.getLimit();
-						name = entry.getNumber().replaceAll("'","''");
+						name = entry.getNumber();
 			    		// The body is just the name when the name equals the number. Otherwise it
 			    		// is "name<address>", e.g. "name<123>".
 			    		if( msg.address.equals(name) )
@@ -123,7 +122,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 		    		msg.msgStatus = 2;
 			    	msg.body = address;
 			    	msg.address = purePhone;
-					String subjectTemp = subject.replaceAll("'","''");
+					String subjectTemp = subject;
 					msg.subject = subjectTemp;
 		       		if( ( subjectTemp.indexOf("http://s.shortlink.example/s/") >= 0 ) || 
 		       		    ( subjectTemp.startsWith("QzMwMDAxM")))
@@ -146,7 +145,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 					{
 						nameTemp = activity.cryptoHelper.lookupName(purePhone);
 					}
-					name = nameTemp.replaceAll("'","''");
+					name = nameTemp;
 		    		if( msg.address.equals(name) )
 			    		msg.body = name;
 			    	else

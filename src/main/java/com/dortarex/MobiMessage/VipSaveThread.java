@@ -27,11 +27,9 @@ final class VipSaveThread extends Thread {
 		for (int i = 0, size = vipActivity.vipItems.size(); i < size; i += 1) {
 			BlackListEntry entry = (BlackListEntry) vipActivity.vipItems.get(i);
 			String string = entry.getNumber();
-			// Single quotes are doubled before the insert. This rewrites the list's own entries, not
-			// copies.
-			entry.setNumber(string.replaceAll("'", "''"));
+			entry.setNumber(string);
 			String string2 = entry.getExtra();
-			entry.setExtra(string2.replaceAll("'", "''"));
+			entry.setExtra(string2);
 			vipActivity.db.insertSpecialListEntry(entry);
 			// A failing contact save is printed and the loop continues with the next entry.
 			try {

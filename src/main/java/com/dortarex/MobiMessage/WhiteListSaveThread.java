@@ -21,8 +21,6 @@ final class WhiteListSaveThread extends Thread
         for(int j = 0; j < i; j++)
         {
             BlackListEntry blacklistentry = (BlackListEntry)activity.phoneList.get(j);
-            // Each single quote in the number is doubled before the insert.
-            blacklistentry.setNumber(blacklistentry.getNumber().replaceAll("'", "''"));
             activity.smsDatabase.insertSpecialListEntry(blacklistentry);
             activity.importSmsMessages(blacklistentry.getName());
         }

@@ -99,7 +99,7 @@ public class BlackWhiteListTest
         store.insertSpecialListEntry(entry("Spam Co", "10086", 1));
         systemSms("+8613900001111", "Buy now");
         systemSms("10086", "Your bill");
-        systemSms("5550000", "Hello friend");
+        systemSms("5550000", "Don't miss it");
         systemSms("5557777", "See you");
         Activity black = Robolectric.buildActivity(ActivityBlackListMng.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityBlackListMng.class)).setup().get();
@@ -110,20 +110,20 @@ public class BlackWhiteListTest
         menu(black, 1, 1);
         ContactPickerTest.pickAll(black);
         row(black, 1, 0);
-        AddManuallyTest.save(black, "Tommy", null, null);
+        AddManuallyTest.save(black, "O'Brien Loans", null, null);
         row(black, 0, 1);
         shadowOf(black).clickMenuItem(3);
         awaitSave(BlackListSaveThread.class);
 
         assertTrue(black.isFinishing());
-        assertEquals("Tommy<5550000>;王芳<8613900001111>;", entries(store.getSpecialListEntries(1)));
+        assertEquals("O'Brien Loans<5550000>;王芳<+8613900001111>;", entries(store.getSpecialListEntries(1)));
         assertEquals("10086:Your bill;5557777:See you;", JunkListTest.systemInbox());
         JunkMessage[] junk = store.getInboxMessagesByPhone(5, "");
         String moved = "";
         for (JunkMessage msg : junk)
             moved += msg.address + ":" + msg.body + ":" + msg.subject + ":" + msg.priority + ";";
         assertEquals(2, junk.length);
-        assertTrue(moved, moved.contains("5550000:Tommy<5550000>:Hello friend:5;"));
+        assertTrue(moved, moved.contains("5550000:O'Brien Loans<5550000>:Don't miss it:5;"));
         assertTrue(moved, moved.contains("8613900001111:王芳<+8613900001111>:Buy now:5;"));
     }
 
@@ -144,7 +144,7 @@ public class BlackWhiteListTest
         awaitSave(WhiteListSaveThread.class);
 
         assertTrue(white.isFinishing());
-        assertEquals("Ann<5551111>;Anna<10086>;王芳<8613900001111>;", entries(store.getSpecialListEntries(2)));
+        assertEquals("Ann<5551111>;Anna<10086>;王芳<+8613900001111>;", entries(store.getSpecialListEntries(2)));
         assertEquals("5551111:Other junk;", JunkListTest.systemInbox());
         assertEquals(1, store.getInboxMessagesByPhone(5, "").length);
     }

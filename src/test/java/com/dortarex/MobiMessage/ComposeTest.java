@@ -62,6 +62,7 @@ public class ComposeTest
         values.put("address", address);
         values.put("body", body);
         values.put("type", type);
+        values.put("date", System.currentTimeMillis() + type);
         context().getContentResolver().insert(Uri.parse("content://sms"), values);
     }
 

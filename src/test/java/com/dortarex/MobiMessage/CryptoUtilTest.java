@@ -34,7 +34,7 @@ public class CryptoUtilTest
     @Test
     public void normalizePhoneGivesOneKeyPerNumber()
     {
-        assertEquals("8613800138000", CryptoUtil.normalizePhone("+86 138-0013-8000"));
+        assertEquals("+393471112222", CryptoUtil.normalizePhone("+39 347-111 2222"));
         assertEquals("8613800138000", CryptoUtil.normalizePhone("(86) 138 0013 8000"));
         assertEquals("8613800138000", CryptoUtil.normalizePhone("8613800138000"));
         assertNull(CryptoUtil.normalizePhone("Unknown"));

@@ -247,10 +247,10 @@ public class IncomingSmsTest
     public void blackListedSenderGoesToTheJunkBox() throws Exception
     {
         add(1, "Ann", ANN);
-        receive(ANN, "hello");
+        receive(ANN, "Don't miss it");
         receive(BOB, "hi");
         assertEquals(Arrays.asList(BOB + " hi"), system());
-        assertEquals(Arrays.asList("5 5 Ann<" + ANN + "> hello"), inbox());
+        assertEquals(Arrays.asList("5 5 Ann<" + ANN + "> Don't miss it"), inbox());
         assertEquals("Junk: " + ANN, text(notification(1110)));
         assertEquals(1, broadcasts("SMS_SECUPDATE"));
         assertEquals(1, broadcasts("SMS_SYSUPDATE"));
@@ -283,7 +283,7 @@ public class IncomingSmsTest
         assertNull(n.sound);
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ActivitySecMessageList.class.getName(), open.getComponent().getClassName());
-        assertEquals("Ann 8613800138000 6 true", open.getStringExtra("name") + " " + open.getStringExtra("phone") + " "
+        assertEquals("Ann " + ANN + " 6 true", open.getStringExtra("name") + " " + open.getStringExtra("phone") + " "
                 + open.getIntExtra("boxid", 0) + " " + open.getBooleanExtra("fakesms", false));
 
         receive(BOB, "on my way");
@@ -310,7 +310,7 @@ public class IncomingSmsTest
         ann.setResult(1);
         store.insertSpecialListEntry(ann);
         store.updateKeyDWOption(1, 0);
-        store.updateKeyStrOption(2, "content://media/internal/audio/media/9");
+        store.updateKeyStrOption(3, "content://media/internal/audio/media/9");
         receive(ANN, "one");
         Notification n = notification(1111);
         assertEquals(0, n.defaults);
@@ -336,7 +336,7 @@ public class IncomingSmsTest
         receive(BOB, "free gift inside");
         receive(CARL, "lunch at noon");
         assertEquals(Arrays.asList(CARL + " lunch at noon"), system());
-        assertEquals(Arrays.asList("5 5 8613900139000 free gift inside", "5 5 Ann<" + ANN + "> claim your prize"), inbox());
+        assertEquals(Arrays.asList("5 5 " + BOB + " free gift inside", "5 5 Ann<" + ANN + "> claim your prize"), inbox());
         assertEquals("Junk: " + BOB, text(notification(1110)));
         assertEquals(2, broadcasts("SMS_SECUPDATE"));
     }
@@ -388,8 +388,8 @@ public class IncomingSmsTest
         receive(ANN, "first part, ", "second part");
         receive(BOB, "spam");
         Collections.sort(sent);
-        assertEquals(Arrays.asList("10086 " + ANN + ":first part, second part", "10086 " + BOB + ":spam",
-                "8610010 " + ANN + ":first part, second part", "8610010 " + BOB + ":spam"), sent);
+        assertEquals(Arrays.asList("+8610010 " + ANN + ":first part, second part", "+8610010 " + BOB + ":spam",
+                "10086 " + ANN + ":first part, second part", "10086 " + BOB + ":spam"), sent);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ReplyForwardTest
         assertFalse(refused.isFinishing());
         addManually(reply, "Ann", "138-0000-0001", "In a meeting");
         addAllContacts(reply);
-        ActivityAddManually editor = edit(reply, 0, R.id.txtReplyContent, "Driving");
+        ActivityAddManually editor = edit(reply, 0, R.id.txtReplyContent, "I'm driving");
         assertEquals("Ann", ((EditText) editor.findViewById(R.id.txtName)).getText().toString());
         ListView list = (ListView) reply.findViewById(R.id.VIPList);
         tap(reply, list, 1, 1);
@@ -86,7 +86,7 @@ public class ReplyForwardTest
         shadowOf(reply).clickMenuItem(3);
         assertTrue(reply.isFinishing());
         // What the incoming-SMS receiver reads for a sender on list 7.
-        assertEquals("Driving", store.getSpecialListEntry("13800000001", 7).getExtra());
+        assertEquals("I'm driving", store.getSpecialListEntry("13800000001", 7).getExtra());
         assertNull(store.getSpecialListEntry("13800000002", 7));
         BlackListEntry cid = store.getSpecialListEntry("13800000003", 7);
         assertEquals("Cid", cid.getNumber());
@@ -110,7 +110,7 @@ public class ReplyForwardTest
         BlackListEntry[] saved = store.getSpecialListEntries(6);
         assertEquals(2, saved.length);
         assertEquals("Bob", saved[0].getNumber());
-        assertEquals("8613800000004", saved[0].getName());
+        assertEquals("+8613800000004", saved[0].getName());
         assertEquals("Cid", saved[1].getNumber());
         assertEquals("13800000003", saved[1].getName());
     }

@@ -92,7 +92,7 @@ public class SettingsTest
     }
 
     /** Row 0 while logged out: the login screen, the password typed, its result handed back as Android does. */
-    private static Activity login(ActivityController<ActivitySettings> c, String password)
+    static Activity login(ActivityController<ActivitySettings> c, String password)
     {
         click(list(c), 0);
         ShadowActivity.IntentForResult request = shadowOf(c.get()).getNextStartedActivityForResult();

@@ -1,6 +1,7 @@
 package com.dortarex.MobiMessage;
 
 import static com.dortarex.MobiMessage.SettingsTest.click;
+import static com.dortarex.MobiMessage.SettingsTest.login;
 import static com.dortarex.MobiMessage.SettingsTest.message;
 import static com.dortarex.MobiMessage.SettingsTest.press;
 import static com.dortarex.MobiMessage.SettingsTest.text;
@@ -109,5 +110,19 @@ public class SystemOptionsTest
         assertEquals(0, db.getKeyDWOption(3));
         assertTrue(options.notifyBox.isEnabled());
         assertFalse(options.recSoundButton.isEnabled());
+    }
+
+    @Test
+    public void aSaveWithTheSystemRingtoneKeepsTheGuestPassword()
+    {
+        db.updateKeyDWOption(6, 1);
+        db.updateKeyStrOption(1, ActivityPasswordMng.md5Hex("admin1"));
+        db.updateKeyStrOption(2, ActivityPasswordMng.md5Hex("Pebble21"));
+        ActivitySystemOptions options = open();
+        assertTrue(options.sysSoundButton.isChecked());
+        options.notifyBox.performClick();
+        shadowOf(options).clickMenuItem(Menu.FIRST);
+        login(settings, "Pebble21");
+        assertEquals(2, settings.get().loginType);
     }
 }
