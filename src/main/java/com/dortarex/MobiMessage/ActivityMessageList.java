@@ -202,8 +202,8 @@ public class ActivityMessageList extends Activity {
 	
 	/**
 	 * Sent and delivered results arrive as SENT_SMS_ACTION and DELIVERED_SMS_ACTION broadcasts,
-	 * which smsReceiver only gets while the activity is resumed. Request code 0 with
-	 * FLAG_UPDATE_CURRENT makes each send replace the extras of the previous pending sent intent.
+	 * which smsReceiver only gets while the activity is resumed. Each send takes a request code
+	 * of its own, so its pending sent intent keeps its own extras.
 	 */
 	void sendMessage( String phone, String content ){
 		Intent sentIntent = new Intent( "SENT_SMS_ACTION" );
@@ -211,7 +211,7 @@ public class ActivityMessageList extends Activity {
 		sentBundle.putString( "smscontent", content );
 		sentBundle.putString( "phone", phone );
 		sentIntent.putExtras( sentBundle );
-		PendingIntent sentPI = PendingIntent.getBroadcast( getApplicationContext(), 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT );
+		PendingIntent sentPI = PendingIntent.getBroadcast( getApplicationContext(), CryptoUtil.sentRequests++, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT );
 		
 		Intent deliverIntent = new Intent( "DELIVERED_SMS_ACTION" );
 		Bundle deliverBundle = new Bundle();
@@ -356,10 +356,12 @@ public class ActivityMessageList extends Activity {
 	    
 	    loadMessages();
 	      
-	    // A one-character text counts as empty here. Text containing the link prefix sets
-	    // encryptState 1, locks the box and offers DECRYPT.
+	    // A one-character text counts as empty here. Text containing the link prefix or
+	    // starting with the local encryption prefix sets encryptState 1, locks the box and
+	    // offers DECRYPT.
 	    if ( inputBox.getText().toString().length() > 1 ){
-		    if ( inputBox.getText().toString().indexOf( "http://s.shortlink.example/s/" ) >= 0 ) {
+		    if ( inputBox.getText().toString().indexOf( "http://s.shortlink.example/s/" ) >= 0
+		    		|| inputBox.getText().toString().startsWith( "QzMwMDAxM" ) ) {
 		    		encryptButton.setText( R.string.DECRYPT );
 		    		inputBox.setEnabled( false );
 		    		encryptState = 1;

@@ -88,7 +88,7 @@ public class ActivityNewMessage extends Activity {
 		sentBundle.putString("smscontent", content);
 		sentBundle.putString("phone", phone);
 		sentIntent.putExtras(sentBundle);
-		PendingIntent sentPending = PendingIntent.getBroadcast(activity.getApplicationContext(), 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sentPending = PendingIntent.getBroadcast(activity.getApplicationContext(), CryptoUtil.sentRequests++, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Intent deliveredIntent = new Intent("DELIVERED_SMS_ACTION");
 		PendingIntent deliveredPending = PendingIntent.getBroadcast(activity.getApplicationContext(), 0, deliveredIntent, 0);

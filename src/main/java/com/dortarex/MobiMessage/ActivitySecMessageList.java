@@ -141,9 +141,8 @@ public class ActivitySecMessageList extends Activity {
 		Bundle bundle = new Bundle();
 		bundle.putString("smscontent", strMessage);
 		sentAction.putExtras(bundle);
-		// FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent, so its extras always
-		// hold the latest text.
-		PendingIntent sentIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, sentAction, PendingIntent.FLAG_UPDATE_CURRENT);
+		// A request code of its own keeps this send's text in its PendingIntent.
+		PendingIntent sentIntent = PendingIntent.getBroadcast(getApplicationContext(), CryptoUtil.sentRequests++, sentAction, PendingIntent.FLAG_UPDATE_CURRENT);
 		Intent deliveredAction = new Intent("DELIVERED_SMS_ACTION");
 		PendingIntent deliveryIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, deliveredAction, 0);
 		if (strMessage != null) {

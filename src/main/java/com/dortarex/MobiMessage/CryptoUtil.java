@@ -28,6 +28,8 @@ public final class CryptoUtil
     static final String PASSWORD_PATTERN = "[0-9A-Za-z]+";
     static final String LINK_MARKER = "http://s.shortlink.example/s/";
     private static final String HEADER = "C300010";
+    /** The next request code of a sent report's PendingIntent: one for each send. */
+    static int sentRequests = 0;
 
     private Context mContext = null;
     /** The text given to isEncrypted, decrypted later by decryptWithPassword. */

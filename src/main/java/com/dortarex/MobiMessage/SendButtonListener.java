@@ -29,6 +29,8 @@ final class SendButtonListener implements View.OnClickListener
 		}
 		
 		Pattern pt = Pattern.compile(",");
+		// Each Send counts its recipients from 0.
+		activity.recipientIndex = 0;
 		
 		Matcher mc;
 		if(pt.matcher(phone).find())
@@ -40,12 +42,10 @@ final class SendButtonListener implements View.OnClickListener
 			ActivityNewMessage.setSendFlag(activity);
 			for (int i=0; i<phones.length; i++)
 			{
-				// The index advances before the blank and validity checks, so skipped or invalid
-				// entries still count toward the last-recipient test.
-				activity.recipientIndex += 1;
-
+				// Blank and invalid entries are counted here; a sent one is counted at its report.
 				if( phones[i].equals(" ") || phones[i].equals("") )
 				{
+					activity.recipientIndex += 1;
 					continue;
 				}
 				// An entry like "x<123>" sends to the text between its first '<' and first '>',
@@ -70,6 +70,7 @@ final class SendButtonListener implements View.OnClickListener
 		        	}
 		        	else
 		        	{
+						activity.recipientIndex += 1;
 						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						builder.setTitle(R.string.PROMPT);
 						builder.setMessage("<"+phones[i]+">"+activity.getString(R.string.INVALID_NUMBER));
@@ -85,7 +86,6 @@ final class SendButtonListener implements View.OnClickListener
 		else
 		{
 			activity.recipientCount = 1;			
-			activity.recipientIndex = 1;
         	pt = Pattern.compile("^( )?\\d+( )?$",Pattern.DOTALL);
         	mc = pt.matcher(phone);
         	if(mc.find())

@@ -32,6 +32,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 	{
 		if(intent.getAction().toString().equals("SENT_SMS_ACTION"))
 		{
+			activity.recipientIndex += 1;
 			Bundle bundle = intent.getExtras();
 			String subject = bundle.getString("smscontent");
 			String address = bundle.getString("phone");
@@ -196,8 +197,8 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				    	activity.startActivity(listIntent);
 					}
 				}	
-				// With several recipients (sendFlag 1) the screen stays open until recipientIndex
-				// equals recipientCount. Otherwise every callback closes it.
+				// With several recipients (sendFlag 1) the screen stays open until every recipient
+				// is counted: the report of the last one sent. Otherwise every callback closes it.
 				if(1 == activity.sendFlag)
 				{
 					if( activity.recipientIndex == activity.recipientCount )

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -118,8 +119,13 @@ public class ComposeTest
         assertTrue(compose.isFinishing());
     }
 
+    private static String alert()
+    {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     @Test
-    public void recipientsAreCheckedAndAVipCopyGoesToItsBox() throws Exception
+    public void recipientsAreCheckedAndEachCopyIsStoredUnderItsOwnNumber() throws Exception
     {
         BlackListEntry vip = new BlackListEntry();
         vip.setType(5);
@@ -131,24 +137,28 @@ public class ComposeTest
         ActivityNewMessage compose = compose(0);
         assertFalse(compose.sendButton.isEnabled());
         compose.contentInput.setText("lunch?");
-        compose.phoneInput.setText("Ann<5551001>, 5552002");
+        compose.phoneInput.setText("Ann");
         compose.sendButton.performClick();
-        assertEquals(" 5552002", radio(Activity.RESULT_OK).getDestinationAddress());
-        assertEquals("", system());
+        assertEquals("<Ann>" + context().getString(R.string.INVALID_NUMBER), alert());
+        assertEquals("lunch?", compose.contentInput.getText().toString());
+
+        compose.phoneInput.setText("Ann<5551001>, 5552002, 12ab");
+        compose.sendButton.performClick();
+        assertEquals("< 12ab>" + context().getString(R.string.INVALID_NUMBER), alert());
+        // Each send's report carries its own recipient; the screen closes after the last one.
+        for (int request = CryptoUtil.sentRequests - 2; request < CryptoUtil.sentRequests; request++)
+        {
+            assertFalse(compose.isFinishing());
+            PendingIntent.getBroadcast(context(), request, new Intent("SENT_SMS_ACTION"), PendingIntent.FLAG_NO_CREATE)
+                    .send(context(), Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(compose.isFinishing());
+        assertEquals("2:5551001:lunch?", system());
         JunkMessage[] copy = store.getInboxMessagesByPhone(6, "5552002");
         assertEquals(1, copy.length);
         assertEquals("lunch?", copy[0].subject);
         assertEquals(2, copy[0].msgStatus);
-        // Several recipients open no conversation: the screen closes after the last.
-        assertTrue(compose.isFinishing());
-
-        compose = compose(0);
-        compose.phoneInput.setText("Ann");
-        compose.contentInput.setText("lunch?");
-        compose.sendButton.performClick();
-        assertEquals("<Ann>" + context().getString(R.string.INVALID_NUMBER),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("lunch?", compose.contentInput.getText().toString());
     }
 
     @Test

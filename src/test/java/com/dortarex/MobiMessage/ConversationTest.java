@@ -270,6 +270,10 @@ public class ConversationTest
         list.spareInput1.setText("abc123");
         ok();
         assertTrue(list.inputBox.getText().toString().startsWith("QzMwMDAxM"));
+        // Kept as a draft by Back, it reopens locked, to be decrypted.
+        list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        list = open(1);
+        assertTrue(list.inputBox.getText().toString().startsWith("QzMwMDAxM"));
         assertFalse(list.inputBox.isEnabled());
         assertEquals("Decrypt", list.encryptButton.getText().toString());
 
