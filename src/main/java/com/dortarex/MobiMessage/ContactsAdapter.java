@@ -114,12 +114,6 @@ public final class ContactsAdapter extends BaseAdapter {
 			viplistviewholder.checkBox.setChecked(true);
 		else
 			viplistviewholder.checkBox.setChecked(false);
-		// Modes 2 and 3 override the stored selection for display: every box shows checked in mode
-		// 2 and unchecked in mode 3.
-		if (mode == 2)
-			viplistviewholder.checkBox.setChecked(true);
-		if (mode == 3)
-			viplistviewholder.checkBox.setChecked(false);
 		return view1;
 	}
 }

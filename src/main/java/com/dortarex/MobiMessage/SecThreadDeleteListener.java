@@ -3,8 +3,8 @@ package com.dortarex.MobiMessage;
 import android.content.DialogInterface;
 
 /**
- * OK of the "move to system SMS" prompt: copies the conversation to the system SMS store and
- * removes it from the box and from the list.
+ * OK of the "move to system SMS" prompt: copies the conversation to the system SMS store,
+ * removes it from the box and from the list, and takes the sender off the VIP list.
  */
 final class SecThreadDeleteListener implements DialogInterface.OnClickListener
 {
@@ -21,6 +21,8 @@ final class SecThreadDeleteListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        holder.holder.threadListActivity.restoreToSms(phone, position);
+        ActivitySecThreadList activity = holder.holder.threadListActivity;
+        if (activity.restoreToSms(phone, position))
+            activity.database.deleteSpecialListEntry(phone, 5);
     }
 }

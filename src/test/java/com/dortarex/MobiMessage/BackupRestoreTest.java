@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,14 +42,14 @@ public class BackupRestoreTest
     private SmsStore db;
 
     @Before
-    public void mountStorage()
+    public void mountStorage() throws Exception
     {
+        TestHost.start();
         hadSdcard = FOLDER.getParentFile().exists();
         hadFolder = FOLDER.exists();
         before = Arrays.asList(hadFolder ? FOLDER.list() : new String[0]);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         settings = SettingsTest.settings(1);
-        shadowOf(settings.get().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
         db = settings.get().database;
     }
 
@@ -58,6 +57,7 @@ public class BackupRestoreTest
     @After
     public void removeFiles()
     {
+        TestHost.stop();
         for (File file : FOLDER.exists() ? FOLDER.listFiles() : new File[0])
             if (!before.contains(file.getName()))
                 file.delete();

@@ -103,13 +103,15 @@ public class ContactPickerTest
     }
 
     @Test
-    public void selectAllAndClear()
+    public void selectAllAndClearKeepTheTicksWhenRowsAreBoundAgain()
     {
         picker.findViewById(R.id.btnSELECTALL).performClick();
         tap(2);
+        names();
         assertEquals(4, picker.adapter.getSelected().size());
         picker.findViewById(R.id.btnSELECTCANCEL).performClick();
         tap(4);
+        names();
         assertEquals("张伟<13900001234>, ", ok());
     }
 

@@ -179,15 +179,20 @@ public class SecureMailboxTest
         vip.setName("5550103");
         vip.setLimit(8);
         store.insertSpecialListEntry(vip);
+        vip.setNumber("Bob");
+        vip.setName("5550101");
+        store.insertSpecialListEntry(vip);
         ActivitySecThreadList threads = threads();
         ListView list = list(threads, R.id.SettingsList);
 
-        // To the system SMS: received messages to its inbox, sent ones to its sent box.
+        // To the system SMS: received messages to its inbox, sent ones to its sent box; the
+        // sender leaves the VIP list, so his next SMS stays in the system.
         longPress(list, 1, 2);
         assertEquals(main.getString(R.string.MOVE_MESSAGE_TO_SYSTEM), confirm(true));
         assertEquals(asList("5550101 Meeting at ten"), sms("inbox"));
         assertEquals(asList("5550101 Fine"), sms("sent"));
         assertEquals(null, store.getInboxMessagesByPhone(8, "5550101"));
+        assertEquals(null, store.getSpecialListEntry("5550101", 5));
         assertEquals(3, list.getAdapter().getCount());
 
         // To another box: every box but this one is offered.
