@@ -80,14 +80,8 @@ public class ActivityForwardMsg extends Activity
 		{
 			BlackListEntry bla = (BlackListEntry)forwards.get(j);
 			
-			String strTemp = bla.getNumber();
-			bla.setNumber(strTemp);
-			
 			int tnum = bla.getLimit();
 			bla.setLimit(tnum);
-			
-			strTemp = bla.getExtra();
-			bla.setExtra(strTemp);
 			
 			db.insertSpecialListEntry(bla);
 		}

@@ -26,10 +26,6 @@ final class VipSaveThread extends Thread {
 		vipActivity.db.deleteSpecialListByType(5);
 		for (int i = 0, size = vipActivity.vipItems.size(); i < size; i += 1) {
 			BlackListEntry entry = (BlackListEntry) vipActivity.vipItems.get(i);
-			String string = entry.getNumber();
-			entry.setNumber(string);
-			String string2 = entry.getExtra();
-			entry.setExtra(string2);
 			vipActivity.db.insertSpecialListEntry(entry);
 			// A failing contact save is printed and the loop continues with the next entry.
 			try {

@@ -119,11 +119,6 @@ public class ComposeTest
         assertTrue(compose.isFinishing());
     }
 
-    private static String alert()
-    {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void recipientsAreCheckedAndEachCopyIsStoredUnderItsOwnNumber() throws Exception
     {
@@ -139,12 +134,12 @@ public class ComposeTest
         compose.contentInput.setText("lunch?");
         compose.phoneInput.setText("Ann");
         compose.sendButton.performClick();
-        assertEquals("<Ann>" + context().getString(R.string.INVALID_NUMBER), alert());
+        assertEquals("<Ann>" + context().getString(R.string.INVALID_NUMBER), SettingsTest.message());
         assertEquals("lunch?", compose.contentInput.getText().toString());
 
         compose.phoneInput.setText("Ann<5551001>, 5552002, 12ab");
         compose.sendButton.performClick();
-        assertEquals("< 12ab>" + context().getString(R.string.INVALID_NUMBER), alert());
+        assertEquals("< 12ab>" + context().getString(R.string.INVALID_NUMBER), SettingsTest.message());
         // Each send's report carries its own recipient; the screen closes after the last one.
         for (int request = CryptoUtil.sentRequests - 2; request < CryptoUtil.sentRequests; request++)
         {
