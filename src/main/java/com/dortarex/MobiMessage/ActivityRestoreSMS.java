@@ -100,7 +100,7 @@ public class ActivityRestoreSMS extends Activity {
 			    // key tied to the device doing the restore.
 			    byte[] key = CryptoUtil.deriveKey( keyBytes );
 			    byte[] bytExHeader = CryptoUtil.decrypt( key, strFile );
-			    Log.i("ActivityRestoreSMS", new String(bytExHeader));
+			    Log.i("ActivityRestoreSMS", "decrypted " + bytExHeader.length + " bytes");
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
@@ -142,11 +142,11 @@ public class ActivityRestoreSMS extends Activity {
 				
 				Log.i("ActivityRestoreSMS","box="+ID );
 				Log.i("ActivityRestoreSMS","type="+Notes );
-				Log.i("ActivityRestoreSMS","from="+strBody );
-				Log.i("ActivityRestoreSMS","address="+strPhoneNum );
+				Log.i("ActivityRestoreSMS","from="+strBody.length()+" chars" );
+				Log.i("ActivityRestoreSMS","address="+strPhoneNum.length()+" chars" );
 				Log.i("ActivityRestoreSMS","read="+strDate );
 				Log.i("ActivityRestoreSMS","date="+longDate );
-				Log.i("ActivityRestoreSMS","body="+strSubject );
+				Log.i("ActivityRestoreSMS","body="+strSubject.length()+" chars" );
 				Log.i("ActivityRestoreSMS","isEnc="+isEncript );
 				if (!strPhoneNum.equals(null)) {
 					// A bad number or a failed insert skips only this message; the restore still

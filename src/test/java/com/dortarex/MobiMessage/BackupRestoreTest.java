@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest
@@ -127,6 +128,8 @@ public class BackupRestoreTest
         assertEquals(text(R.string.OPERATE_SUCCESE), message());
         JunkMessage[] restored = db.getAllInboxMessages();
         assertArrayEquals(rows, new String[] {row(restored[0]), row(restored[1])});
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains("see you at 8"));
     }
 
     @Test
