@@ -83,8 +83,9 @@ public class ActivityRestoreSMS extends Activity {
 				// 建立MessageXmlHandler处理器
 				MessageXmlHandler xmlListHandler = new MessageXmlHandler();
 				xr.setContentHandler(xmlListHandler);
-				FileInputStream fs = new FileInputStream(strPathAndFileName);
-				xr.parse(new InputSource(fs));// 利用SAX处理XML流
+				try (FileInputStream fs = new FileInputStream(strPathAndFileName)) {
+					xr.parse(new InputSource(fs));// 利用SAX处理XML流
+				}
 				messages = xmlListHandler.getMessages();
 
 			} else if (strPathAndFileName.endsWith(".mobi")) {
@@ -92,6 +93,7 @@ public class ActivityRestoreSMS extends Activity {
 				FileInputStream fs = new FileInputStream( strPathAndFileName );
 				byte[] strFile = new byte[ fs.available() ];
 				fs.read(strFile);
+				fs.close();
 				TelephonyManager mTelephonyMgr;
 			    mTelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
 			    String strDeviceId = mTelephonyMgr.getDeviceId();
