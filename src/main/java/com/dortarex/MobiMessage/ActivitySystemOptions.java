@@ -46,7 +46,7 @@ public class ActivitySystemOptions extends Activity
 	
 	/**
 	 * One ContentValues is reused, and each put replaces "value" before the next update. The
-	 * ringtone URI is written only when the system sound is chosen.
+	 * ringtone URI is written only when the system sound is chosen and a URI was loaded or picked.
 	 */
 	final void saveOptions()
 	{
@@ -88,8 +88,11 @@ public class ActivitySystemOptions extends Activity
 		{
 			values.put("value", 1);
 			database.updateRows("KeyDWOptions", values,"id = 5");
-			values.put("value", ringtoneUri);
-			database.updateRows("KeyStrOptions", values,"id = 3");
+			if(ringtoneUri != null)
+			{
+				values.put("value", ringtoneUri);
+				database.updateRows("KeyStrOptions", values,"id = 3");
+			}
 		}
 		
 		if(smartFilterBox.isChecked())

@@ -113,15 +113,17 @@ public class SystemOptionsTest
     }
 
     @Test
-    public void aSaveWithTheSystemRingtoneKeepsTheGuestPassword()
+    public void aSaveWithTheSystemRingtoneKeepsTheGuestPasswordAndTheRingtone()
     {
         db.updateKeyDWOption(6, 1);
+        db.updateKeyStrOption(3, "content://media/internal/audio/media/7");
         db.updateKeyStrOption(1, ActivityPasswordMng.md5Hex("admin1"));
         db.updateKeyStrOption(2, ActivityPasswordMng.md5Hex("Pebble21"));
         ActivitySystemOptions options = open();
         assertTrue(options.sysSoundButton.isChecked());
         options.notifyBox.performClick();
         shadowOf(options).clickMenuItem(Menu.FIRST);
+        assertEquals("content://media/internal/audio/media/7", db.getKeyStrOption(3));
         login(settings, "Pebble21");
         assertEquals(2, settings.get().loginType);
     }
