@@ -154,6 +154,7 @@ public class ActivitySystemOptions extends Activity
 		database = new SmsStore(this, databaseName, databaseVersion);
 		database.open();		
 		mediaPlayer = new MediaPlayer();
+		mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(this, R.raw.big);
 
 		new RingtoneToggleListener(this);
@@ -219,6 +220,8 @@ public class ActivitySystemOptions extends Activity
 	{
 		if(database.isOpen())
 			database.close();
+		if(mediaPlayer != null)
+			mediaPlayer.release();
 		super.onDestroy();
 	}
 

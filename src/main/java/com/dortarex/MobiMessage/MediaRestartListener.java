@@ -25,6 +25,7 @@ final class MediaRestartListener
             if(activity.mediaPlayer.isPlaying())
             {
                 activity.mediaPlayer.stop();
+                activity.mediaPlayer.release();
                 // A stopped MediaPlayer cannot start again without being prepared; create returns
                 // a player that is already prepared.
                 activity.mediaPlayer = MediaPlayer.create(activity, R.raw.big);
