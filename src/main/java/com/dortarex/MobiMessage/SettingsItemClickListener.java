@@ -181,7 +181,8 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 	}					
                 	Log.i("ActivitySettings", StrGetNewVer);
                 	
-                	String StrCurVer = "";
+                	// A local file that cannot be opened or read counts as version 0, so the server's file is fetched.
+                	String StrCurVer = "0";
                 	
                 	StringBuilder strBuilder = new StringBuilder();
                 	strBuilder.append(settings.getFilesDir().getParent());
@@ -193,6 +194,7 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
                 		InputStreamReader isr = new InputStreamReader(fis);
             			BufferedReader bf = new  BufferedReader(isr);
             			StrCurVer = bf.readLine().trim();
+            			bf.close();
             			Log.i("ActivitySettings", StrCurVer);
                 	}
                 	catch (IOException ioe) 

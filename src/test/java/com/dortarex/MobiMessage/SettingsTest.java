@@ -248,6 +248,9 @@ public class SettingsTest
         click(list(c), 6);
         assertEquals(text(R.string.UPDATE_OK), message());
         assertEquals("2\nlottery\n", new String(Files.readAllBytes(filter.toPath())));
+        filter.delete();
+        click(list(c), 6);
+        assertEquals("2\nlottery\n", new String(Files.readAllBytes(filter.toPath())));
 
         try (ServerSocket closed = new ServerSocket(0))
         {
