@@ -201,7 +201,7 @@ public class ActivityNewMessage extends Activity {
 		    if (type == 3) {
 		    	phoneNumber = strPhone;
 		    }
-		    Log.i("ActivityNewMessage", "type" + type + "phone" + strPhone + "strContent" + strContent + "m_iParent" + parentType + "m_iThreadID" + threadId + "m_strPhone" + phoneNumber + ";");
+		    Log.i("ActivityNewMessage", "compose extras read");
 		}
 		
 		sendButton.setOnClickListener(sendListener);
@@ -258,6 +258,9 @@ public class ActivityNewMessage extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		
+		// closes the contacts cursor the suggestions show
+		((ContactSuggestAdapter)phoneInput.getAdapter()).changeCursor(null);
 		
 		if (messageDao.isOpen()) {
 			messageDao.close();

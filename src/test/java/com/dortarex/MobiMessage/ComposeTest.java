@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** Compose (issue 4, job 6) and the message viewer (job 8). */
@@ -154,6 +155,16 @@ public class ComposeTest
         assertEquals(1, copy.length);
         assertEquals("lunch?", copy[0].subject);
         assertEquals(2, copy[0].msgStatus);
+    }
+
+    @Test
+    public void openingAPrefilledComposeLogsNeitherNumberNorText()
+    {
+        Intent prefilled = new Intent(context(), ActivityNewMessage.class).putExtra("type", 3).putExtra("parent", 0)
+                .putExtra("phone", "5557007").putExtra("content", "meet at noon").putExtra("threadid", 4);
+        Robolectric.buildActivity(ActivityNewMessage.class, prefilled).setup();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains("5557007") || item.msg.contains("meet at noon"));
     }
 
     @Test
