@@ -28,7 +28,7 @@ public class SmsProvider extends ContentProvider
             {
                 db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address TEXT,"
                         + " person INTEGER, date INTEGER, read INTEGER DEFAULT 0, status INTEGER DEFAULT -1,"
-                        + " type INTEGER, body TEXT, subject TEXT)");
+                        + " type INTEGER, body TEXT, subject TEXT, reply_path_present INTEGER)");
                 db.execSQL("CREATE TABLE threads (_id INTEGER PRIMARY KEY, address TEXT UNIQUE)");
             }
 

@@ -152,6 +152,8 @@ public class MobiMessage extends TabActivity{
 		catch(IOException e)
 		{
 			e.printStackTrace();
+			// a part-written file would stop the copy at the next start
+			tmpFile.delete();
 			result = false;
 		}
 
@@ -442,7 +444,7 @@ public class MobiMessage extends TabActivity{
 								break;
 							}
 							else if((null != listSMS2.get(i)) && (null != listSMS1.get(j))
-									&& (listSMS2.get(i) > (listSMS1.get(j))))
+									&& (listSMS2.get(i) < (listSMS1.get(j))))
 							{
 								break;							
 							}
@@ -487,6 +489,8 @@ public class MobiMessage extends TabActivity{
 								//移到短息标准库头
 								this.getContentResolver().insert(Uri.parse(strAddress), values1);
 							}		
+							if(null != rsSMS3)
+								rsSMS3.close();
 
 						}
 					}
@@ -510,10 +514,12 @@ public class MobiMessage extends TabActivity{
 		
 		try
 		{
-			if(new MediaPlayer().isPlaying())
+			MediaPlayer player = new MediaPlayer();
+			if(player.isPlaying())
 			{
 				MediaPlayer.create(this, R.raw.big).stop();
 			}
+			player.release();
 			
 			// The activation prompt only appears when the version string is exactly "2.8.2", the
 			// isActive flag in the activation preferences is false, and the active network is both

@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -180,6 +186,62 @@ public class LaunchTest
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         startMain();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The message summary some phones keep beside content://sms; mid is the message's content://sms _id. */
+    public static class MessageSummary extends ContentProvider
+    {
+        private SQLiteDatabase db;
+
+        @Override public boolean onCreate()
+        {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE summary (_id INTEGER PRIMARY KEY, mid INTEGER, folder_id INTEGER, address TEXT,"
+                    + " text_body TEXT, type INTEGER, date INTEGER, read INTEGER)");
+            return true;
+        }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order)
+        {
+            return db.query("summary", columns, where, args, null, null, order);
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) { db.insert("summary", null, values); return uri; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public String getType(Uri uri) { return null; }
+    }
+
+    @Test
+    public void resumeCopiesOnlyTheSummaryMessagesMissingFromTheSystemStore()
+    {
+        Context context = RuntimeEnvironment.getApplication();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "message_summary";
+        info.packageName = context.getPackageName();
+        info.name = MessageSummary.class.getName();
+        shadowOf(context.getPackageManager()).addOrUpdateProvider(info);
+        ContentProvider summary = Robolectric.setupContentProvider(MessageSummary.class, "message_summary");
+        RuleScreens.sms("sent", "5551001", "on my way", 1000);   // _id 1, not in the summary
+        RuleScreens.sms("inbox", "5552002", "hello", 2000);      // _id 2
+        String[][] rows = {{"2", "5552002", "hello"}, {"3", "5553003", "new here"}};
+        for (String[] row : rows)
+        {
+            ContentValues values = new ContentValues();
+            values.put("mid", Integer.valueOf(row[0]));
+            values.put("folder_id", 1);
+            values.put("type", 1);
+            values.put("address", row[1]);
+            values.put("text_body", row[2]);
+            values.put("date", 3000);
+            values.put("read", 0);
+            summary.insert(Uri.parse("content://message_summary/"), values);
+        }
+        Robolectric.buildActivity(MobiMessage.class).setup();
+        Cursor c = context.getContentResolver().query(Uri.parse("content://sms"), new String[] {"_id", "body"}, null, null, "_id");
+        String ids = "";
+        while (c.moveToNext())
+            ids += c.getInt(0) + ":" + c.getString(1) + " ";
+        c.close();
+        assertEquals("1:on my way 2:hello 3:new here ", ids);
     }
 
     @Test
