@@ -164,6 +164,8 @@ public class ActivityDetails extends Activity
 			catch (IOException e)   
 	    	{   
 	        	e.printStackTrace();
+	        	// a part-written file would stop the copy at the next start
+	        	filterFile.delete();
 	        	bFileExists = false;   
 			}
 			
