@@ -129,6 +129,7 @@ public class ActivityMessageList extends Activity {
 						String timeStr = null;
 						SimpleDateFormat sysMonthFormat = new SimpleDateFormat( "MM", Locale.SIMPLIFIED_CHINESE);
 	    				SimpleDateFormat sysDayFormat = new SimpleDateFormat( "dd", Locale.SIMPLIFIED_CHINESE);
+	    				SimpleDateFormat sysYearFormat = new SimpleDateFormat( "yyyy", Locale.SIMPLIFIED_CHINESE);
 	    				SimpleDateFormat fullFormat = new SimpleDateFormat( getString(R.string.DATE_FORMAT), Locale.SIMPLIFIED_CHINESE );
 	    				SimpleDateFormat smallFormat = new SimpleDateFormat( "H:mm ", Locale.SIMPLIFIED_CHINESE);
 	    				SimpleDateFormat MsgDateFormat = new SimpleDateFormat( getString(R.string.MSG_DATE) );
@@ -145,7 +146,8 @@ public class ActivityMessageList extends Activity {
 	    			
 	    			String smsDate = MsgDateFormat.format( smsTime );
 	    			
-	    			if ( ( sysMonthStr.equals( msgMonthStr )  ) && ( sysDayStr.equals( msgDayStr) ) ){
+	    			if ( ( sysMonthStr.equals( msgMonthStr )  ) && ( sysDayStr.equals( msgDayStr) )
+	    					&& sysYearFormat.format( date ).equals( sysYearFormat.format( smsTime ) ) ){
 	    				timeStr = smallFormat.format( smsTime );
 	    			}
 	    			if ( null == timeStr ){
@@ -194,6 +196,10 @@ public class ActivityMessageList extends Activity {
 			
 		} catch (Exception e ) {
 			e.printStackTrace();
+		} finally {
+			if ( c != null ){
+				c.close();
+			}
 		}
 		
 		messageAdapter.notifyDataSetChanged();
@@ -217,7 +223,7 @@ public class ActivityMessageList extends Activity {
 		Bundle deliverBundle = new Bundle();
 		deliverBundle.putString( "smscontent", content );
 		deliverBundle.putString( "phone", phone );
-		sentIntent.putExtras( deliverBundle );
+		deliverIntent.putExtras( deliverBundle );
 		PendingIntent deliverPI = PendingIntent.getBroadcast( getApplicationContext(), 0, deliverIntent, 0 );
 		
 		if ( content != null ){

@@ -50,12 +50,14 @@ public class ActivityViewMessage extends Activity {
 		rootLayout = (LinearLayout)this.findViewById(R.id.linearViewMsg);
 		SimpleDateFormat CurrentMonth = new SimpleDateFormat("MM", Locale.SIMPLIFIED_CHINESE);
 		SimpleDateFormat CurrentDay = new SimpleDateFormat("dd", Locale.SIMPLIFIED_CHINESE);
+		SimpleDateFormat CurrentYear = new SimpleDateFormat("yyyy", Locale.SIMPLIFIED_CHINESE);
 		SimpleDateFormat AnyYeardate = new SimpleDateFormat(this.getString(R.string.MSG_DATE));
 		SimpleDateFormat AnyDaydate = new SimpleDateFormat("H:mm ",Locale.SIMPLIFIED_CHINESE);
 		Date nowdate = new Date();
 		String finaldate = null;
 		// 当天的短信只显示时间
-		if (CurrentMonth.format(nowdate).equals(CurrentMonth.format(msgDate))&&CurrentDay.format(nowdate).equals(CurrentDay.format(msgDate))){
+		if (CurrentMonth.format(nowdate).equals(CurrentMonth.format(msgDate))&&CurrentDay.format(nowdate).equals(CurrentDay.format(msgDate))
+				&&CurrentYear.format(nowdate).equals(CurrentYear.format(msgDate))){
 			finaldate = AnyDaydate.format(msgDate);
 		} 
 		if(finaldate == null){

@@ -2,6 +2,7 @@ package com.dortarex.MobiMessage;
 
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.widget.Toast;
 
 /**
  * Deletes one SMS from the system store by _id, then removes its row from the list.
@@ -34,6 +35,7 @@ final class DeleteMessageListener implements DialogInterface.OnClickListener
         catch (Exception ex)
         {
             ex.printStackTrace();
+            Toast.makeText(activity, R.string.OPERATE_ERROR, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -39,6 +39,7 @@ final class MessageLongClickListener implements AdapterView.OnItemLongClickListe
 			{
 				contactname = cursor.getString(cursor.getColumnIndex("person"));
 			}
+			cursor.close();
         	int type = ch.getStatus();
 			activity.messageBody = ch.getName();
 			// A null body becomes a single space so the indexOf and startsWith calls below do not

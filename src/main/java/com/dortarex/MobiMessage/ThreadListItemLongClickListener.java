@@ -40,6 +40,7 @@ final class ThreadListItemLongClickListener implements AdapterView.OnItemLongCli
 						int id_id = cursor.getColumnIndex(person_id);
 						number = cursor.getString(id_id);
 					}
+					cursor.close();
 				}
 				ArrayList<String> menuArray = new ArrayList<String>();
 				menuArray.add(threadListActivity.getString(R.string.VIEW_MSG));
