@@ -80,7 +80,7 @@ public class ActivityVIPSettings extends Activity {
 			Uri uri = null;
 			try {
 				uri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-				ringtoneUri = uri.toString();
+				ringtoneUri = null == uri ? "" : uri.toString();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -159,7 +159,7 @@ public class ActivityVIPSettings extends Activity {
 			// 未找到对应信箱时选中第一项
 			int selected = 0;
 			for(int i=0; i<len; i++){
-				if(boxes[i].getId() == extBox){
+				if(boxes[i] != null && boxes[i].getId() == extBox){
 					selected = i;
 					break;
 				}

@@ -128,6 +128,14 @@ public class VipSettingsTest
     }
 
     @Test
+    public void opensWithoutADefaultBox()
+    {
+        store.deleteBox(2);
+        ActivityVIPSettings settings = globalRules();
+        assertEquals(7, settings.boxes[((Spinner) settings.findViewById(R.id.spinBoxList)).getSelectedItemPosition()].getId());
+    }
+
+    @Test
     public void backAsksWhetherToSave()
     {
         ActivityVIPSettings settings = globalRules();
