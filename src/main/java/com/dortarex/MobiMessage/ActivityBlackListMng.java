@@ -141,10 +141,9 @@ public class ActivityBlackListMng extends Activity {
 
           database.insertInboxMessage(inbox);
         } while (cursor.moveToNext());
-        cursor.close();
 
         if (bOperMms) {
-          this.getContentResolver().delete(smsUri, mwhere, whereArgs);
+          this.getContentResolver().delete(smsLock, mwhere, whereArgs);
         } else {
           this.getContentResolver().delete(smsUri, where, whereArgs);
         }
@@ -152,6 +151,10 @@ public class ActivityBlackListMng extends Activity {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (null != cursor) {
+        cursor.close();
+      }
     }
 
     return delSms;

@@ -163,13 +163,13 @@ public class ActivityVIPMng extends Activity {
         String[] projection2 = new String[] {MMS__ID,MMS_ADDRESS,MMS_SUBJECT,MMS_DATE,MMS_BOX_ID,MMS_READ};
 		String smssql = SMS_ADDRESS+ " like ?";
 		String[] smsArgs = new String[] {"%" + number + "%"};
-		String mmsWhere = "and "+ MMS_ADDRESS+ " like ?";
+		String mmsWhere = MMS_ADDRESS+ " like ?";
 		boolean ret = true;
 		boolean haveHTC = CryptoUtil.isOmsSystem(ActivityVIPMng.this
 				.getBaseContext());
 		BlackListEntry vip = db.getSpecialListEntry(number, 5);
+		Cursor cursor = null;
 		try{
-			 Cursor cursor = null;
 			 if (haveHTC)
 				 cursor = this.getBaseContext().getContentResolver().query(SMS_SUMMARY_URI, projection2, mmsWhere, smsArgs, SMS_DATE+ " DESC");
 			 else
@@ -206,10 +206,9 @@ public class ActivityVIPMng extends Activity {
 							cursor.getString(1) + ">";
 					db.insertInboxMessage(message);
 				} while (cursor.moveToNext());
-				cursor.close();
 				  
 				if (haveHTC)
-					this.getContentResolver().delete(SMS_URI, mmsWhere, smsArgs); 
+					this.getContentResolver().delete(SMS_SUMMARY_URI, mmsWhere, smsArgs); 
 				else
 					this.getContentResolver().delete(SMS_URI, smssql, smsArgs); 
 			}
@@ -217,6 +216,10 @@ public class ActivityVIPMng extends Activity {
 		catch (Exception e){
 			e.printStackTrace();
 			ret = false;	
+		}
+		finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return ret;
 	}
