@@ -75,6 +75,7 @@ public final class ContactUtils
                     contacts.add((new ContactEntry()).setName(name).setNumber(number1));
             }
         }
+        caller.stopManagingCursor(cur);
         cur.close();
         return removeDuplicateContacts(contacts);
     }

@@ -36,12 +36,14 @@ final class JunkItemLongClickListener implements AdapterView.OnItemLongClickList
 			Uri uri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(strCellNumber));
 	        Cursor cursor = activity.getContentResolver().query(uri,projection,null,null,null);
 	        String contactName = null;
-			if(cursor.moveToFirst())
+			if(null != cursor && cursor.moveToFirst())
 			{
 				// contactName stays null when the phone lookup finds no row, which adds the
 				// add-to-contacts item below.
 				contactName = cursor.getString(cursor.getColumnIndex("person"));
 			}
+			if(null != cursor)
+				cursor.close();
 		
 			ArrayList<String> menuList = new ArrayList<String>();
 			menuList.add(activity.getString(R.string.CALL) + strNumber);
