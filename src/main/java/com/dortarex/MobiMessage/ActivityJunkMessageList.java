@@ -67,7 +67,7 @@ public class ActivityJunkMessageList extends Activity {
 				
 				String timeStr = null;
     				
-    				SimpleDateFormat sysMonthFormat = new SimpleDateFormat( "MM", Locale.SIMPLIFIED_CHINESE);
+    				SimpleDateFormat sysMonthFormat = new SimpleDateFormat( "yyyyMM", Locale.SIMPLIFIED_CHINESE);
     				SimpleDateFormat sysDayFormat = new SimpleDateFormat( "dd", Locale.SIMPLIFIED_CHINESE);
     				SimpleDateFormat fullFormat = new SimpleDateFormat( getString(R.string.DATE_FORMAT), Locale.SIMPLIFIED_CHINESE );
     				SimpleDateFormat smallFormat = new SimpleDateFormat( "H:mm ", Locale.SIMPLIFIED_CHINESE);
@@ -81,7 +81,7 @@ public class ActivityJunkMessageList extends Activity {
         			String sysDayStr = sysDayFormat.format(date);
         			String msgDayStr = sysDayFormat.format(junkArray[i].timestamp);
         			
-        			// A message from the current month and day shows only the time, e.g. "9:05 ".
+        			// A message from today (year, month and day) shows only the time, e.g. "9:05 ".
         			// Any other message uses the DATE_FORMAT resource pattern.
         			if ( ( sysMonthStr.equals( msgMonthStr )  ) && ( sysDayStr.equals( msgDayStr) ) ){
         				timeStr = smallFormat.format(junkArray[i].timestamp);
