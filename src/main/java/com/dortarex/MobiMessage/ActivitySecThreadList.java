@@ -194,12 +194,17 @@ public class ActivitySecThreadList extends Activity
 					values.put("body", messages[i].subject);
 					values.put("date",messages[i].timestamp);
 					values.put("read", messages[i].boxType);
-					// Status 5 goes to the inbox and status 2 to sent. Other statuses are not
-					// copied, yet they are still deleted below.
+					// Status 5 goes to the inbox and status 2 to sent; a draft (3) and an unsent
+					// message (4) keep their kind as the system's types 3 and 5.
 					if(5 == messages[i].msgStatus )
 						getContentResolver().insert(Uri.parse("content://sms//inbox"),values); 
-	    			if(2 == messages[i].msgStatus )
+	    			else if(2 == messages[i].msgStatus )
 	    				getContentResolver().insert(Uri.parse("content://sms//sent"),values); 
+					else
+					{
+						values.put("type", 3 == messages[i].msgStatus ? 3 : 5);
+						getContentResolver().insert(Uri.parse("content://sms"),values);
+					}
 				}
 			}
 		}

@@ -171,6 +171,8 @@ public class SecureMailboxTest
     {
         store.insertInboxMessage(message(8, 5, 1, "Bob", "5550101", "Meeting at ten", NINE));
         store.insertInboxMessage(message(8, 2, 1, "Bob", "5550101", "Fine", NINE + 60000));
+        store.insertInboxMessage(message(8, 3, 1, "Bob", "5550101", "Call me", NINE + 2 * 60000));
+        store.insertInboxMessage(message(8, 4, 1, "Bob", "5550101", "Late", NINE + 3 * 60000));
         store.insertInboxMessage(message(8, 5, 1, "Dave", "5550103", "See you", NINE));
         store.insertInboxMessage(message(8, 5, 1, "Eve", "5550104", "Hello", NINE));
         BlackListEntry vip = new BlackListEntry();
@@ -185,12 +187,15 @@ public class SecureMailboxTest
         ActivitySecThreadList threads = threads();
         ListView list = list(threads, R.id.SettingsList);
 
-        // To the system SMS: received messages to its inbox, sent ones to its sent box; the
-        // sender leaves the VIP list, so his next SMS stays in the system.
+        // To the system SMS: received messages to its inbox, sent ones to its sent box, a draft
+        // and an unsent one to its drafts and failed; the sender leaves the VIP list, so his
+        // next SMS stays in the system.
         longPress(list, 1, 2);
         assertEquals(main.getString(R.string.MOVE_MESSAGE_TO_SYSTEM), confirm(true));
-        assertEquals(asList("5550101 Meeting at ten"), sms("inbox"));
-        assertEquals(asList("5550101 Fine"), sms("sent"));
+        assertEquals(asList("5550101 Meeting at ten"), sms(1));
+        assertEquals(asList("5550101 Fine"), sms(2));
+        assertEquals(asList("5550101 Call me"), sms(3));
+        assertEquals(asList("5550101 Late"), sms(5));
         assertEquals(null, store.getInboxMessagesByPhone(8, "5550101"));
         assertEquals(null, store.getSpecialListEntry("5550101", 5));
         assertEquals(3, list.getAdapter().getCount());
@@ -264,12 +269,12 @@ public class SecureMailboxTest
         return shadowOf(dialog).getMessage().toString();
     }
 
-    /** The messages of the system SMS provider's box, as "address body". */
-    private List<String> sms(String box)
+    /** The messages of this type in the system SMS provider, as "address body". */
+    private List<String> sms(int type)
     {
         List<String> rows = new ArrayList<String>();
-        Cursor cur = main.getContentResolver().query(Uri.parse("content://sms/" + box), new String[] {"address", "body"},
-                null, null, null);
+        Cursor cur = main.getContentResolver().query(Uri.parse("content://sms"), new String[] {"address", "body"},
+                "type = ?", new String[] {String.valueOf(type)}, null);
         while (cur.moveToNext())
             rows.add(cur.getString(0) + " " + cur.getString(1));
         cur.close();
