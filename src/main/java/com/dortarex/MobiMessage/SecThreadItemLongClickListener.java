@@ -38,10 +38,12 @@ final class SecThreadItemLongClickListener implements AdapterView.OnItemLongClic
 					String[] projection = {display_name, phone_number, person_id};
 					final Uri contactUri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(phone));
 					Cursor cursor = threadListActivity.getContentResolver().query(contactUri, projection, null, null, null);
-					if (cursor.moveToFirst()) {
+					if (cursor != null && cursor.moveToFirst()) {
 						int id_id = cursor.getColumnIndex(person_id);
 						number = cursor.getString(id_id);
 					}
+					if (cursor != null)
+						cursor.close();
 				}
 				ArrayList<String> menuArray = new ArrayList<String>();
 				menuArray.add(threadListActivity.getString(R.string.VIEW_MSG));

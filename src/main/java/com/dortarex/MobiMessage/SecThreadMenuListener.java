@@ -82,7 +82,7 @@ final class SecThreadMenuListener implements DialogInterface.OnClickListener {
 				break;
 			}
 			case 3 : {// 移动到其他文件夹
-				Log.d("SMSReceive", "##" + phone + "#" + phone.length() + "#");
+				Log.d("SMSReceive", "##" + phone + "#" + (phone == null ? 0 : phone.length()) + "#");
 				// The move screen needs a phone number, so an empty one shows a prompt instead.
 				if (phone != null && phone != "" && phone.length() != 0) {
 					Intent i = new Intent(this.holder.threadListActivity, ActivitySecMsgMove.class);
