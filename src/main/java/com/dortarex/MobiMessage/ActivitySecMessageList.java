@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.telephony.gsm.SmsManager;
 import android.text.InputType;
@@ -84,6 +83,7 @@ public class ActivitySecMessageList extends Activity {
 				}
 				else {
 					
+					SimpleDateFormat year = new SimpleDateFormat("yyyy",Locale.SIMPLIFIED_CHINESE);
 					SimpleDateFormat day = new SimpleDateFormat("MM",Locale.SIMPLIFIED_CHINESE);
 					SimpleDateFormat date = new SimpleDateFormat("dd",Locale.SIMPLIFIED_CHINESE);
 					SimpleDateFormat switchDate = new SimpleDateFormat(
@@ -94,9 +94,10 @@ public class ActivitySecMessageList extends Activity {
 					
 					Date currentDate = new Date();
 					String formattedDate = null;
-					// Only month and day are compared. Example: on 5 March a message from 14:07
-					// that day shows "14:07 ", while one from 4 March uses DATE_FORMAT.
-					if ((day.format(currentDate).equals(day.format(junkmessages[i].timestamp)))
+					// Year, month and day are compared. Example: on 5 March a message from 14:07
+					// that day shows "14:07 ", while one from 4 March or a year before uses DATE_FORMAT.
+					if ((year.format(currentDate).equals(year.format(junkmessages[i].timestamp)))
+							&& (day.format(currentDate).equals(day.format(junkmessages[i].timestamp)))
 							&& (date.format(currentDate).equals(date.format(junkmessages[i].timestamp))))
 					{
 						formattedDate = switchTime.format(junkmessages[i].timestamp);
@@ -292,16 +293,8 @@ public class ActivitySecMessageList extends Activity {
 				"DELIVERED_SMS_ACTION"));
 		NotificationManager nm = (NotificationManager)
 				getSystemService(Context.NOTIFICATION_SERVICE);
+		// Cancelling the notification also stops its sound, the only one playing for it.
 		nm.cancel( 1111 );
-		// 判断音乐是否播放
-		try{
-			MediaPlayer newSMS = new MediaPlayer();
-			if(newSMS.isPlaying()){
-				MediaPlayer.create(this, R.raw.big).stop();
-			}
-		}catch (IllegalStateException e) {
-			e.printStackTrace();
-		}
 		// Reset before the refresh so that only a draft found now is tracked.
 		this.pendingMsgId = -1;
 		refreshMessageList();

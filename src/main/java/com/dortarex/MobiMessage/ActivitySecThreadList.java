@@ -45,8 +45,8 @@ public class ActivitySecThreadList extends Activity
 	{
 		super.onCreate(savedInstanceState);
 	   
-	    setContentView(R.layout.settings);
 	    setTheme(android.R.style.Theme_Light_Panel);
+	    setContentView(R.layout.settings);
 	    listView = (ListView)findViewById(R.id.SettingsList);
 
 	    threads = new ArrayList(); 
@@ -115,6 +115,7 @@ public class ActivitySecThreadList extends Activity
 	    		// makes Long.valueOf throw NumberFormatException.
 	    		long time = Long.valueOf(infos[i].getToken()).longValue();	    		
 	    		
+	    		SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy",Locale.SIMPLIFIED_CHINESE);
 	    		SimpleDateFormat monthFormat = new SimpleDateFormat("MM",Locale.SIMPLIFIED_CHINESE);
 	    		SimpleDateFormat dayFormat = new SimpleDateFormat("dd",Locale.SIMPLIFIED_CHINESE);
 	    		SimpleDateFormat fullFormat = new SimpleDateFormat(getString(R.string.DATE_FORMAT),Locale.SIMPLIFIED_CHINESE);
@@ -124,8 +125,8 @@ public class ActivitySecThreadList extends Activity
 	    		Date now = new Date();	    		
 	    		String timeConverted = null;
 
-	    		// Only month and day are compared, in the default time zone.
-	    		if(monthFormat.format(now).equals(monthFormat.format(time)) && dayFormat.format(now).equals(dayFormat.format(time)))
+	    		// Year, month and day are compared, in the default time zone.
+	    		if(yearFormat.format(now).equals(yearFormat.format(time)) && monthFormat.format(now).equals(monthFormat.format(time)) && dayFormat.format(now).equals(dayFormat.format(time)))
 	    		{
 		    		//If is today, show time only
 	    			timeConverted = timeFormat.format(time);
