@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.telephony.gsm.SmsManager;
 import android.text.InputType;
@@ -293,8 +294,17 @@ public class ActivitySecMessageList extends Activity {
 				"DELIVERED_SMS_ACTION"));
 		NotificationManager nm = (NotificationManager)
 				getSystemService(Context.NOTIFICATION_SERVICE);
-		// Cancelling the notification also stops its sound, the only one playing for it.
 		nm.cancel( 1111 );
+		// 判断音乐是否播放
+		try{
+			MediaPlayer newSMS = new MediaPlayer();
+			if(newSMS.isPlaying()){
+				MediaPlayer.create(this, R.raw.big).stop();
+			}
+			newSMS.release();
+		}catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
 		// Reset before the refresh so that only a draft found now is tracked.
 		this.pendingMsgId = -1;
 		refreshMessageList();
