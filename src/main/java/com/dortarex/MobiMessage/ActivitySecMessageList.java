@@ -84,6 +84,7 @@ public class ActivitySecMessageList extends Activity {
 				}
 				else {
 					
+					SimpleDateFormat year = new SimpleDateFormat("yyyy",Locale.SIMPLIFIED_CHINESE);
 					SimpleDateFormat day = new SimpleDateFormat("MM",Locale.SIMPLIFIED_CHINESE);
 					SimpleDateFormat date = new SimpleDateFormat("dd",Locale.SIMPLIFIED_CHINESE);
 					SimpleDateFormat switchDate = new SimpleDateFormat(
@@ -94,9 +95,10 @@ public class ActivitySecMessageList extends Activity {
 					
 					Date currentDate = new Date();
 					String formattedDate = null;
-					// Only month and day are compared. Example: on 5 March a message from 14:07
-					// that day shows "14:07 ", while one from 4 March uses DATE_FORMAT.
-					if ((day.format(currentDate).equals(day.format(junkmessages[i].timestamp)))
+					// Year, month and day are compared. Example: on 5 March a message from 14:07
+					// that day shows "14:07 ", while one from 4 March or a year before uses DATE_FORMAT.
+					if ((year.format(currentDate).equals(year.format(junkmessages[i].timestamp)))
+							&& (day.format(currentDate).equals(day.format(junkmessages[i].timestamp)))
 							&& (date.format(currentDate).equals(date.format(junkmessages[i].timestamp))))
 					{
 						formattedDate = switchTime.format(junkmessages[i].timestamp);
@@ -299,6 +301,7 @@ public class ActivitySecMessageList extends Activity {
 			if(newSMS.isPlaying()){
 				MediaPlayer.create(this, R.raw.big).stop();
 			}
+			newSMS.release();
 		}catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
