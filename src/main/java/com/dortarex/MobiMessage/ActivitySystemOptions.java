@@ -127,13 +127,13 @@ public class ActivitySystemOptions extends Activity
 	
 	protected void onActivityResult(int requestCode, int resultCode,Intent data)
 	{
-		// A missing picked URI throws inside the try and leaves ringtoneUri as it was.
+		// A silent pick (no URI) clears ringtoneUri.
 		if(resultCode == RESULT_OK)
 		{
 	        try
 	        {
 	        	Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI); 
-	        	ringtoneUri = uri.toString();
+	        	ringtoneUri = null == uri ? "" : uri.toString();
 	        }
 	        catch(Exception ex)
 	        {
