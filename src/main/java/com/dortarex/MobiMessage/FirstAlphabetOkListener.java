@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import java.util.List;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 final class FirstAlphabetOkListener implements
 		android.content.DialogInterface.OnClickListener {
 
@@ -34,7 +36,7 @@ final class FirstAlphabetOkListener implements
 					String s1 = ((ContactEntry) list.get(k)).getName();
 					if (s1 != null && s1.trim().length() > 0) {
 						StringBuffer stringbuffer = new StringBuffer();
-						String as[] = app.text.chars.CharLookup.lookup(s1.charAt(0));
+						String as[] = PinyinHelper.toHanyuPinyinStringArray(s1.charAt(0));
 						if (as != null && as.length > 0) {
 							for (int l = 0; l < as.length; l++)
 								stringbuffer.append(as[l]);
