@@ -1,8 +1,8 @@
-// Stand-in for the banner size of the legacy Google Ads SDK (com.google.ads.AdSize); a is the
+// Stand-in for the banner size of the legacy Google Ads SDK (com.google.ads.AdSize); BANNER is the
 // banner size the callers pass.
 package com.google.ads;
 
 public class AdSize
 {
-    public static final AdSize a = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 }

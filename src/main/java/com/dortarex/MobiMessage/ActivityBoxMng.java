@@ -157,7 +157,7 @@ public class ActivityBoxMng extends Activity
 		
         // 创建广告视图
         LinearLayout layout = (LinearLayout)findViewById(R.id.adsLayout);
-        AdView adsView = new AdView(this, AdSize.a, "YOUR_ADMOB_PUBLISHER_ID");
+        AdView adsView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
         layout.addView(adsView);
 
         // 载入广告

@@ -225,7 +225,7 @@ public class ActivityJunkMessageList extends Activity {
         listView.setOnItemClickListener( itemClickListener );
         
         LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
-        AdView adView = new AdView(this, com.google.ads.AdSize.a, "YOUR_AD_PUBLISHER_ID");
+        AdView adView = new AdView(this, com.google.ads.AdSize.BANNER, "YOUR_AD_PUBLISHER_ID");
         adsLayout.addView(adView);
         com.google.ads.AdRequest adRequest = new com.google.ads.AdRequest();
         adRequest.a();

@@ -144,7 +144,7 @@ public class ActivityPasswordMng extends Activity {
 	            
 	             // for AD
 	             LinearLayout ads = (LinearLayout)findViewById(R.id.adsLayout);
-	             AdView adView = new AdView(this, com.google.ads.AdSize.a, "YOUR_ADMOB_PUBLISHER_ID");
+	             AdView adView = new AdView(this, com.google.ads.AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 	             ads.addView(adView);
 	             com.google.ads.AdRequest adRequest = new com.google.ads.AdRequest();
 	             adRequest.a();

@@ -40,7 +40,7 @@ public class ActivitySecMailBox extends Activity {
 		this.listView.setOnItemClickListener(this.itemClickListener);
 		
 		LinearLayout ad = (LinearLayout)findViewById(R.id.adsLayout);
-		AdView adView = new AdView(this, AdSize.a, "YOUR_AD_UNIT_ID");
+		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		ad.addView(adView);
 		AdRequest adRequest = new AdRequest();
 		adRequest.a();

@@ -122,7 +122,7 @@ public class ActivitySettings extends Activity {
         settingsList.setOnItemClickListener(itemClickListener);
 		
 		LinearLayout layout = (LinearLayout)findViewById(R.id.adsLayout);
-	    AdView adView = new AdView(this,com.google.ads.AdSize.a,"YOUR_ADMOB_PUBLISHER_ID");
+	    AdView adView = new AdView(this,com.google.ads.AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
 	    layout.addView(adView);
 	    com.google.ads.AdRequest request = new com.google.ads.AdRequest();
 	    request.a();
