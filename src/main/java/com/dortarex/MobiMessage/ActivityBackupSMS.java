@@ -44,23 +44,23 @@ public class ActivityBackupSMS extends Activity {
           builder.append("<MessageItem>\n");
           // write msg mailbox
           builder.append("<MsgMailBox>");
-          builder.append(messageItems[i].priority);
+          builder.append(messageItems[i].extBox);
           builder.append("</MsgMailBox>\n");
           // write msg type
           builder.append("<MessageType>");
-          builder.append(messageItems[i].msgStatus);
+          builder.append(messageItems[i].fromType);
           builder.append("</MessageType>\n");
           // write message from
           builder.append("<MessageFrom>");
-          builder.append(escapeXml(messageItems[i].body));
+          builder.append(escapeXml(messageItems[i].phoneStr));
           builder.append("</MessageFrom>\n");
           // write address
           builder.append("<MessagePhone>");
-          builder.append(messageItems[i].address);
+          builder.append(messageItems[i].purePhoneStr);
           builder.append("</MessagePhone>\n");
           // write read flag
           builder.append("<MsgReadFlag>");
-          builder.append(messageItems[i].boxType);
+          builder.append(messageItems[i].flagRead);
           builder.append("</MsgReadFlag>\n");
           // write timestamp
           builder.append("<MsgDataTime>");
@@ -68,11 +68,11 @@ public class ActivityBackupSMS extends Activity {
           builder.append("</MsgDataTime>\n");
           // write msg body
           builder.append("<SMSContent>");
-          builder.append(escapeXml(messageItems[i].subject));
+          builder.append(escapeXml(messageItems[i].smsStr));
           builder.append("</SMSContent>\n");
           // write encrypted flag
           builder.append("<MsgIsEnc>");
-          builder.append(messageItems[i].readFlag);
+          builder.append(messageItems[i].flagEnc);
           builder.append("</MsgIsEnc>\n");
 
           builder.append("</MessageItem>\n");

@@ -125,18 +125,18 @@ public class ActivityBlackListMng extends Activity {
 
           JunkMessage inbox = new JunkMessage();
 
-          inbox.priority = 5;
-          inbox.msgStatus = flag;
-          inbox.body = cursor.getString(1);
-          inbox.address = phone;
-          inbox.subject = cursor.getString(2);
+          inbox.extBox = 5;
+          inbox.fromType = flag;
+          inbox.phoneStr = cursor.getString(1);
+          inbox.purePhoneStr = phone;
+          inbox.smsStr = cursor.getString(2);
           inbox.timestamp = cursor.getLong(3);
-          inbox.boxType = cursor.getInt(5);
+          inbox.flagRead = cursor.getInt(5);
 
-          if (inbox.address.equals(uName)) {
-            inbox.body = uName;
+          if (inbox.purePhoneStr.equals(uName)) {
+            inbox.phoneStr = uName;
           } else {
-            inbox.body = uName + "<" + cursor.getString(1) + ">";
+            inbox.phoneStr = uName + "<" + cursor.getString(1) + ">";
           }
 
           database.insertInboxMessage(inbox);

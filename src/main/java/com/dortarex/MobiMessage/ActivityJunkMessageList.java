@@ -90,21 +90,21 @@ public class ActivityJunkMessageList extends Activity {
         				timeStr = fullFormat.format(junkArray[i].timestamp);
         			}
                     
-                    junkArray[i].setDisplayName( timeStr );
-                    String summary = junkArray[i].body;
+                    junkArray[i].setTimeText( timeStr );
+                    String summary = junkArray[i].phoneStr;
                     
                     Pattern p = Pattern.compile("<.+?>", Pattern.DOTALL);
-                    Matcher m = p.matcher( junkArray[i].body );   
+                    Matcher m = p.matcher( junkArray[i].phoneStr );   
                     
                     // cut the summary off at the first markup tag
                     if (  m.find() ){
-                    	// The snippet keeps the text before the first '<', e.g. "Hi <b>x</b>"
+                    	// The name keeps the text before the first '<', e.g. "Hi <b>x</b>"
                     	// gives "Hi ". The pattern needs a '>' after the '<', so a lone '<' with
-                    	// no '>' keeps the whole body.
-                    	summary = junkArray[i].body.substring( 0, junkArray[i].body.indexOf("<") );
+                    	// no '>' keeps the whole phoneStr.
+                    	summary = junkArray[i].phoneStr.substring( 0, junkArray[i].phoneStr.indexOf("<") );
                     }
                     
-                    junkArray[i].setSnippet( summary );
+                    junkArray[i].setName( summary );
                     
 					junkMessages.add(junkArray[i]);	
 			}
@@ -155,19 +155,19 @@ public class ActivityJunkMessageList extends Activity {
 					for (int i = 0; i < junkArray.length; i++) {
 						
 						ContentValues values = new ContentValues();
-						values.put( "address", junkArray[i].address );
-						values.put( "body", junkArray[i].subject );
+						values.put( "address", junkArray[i].purePhoneStr );
+						values.put( "body", junkArray[i].smsStr );
 						values.put( "date", junkArray[i].timestamp);
-						values.put( "type", junkArray[i].msgStatus);
+						values.put( "type", junkArray[i].fromType);
 						if (CryptoUtil.isOmsSystem(this.getBaseContext() )) {
 							values.put("rev_date", junkArray[i].timestamp);
 						}
 						values.put( "read", 1);
 						
-						if ( 5 == junkArray[i].msgStatus ){
+						if ( 5 == junkArray[i].fromType ){
 							getContentResolver().insert( Uri.parse("content://sms//inbox"), values);
 						}
-						if ( 2 == junkArray[i].msgStatus ){
+						if ( 2 == junkArray[i].fromType ){
 							getContentResolver().insert( Uri.parse("content://sms//sent"), values);
 						}
 					}

@@ -317,18 +317,18 @@ public class ActivityNewMessage extends Activity {
 						phoneNumber = "";
 					}
 			        JunkMessage msg = new JunkMessage();
-			        msg.msgStatus = 3;
-			        msg.boxType = 1;
+			        msg.fromType = 3;
+			        msg.flagRead = 1;
 			        if (phoneNumber.equals("")) {
-			        	msg.body = "< >";
+			        	msg.phoneStr = "< >";
 			        }
 			        else {
-			        	msg.body = sendTo + "<" + phoneNumber + ">";
+			        	msg.phoneStr = sendTo + "<" + phoneNumber + ">";
 			        }
-			        msg.address = phoneNumber;
-			        msg.subject = txtMsg;
+			        msg.purePhoneStr = phoneNumber;
+			        msg.smsStr = txtMsg;
 			        msg.timestamp = Calendar.getInstance().getTimeInMillis();
-			        msg.priority = boxId;
+			        msg.extBox = boxId;
 			        messageDao.insertInboxMessage(msg);
 				}
 				Toast.makeText(this, R.string.SMS_SAVEAS_DRAFT, Toast.LENGTH_SHORT).show();

@@ -121,9 +121,9 @@ public class ActivityRestoreSMS extends Activity {
 			Log.i("ActivityRestoreSMS", "parserXmlSMS for start");
 			for (int i = 0; i < messages.size(); i++) {
 				Log.i("ActivityRestoreSMS", "parserXmlSMS i="+i);
-				// The BackupInfo getters carry other fields: id is priority, note is status, path
-				// is body, name is address, date is box type, size is timestamp, type is subject
-				// and owner is the read flag.
+				// The BackupInfo getters carry other fields: id is extBox, note is fromType, path
+				// is phoneStr, name is purePhoneStr, date is flagRead, size is timestamp, type is smsStr
+				// and owner is flagEnc.
 				BackupInfo infoBackup = (BackupInfo) messages.get(i);
 				String ID = infoBackup.getBackupId();
 				String Notes = infoBackup.getBackupNote();
@@ -155,15 +155,15 @@ public class ActivityRestoreSMS extends Activity {
 					// reports success.
 					try {
 						JunkMessage msgMessage = new JunkMessage();
-						msgMessage.priority = Integer.parseInt(ID);
+						msgMessage.extBox = Integer.parseInt(ID);
 						
-						msgMessage.msgStatus = Integer.parseInt(Notes); 
-						msgMessage.body = strBody;
-						msgMessage.address = strPhoneNum;
-						msgMessage.boxType = Integer.parseInt( strDate );
+						msgMessage.fromType = Integer.parseInt(Notes); 
+						msgMessage.phoneStr = strBody;
+						msgMessage.purePhoneStr = strPhoneNum;
+						msgMessage.flagRead = Integer.parseInt( strDate );
 						msgMessage.timestamp = Long.parseLong( longDate );
-						msgMessage.subject = strSubject;
-						msgMessage.readFlag = Integer.parseInt(isEncript);
+						msgMessage.smsStr = strSubject;
+						msgMessage.flagEnc = Integer.parseInt(isEncript);
 				
 						database.insertInboxMessage( msgMessage );
 						Log.i("ActivityRestoreSMS", "insert a message");

@@ -74,12 +74,12 @@ public class ActivitySecMessageList extends Activity {
 			length = junkmessages.length;
 			
 			for (int i = 0; i < length; i++) {
-				// Status 3 marks a saved draft. Its subject goes back into the input and its id
+				// fromType 3 marks a saved draft. Its smsStr goes back into the input and its id
 				// into pendingMsgId, and it is not listed. Back deletes that id before saving a
 				// new draft, which keeps one draft per thread.
-				if (junkmessages[i].msgStatus == 3) {
-					this.messageInput.setText(junkmessages[i].subject);
-					this.pendingMsgId = junkmessages[i].msgType;
+				if (junkmessages[i].fromType == 3) {
+					this.messageInput.setText(junkmessages[i].smsStr);
+					this.pendingMsgId = junkmessages[i].id;
 					junkmessages[i] = null;
 				}
 				else {
@@ -107,16 +107,16 @@ public class ActivitySecMessageList extends Activity {
 						formattedDate = switchDate.format(junkmessages[i].timestamp);
 					}
 					
-					junkmessages[i].setDisplayName(formattedDate);
-					String strSnippet = junkmessages[i].body;
-					// If the body holds a <...> tag, the snippet is the text before the first "<".
+					junkmessages[i].setTimeText(formattedDate);
+					String strSnippet = junkmessages[i].phoneStr;
+					// If phoneStr holds a <...> tag, the name is the text before the first "<".
 					// Example: "Alice<123>" gives "Alice".
 					Pattern pat = Pattern.compile("<.+?>",Pattern.DOTALL);
-					Matcher m = pat.matcher(junkmessages[i].body);
+					Matcher m = pat.matcher(junkmessages[i].phoneStr);
 					if (m.find()){
-						strSnippet = junkmessages[i].body.substring(0,junkmessages[i].body.indexOf("<"));
+						strSnippet = junkmessages[i].phoneStr.substring(0,junkmessages[i].phoneStr.indexOf("<"));
 					}
-					junkmessages[i].setSnippet(strSnippet);
+					junkmessages[i].setName(strSnippet);
 					this.messages.add(junkmessages[i]);
 					junkmessages[i] = null;
 				}
@@ -243,7 +243,7 @@ public class ActivitySecMessageList extends Activity {
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
 	{
 		// On Back, the old draft is deleted. Non-empty text with a known phone is then saved as a
-		// status-3 draft whose body is "name<phone>" and whose priority is the box id.
+		// fromType-3 draft whose phoneStr is "name<phone>" and whose extBox is the box id.
 		if (paramInt == 4)
 		{
 			try
@@ -256,14 +256,14 @@ public class ActivitySecMessageList extends Activity {
 				if ((str != null) && (!str.equals("")) && (this.phone != null)
 					&& (!this.phone.equals(""))){
 					localJunkMessage = new JunkMessage();
-					localJunkMessage.msgStatus = 3;
-					localJunkMessage.boxType = 1;
-					localJunkMessage.body = (this.contactName + "<" + this.phone + ">");
-					localJunkMessage.address = this.phone;
-					localJunkMessage.subject = str;
+					localJunkMessage.fromType = 3;
+					localJunkMessage.flagRead = 1;
+					localJunkMessage.phoneStr = (this.contactName + "<" + this.phone + ">");
+					localJunkMessage.purePhoneStr = this.phone;
+					localJunkMessage.smsStr = str;
 					localJunkMessage.timestamp = Calendar.getInstance()
 							.getTimeInMillis();
-					localJunkMessage.priority = this.boxId;
+					localJunkMessage.extBox = this.boxId;
 					this.database.insertInboxMessage(localJunkMessage);
 					Toast.makeText(this, R.string.SMS_SAVEAS_DRAFT, 0).show();
 				}

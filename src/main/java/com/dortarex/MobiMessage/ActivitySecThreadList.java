@@ -191,19 +191,19 @@ public class ActivitySecThreadList extends Activity
 				for(int i=0; i<messages.length; i++)
 				{
 					ContentValues values=new ContentValues();
-					values.put("address",messages[i].address);
-					values.put("body", messages[i].subject);
+					values.put("address",messages[i].purePhoneStr);
+					values.put("body", messages[i].smsStr);
 					values.put("date",messages[i].timestamp);
-					values.put("read", messages[i].boxType);
+					values.put("read", messages[i].flagRead);
 					// Status 5 goes to the inbox and status 2 to sent; a draft (3) and an unsent
 					// message (4) keep their kind as the system's types 3 and 5.
-					if(5 == messages[i].msgStatus )
+					if(5 == messages[i].fromType )
 						getContentResolver().insert(Uri.parse("content://sms//inbox"),values); 
-	    			else if(2 == messages[i].msgStatus )
+	    			else if(2 == messages[i].fromType )
 	    				getContentResolver().insert(Uri.parse("content://sms//sent"),values); 
 					else
 					{
-						values.put("type", 3 == messages[i].msgStatus ? 3 : 5);
+						values.put("type", 3 == messages[i].fromType ? 3 : 5);
 						getContentResolver().insert(Uri.parse("content://sms"),values);
 					}
 				}

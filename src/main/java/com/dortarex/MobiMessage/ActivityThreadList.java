@@ -201,16 +201,16 @@ public class ActivityThreadList extends Activity
             // sent (2). Only received messages keep their read flag.
             int type = c.getInt(4);
             JunkMessage msg = new JunkMessage();
-            msg.msgStatus = type == 1 ? 5 : type == 3 ? 3 : type == 5 ? 4 : 2;
+            msg.fromType = type == 1 ? 5 : type == 3 ? 3 : type == 5 ? 4 : 2;
             msg.timestamp = c.getLong(2);
-            msg.boxType = type == 1 ? c.getInt(3) : 1;
-            msg.priority = extBox;
+            msg.flagRead = type == 1 ? c.getInt(3) : 1;
+            msg.extBox = extBox;
             String purePhone = CryptoUtil.normalizePhone(c.getString(0));
-            msg.address = purePhone == null ? c.getString(0) : purePhone;
-            msg.body = msg.address.equals(name) ? name : name + "<" + c.getString(0) + ">";
-            msg.subject = c.getString(1);
-            msg.readFlag = (msg.subject.indexOf("http://s.shortlink.example/s/") >= 0
-                    || msg.subject.startsWith("QzMwMDAxM")) ? 1 : 0;
+            msg.purePhoneStr = purePhone == null ? c.getString(0) : purePhone;
+            msg.phoneStr = msg.purePhoneStr.equals(name) ? name : name + "<" + c.getString(0) + ">";
+            msg.smsStr = c.getString(1);
+            msg.flagEnc = (msg.smsStr.indexOf("http://s.shortlink.example/s/") >= 0
+                    || msg.smsStr.startsWith("QzMwMDAxM")) ? 1 : 0;
             smsDatabase.insertInboxMessage(msg);
         }
         c.close();

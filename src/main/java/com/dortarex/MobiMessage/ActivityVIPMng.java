@@ -192,17 +192,17 @@ public class ActivityVIPMng extends Activity {
 					} 
 					  
 					JunkMessage message = new JunkMessage();
-					message.body = cursor.getString(1);
-					message.address = number;
-					message.subject = cursor.getString(2);
+					message.phoneStr = cursor.getString(1);
+					message.purePhoneStr = number;
+					message.smsStr = cursor.getString(2);
 					message.timestamp = cursor.getLong(3);
-					message.boxType = cursor.getInt(5);
-					message.msgStatus = 2 == cursor.getInt(4) ? 2 : 5;
-					message.priority = 1 == vip.getMode() ? vipSettings.getExtBox() : vip.getLimit();
-					if (message.address.equals(contactName))
-						message.body = contactName;
+					message.flagRead = cursor.getInt(5);
+					message.fromType = 2 == cursor.getInt(4) ? 2 : 5;
+					message.extBox = 1 == vip.getMode() ? vipSettings.getExtBox() : vip.getLimit();
+					if (message.purePhoneStr.equals(contactName))
+						message.phoneStr = contactName;
 					else
-						message.body = contactName+"<"+
+						message.phoneStr = contactName+"<"+
 							cursor.getString(1) + ">";
 					db.insertInboxMessage(message);
 				} while (cursor.moveToNext());

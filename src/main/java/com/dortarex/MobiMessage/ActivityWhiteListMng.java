@@ -119,10 +119,10 @@ public class ActivityWhiteListMng extends Activity {
 				for(int i = 0; i < len; i++)
 				{
 					ContentValues values = new ContentValues();
-					values.put("address", list[i].address);
-					values.put("body", list[i].subject);
+					values.put("address", list[i].purePhoneStr);
+					values.put("body", list[i].smsStr);
 					values.put("date", list[i].timestamp);
-					values.put("type", list[i].msgStatus);
+					values.put("type", list[i].fromType);
 					// rev_date is only added where isOmsSystem reports true.
 					if (CryptoUtil.isOmsSystem(getBaseContext()))
 					{
@@ -130,10 +130,10 @@ public class ActivityWhiteListMng extends Activity {
 					}
 					values.put("read", 1);
 					
-					if(5 == list[i].msgStatus)
+					if(5 == list[i].fromType)
 						this.getContentResolver().insert(Uri.parse("content://sms//inbox"),values);
 					
-					if(2 == list[i].msgStatus)
+					if(2 == list[i].fromType)
 						this.getContentResolver().insert(Uri.parse("content://sms//sent"),values);
 				}
 			}

@@ -25,7 +25,7 @@ final class ClearAllJunkListener implements DialogInterface.OnClickListener
                 JunkMessage data = (JunkMessage)activity.junkMessages.get(i);
                 if(null != data)
                 {
-                	int id = data.msgType;
+                	int id = data.id;
 				    activity.database.deleteInboxMessage(id);
                 }
             }

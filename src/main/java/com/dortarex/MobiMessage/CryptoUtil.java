@@ -92,13 +92,13 @@ public final class CryptoUtil
     public static JunkMessage buildUnsentMessage(int limit, String name, String purePhone, String body)
     {
         JunkMessage msg = new JunkMessage();
-        msg.msgStatus = 4;
-        msg.boxType = 1;
-        msg.priority = limit;
-        msg.address = purePhone;
-        msg.body = purePhone.equals(name) ? name : name + "<" + purePhone + ">";
-        msg.subject = body;
-        msg.readFlag = (msg.subject.indexOf(LINK_MARKER) >= 0 || msg.subject.startsWith("QzMwMDAxM")) ? 1 : 0;
+        msg.fromType = 4;
+        msg.flagRead = 1;
+        msg.extBox = limit;
+        msg.purePhoneStr = purePhone;
+        msg.phoneStr = purePhone.equals(name) ? name : name + "<" + purePhone + ">";
+        msg.smsStr = body;
+        msg.flagEnc = (msg.smsStr.indexOf(LINK_MARKER) >= 0 || msg.smsStr.startsWith("QzMwMDAxM")) ? 1 : 0;
         msg.timestamp = System.currentTimeMillis();
         return msg;
     }

@@ -23,7 +23,7 @@ final class DecryptMessageListener implements DialogInterface.OnClickListener
 	
 	public final void onClick(DialogInterface dialog, int which) 
 	{
-		String s_enc = this.message.subject;
+		String s_enc = this.message.smsStr;
 		String s_pwd = this.owner.holder.activity.auxiliaryInput.getText().toString();
 		Log.i("ActivitySecMessageList","s_enc:"+s_enc);
 		
@@ -37,9 +37,9 @@ final class DecryptMessageListener implements DialogInterface.OnClickListener
 			// prompt is shown.
 			if(!s_trun.equals(""))
 			{
-				int ix = this.message.msgType;
+				int ix = this.message.id;
 				Uri.parse("Inbox");
-				// The row is matched on id using msgType.
+				// The row is matched on its id.
 				String where = "id = "+ix;
 				ContentValues cv = new ContentValues();
 				cv.put("smsStr", s_trun);
@@ -70,7 +70,7 @@ final class DecryptMessageListener implements DialogInterface.OnClickListener
 					Log.i("ActivitySecMessageList","The pwd is wrong!");
 				}else
 				{
-					int ix = this.message.msgType;
+					int ix = this.message.id;
 					Uri.parse("Inbox");
 					String where = "id = "+ix;
 					ContentValues cv = new ContentValues();

@@ -19,8 +19,8 @@ final class JunkDeleteConfirmListener implements DialogInterface.OnClickListener
   
     public final  void onClick(DialogInterface dialog, int which)
     {
-        String recordnum =  junkMessage.getSnippet();
-        String phone = junkMessage.address;
+        String recordnum =  junkMessage.getName();
+        String phone = junkMessage.purePhoneStr;
         // The sender's name (the label before its "<number>") is passed first, the number second.
         menuListener.messageContext.activity.addSenderToList(recordnum, phone);
         menuListener.messageContext.activity.updateSenderEntry(phone);

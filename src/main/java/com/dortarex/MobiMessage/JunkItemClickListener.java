@@ -24,11 +24,11 @@ final class JunkItemClickListener implements AdapterView.OnItemClickListener
 		JunkMessage msg = (JunkMessage)activity.junkMessages.get((int)id);
 		if(msg != null)
 		{
-			int msgId = msg.msgType;
-	    	// "phone" carries the snippet, while "purePhone" carries the raw address.
-	    	String phone = msg.getSnippet();
-	    	String purePhone = msg.address;
-	    	String smsContent = msg.subject;
+			int msgId = msg.id;
+	    	// "phone" carries the name, while "purePhone" carries the raw address.
+	    	String phone = msg.getName();
+	    	String purePhone = msg.purePhoneStr;
+	    	String smsContent = msg.smsStr;
 	    	Long date = msg.timestamp;
 
 			Intent intent = new Intent(activity, ActivityViewMessage.class);

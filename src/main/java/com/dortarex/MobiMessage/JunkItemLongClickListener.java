@@ -29,7 +29,7 @@ final class JunkItemLongClickListener implements AdapterView.OnItemLongClickList
         JunkMessage data = (JunkMessage)activity.junkMessages.get((int)id);
         if(null != data)
         {
-	        String strNumber = data.address;
+	        String strNumber = data.purePhoneStr;
 			activity.spareText = strNumber;  
 			String strCellNumber = activity.spareText;
 	        String[] projection = {"display_name","number","person"};

@@ -6,40 +6,40 @@ package com.dortarex.MobiMessage;
  */
 public final class JunkMessage
 {
-    int msgType                 =0;
-    int msgStatus               =0;
+    int id                      =0;
+    int fromType                =0;
     long timestamp              =0;
-    int boxType                 =0;
-    int readFlag                =0;
+    int flagRead                =0;
+    int flagEnc                 =0;
     /**
-     * priority starts at 2; every other number starts at 0 and every string starts empty.
+     * extBox starts at 2; every other number starts at 0 and every string starts empty.
      */
-    int priority                =2;
-    int errorCode               =0;
-    int subscription            =0;
-    int lockFlag                =0;
-    int count                   =0;
-    String body                 ="";
-    String subject              ="";
-    String address              ="";
-    String contactName          ="";
-    private String displayName  ="";
-    private String snippet      ="";
+    int extBox                  =2;
+    int reserved1               =0;
+    int reserved2               =0;
+    int reserved3               =0;
+    int reserved4               =0;
+    String phoneStr             ="";
+    String smsStr               ="";
+    String purePhoneStr         ="";
+    String reservedStr          ="";
+    private String timeText     ="";
+    private String name         ="";
     
-    public String getDisplayName()
+    public String getTimeText()
     {
-        return displayName;
+        return timeText;
     }
-    public void setDisplayName(String s)
+    public void setTimeText(String value)
     {
-    	displayName = s;
+    	timeText = value;
     }
-    public String getSnippet()
+    public String getName()
     {
-        return snippet;
+        return name;
     }
-    public void setSnippet(String s)
+    public void setName(String value)
     {
-    	snippet = s;
+    	name = value;
     }
 }

@@ -39,15 +39,15 @@ final class JunkMessageListAdapter extends ArrayAdapter
         TextView txtDraft = (TextView)view1.findViewById(R.id.txtDraft);
         
 
-        // The name view gets getSnippet() and the time view gets getDisplayName().
-        nameView.setText(junkMessage.getSnippet());
-        String subject = junkMessage.subject;
+        // The name view gets getName() and the time view gets getTimeText().
+        nameView.setText(junkMessage.getName());
+        String subject = junkMessage.smsStr;
         // Subjects over 15 characters are cut to 15 plus "...". For example, 20 characters become
         // 18.
         if(subject.length() > 15)
             subject = (new StringBuilder(String.valueOf(subject.substring(0, 15)))).append("...").toString();
         smsView.setText(subject);
-        timeView.setText(junkMessage.getDisplayName());
+        timeView.setText(junkMessage.getTimeText());
         txtDraft.setVisibility(8);
         return view1;
     }

@@ -55,7 +55,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
         
         if(2 == i)
         {
-            String address = smsRecord.address;
+            String address = smsRecord.purePhoneStr;
             Intent intent2 = new Intent(messageContext.activity, ActivityNewMessage.class);
             Bundle bundle = new Bundle();
             // Type 2 carries the sender address with empty content. The branch below uses type 1
@@ -71,7 +71,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
         
         if(3 == i)
         {
-            String content = smsRecord.subject;
+            String content = smsRecord.smsStr;
             Intent intent3 = new Intent(messageContext.activity, ActivityNewMessage.class);
             Bundle bundle1 = new Bundle();
             bundle1.putInt("type", 1);
@@ -89,7 +89,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
             // since the epoch.
             String dateText = (new SimpleDateFormat(messageContext.activity.getString(R.string.MSG_DATE))).format(Long.valueOf(smsRecord.timestamp));
             ActivityJunkMessageList activity = messageContext.activity;
-            int status = smsRecord.msgStatus;
+            int status = smsRecord.fromType;
             String number = messageContext.activity.spareText;
             String peerLabel = activity.getString(R.string.MSG_FROM);
             String dateLabel = activity.getString(R.string.MSG_RECEIVE_DATE);
@@ -119,7 +119,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
         }
         if(6 == i)
         {
-            int msgType = smsRecord.msgType;
+            int msgType = smsRecord.id;
             ActivityJunkMessageList activity1 = messageContext.activity;
             int itemPosition = position;
             AlertDialog.Builder builder2 = new AlertDialog.Builder(activity1);

@@ -24,7 +24,7 @@ final class MessageItemLongClickListener implements AdapterView.OnItemLongClickL
         JunkMessage msg = (JunkMessage) activity.messages.get((int) id);
         if (msg != null)
         {
-            int type = msg.msgStatus;
+            int type = msg.fromType;
             // There is no add-to-contacts item for own messages (2 sent, 4 send error), or when
             // the number already belongs to a contact.
             boolean addContact = 2 != type && 4 != type && activity.crypto.lookupName(activity.phone).equals(activity.phone);
@@ -37,7 +37,7 @@ final class MessageItemLongClickListener implements AdapterView.OnItemLongClickL
             menuList.add(activity.getString(R.string.MSG_DETAILS));
             menuList.add(activity.getString(R.string.DELETE));
             // DECRYPT is added last, so it never shifts the positions of the other items.
-            if (msg.subject.indexOf("http://s.shortlink.example/s/") >= 0 || msg.subject.startsWith("QzMwMDAxM"))
+            if (msg.smsStr.indexOf("http://s.shortlink.example/s/") >= 0 || msg.smsStr.startsWith("QzMwMDAxM"))
                 menuList.add(activity.getString(R.string.DECRYPT));
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.OPERATE);

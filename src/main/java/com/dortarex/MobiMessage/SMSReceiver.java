@@ -129,21 +129,21 @@ public class SMSReceiver extends BroadcastReceiver
     }
 
     /**
-     * Stores a received message in the app's Inbox, built like the black list import: status 5,
-     * unread, body "name<address>" or just the name.
+     * Stores a received message in the app's Inbox, built like the black list import: fromType 5,
+     * unread, phoneStr "name<address>" or just the name.
      */
     private static void saveInbox(SmsStore store, String name, String address, String purePhone,
             String body, int box)
     {
         JunkMessage msg = new JunkMessage();
-        msg.msgStatus = 5;
-        msg.boxType = 0;
-        msg.priority = box;
-        msg.address = purePhone;
-        msg.subject = body;
-        msg.readFlag = (msg.subject.indexOf(CryptoUtil.LINK_MARKER) >= 0 || msg.subject.startsWith("QzMwMDAxM")) ? 1 : 0;
+        msg.fromType = 5;
+        msg.flagRead = 0;
+        msg.extBox = box;
+        msg.purePhoneStr = purePhone;
+        msg.smsStr = body;
+        msg.flagEnc = (msg.smsStr.indexOf(CryptoUtil.LINK_MARKER) >= 0 || msg.smsStr.startsWith("QzMwMDAxM")) ? 1 : 0;
         msg.timestamp = System.currentTimeMillis();
-        msg.body = purePhone.equals(name) ? name : name + "<" + address + ">";
+        msg.phoneStr = purePhone.equals(name) ? name : name + "<" + address + ">";
         store.insertInboxMessage(msg);
     }
 

@@ -15,20 +15,20 @@ final class SecMessageDecryptClickListener implements DialogInterface.OnClickLis
 	}
 
 	/**
-	 * Decrypts with the password typed into auxiliaryInput. The subject picks the format: the
+	 * Decrypts with the password typed into auxiliaryInput. The smsStr picks the format: the
 	 * short-link form, or the fixed-prefix form. Anything else is only logged. An empty result is
 	 * treated as a wrong password.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		String s_enc = message.subject;
+		String s_enc = message.smsStr;
 		String s_passwd = (holder.owner.activity.auxiliaryInput.getText()).toString();
 		Log.i("ActivitySecMessageList", (new StringBuilder()).append("s_enc:").append(s_enc).toString());
 		if (s_enc.indexOf("http://s.shortlink.example/s/") >= 0) {
 			String s_dec = CryptoUtil.decryptLink(s_enc, s_passwd);
 			if (s_dec.equals("") != true) {
-				// The Inbox row is addressed by msgType used as its id. It receives the plaintext
+				// The Inbox row is addressed by its id. It receives the plaintext
 				// with flagEnc 0, and the button reverts to Encrypt.
-				int rowId = message.msgType;
+				int rowId = message.id;
 				Uri uri = Uri.parse("Inbox");
 				String where = (new StringBuilder()).append("id = ").append(rowId).toString();
 				ContentValues contentvalues = new ContentValues();
@@ -48,7 +48,7 @@ final class SecMessageDecryptClickListener implements DialogInterface.OnClickLis
 			if (holder.owner.activity.crypto.isEncrypted(s_enc) == true) {
 				String s_dec = holder.owner.activity.crypto.decryptWithPassword(s_passwd);
 				if (s_dec.equals("") != true) {
-					int rowId = message.msgType;
+					int rowId = message.id;
 					Uri uri = Uri.parse("Inbox");
 					String where = (new StringBuilder()).append("id = ").append(rowId).toString();
 					ContentValues contentvalues = new ContentValues();

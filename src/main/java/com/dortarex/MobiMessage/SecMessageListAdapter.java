@@ -44,11 +44,11 @@ final class SecMessageListAdapter extends ArrayAdapter
         button.setOnClickListener(new DecryptButtonListener(this, record));
         // The decrypt button shows for either form: the URL marker anywhere, or the fixed prefix
         // at the start. 0 is VISIBLE, 8 is GONE.
-        if(record.subject.indexOf("http://s.shortlink.example/s/") >= 0)
+        if(record.smsStr.indexOf("http://s.shortlink.example/s/") >= 0)
         {
             button.setVisibility(0);
         } 
-        else if(record.subject.startsWith("QzMwMDAxM"))
+        else if(record.smsStr.startsWith("QzMwMDAxM"))
         {
             button.setVisibility(0);
         } 
@@ -57,9 +57,9 @@ final class SecMessageListAdapter extends ArrayAdapter
             button.setVisibility(8);
         }
         
-        // Status 2 and 4 count as own messages: white background (-1 is 0xFFFFFFFF) and the "me"
-        // label. Others get a light blue tint and the sender snippet.
-        if(2 == record.msgStatus || 4 == record.msgStatus)
+        // fromType 2 and 4 count as own messages: white background (-1 is 0xFFFFFFFF) and the "me"
+        // label. Others get a light blue tint and the sender name.
+        if(2 == record.fromType || 4 == record.fromType)
         {
             view1.setBackgroundColor(-1);
         } 
@@ -68,7 +68,7 @@ final class SecMessageListAdapter extends ArrayAdapter
             view1.setBackgroundColor(Color.rgb(0xee, 0xfd, 0xff));
         }
         // Only status 4 shows the send-error icon.
-        if(4 == record.msgStatus)
+        if(4 == record.fromType)
         {
             sendErrorImageView.setVisibility(0);
         } 
@@ -76,15 +76,15 @@ final class SecMessageListAdapter extends ArrayAdapter
         {
             sendErrorImageView.setVisibility(8);
         }
-        if(2 == record.msgStatus || 4 == record.msgStatus)
+        if(2 == record.fromType || 4 == record.fromType)
         {
             nameTextView.setText((new StringBuilder(String.valueOf(activity.getString(R.string.ME)))).append(":").toString());
         } 
         else
         {
-            nameTextView.setText((new StringBuilder(String.valueOf(record.getSnippet()))).append(":").toString());
+            nameTextView.setText((new StringBuilder(String.valueOf(record.getName()))).append(":").toString());
         }
-        messageTextView.setText(record.subject);
+        messageTextView.setText(record.smsStr);
         timeTextView.setText((new SimpleDateFormat(activity.getString(R.string.MSG_DATE))).format(Long.valueOf(record.timestamp)));
         // 15 is Linkify.ALL: web, email, phone and map links.
         Linkify.addLinks(messageTextView, 15);

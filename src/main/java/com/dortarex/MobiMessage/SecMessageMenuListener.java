@@ -54,7 +54,7 @@ final class SecMessageMenuListener implements DialogInterface.OnClickListener
             bundle.putInt("type", i - 1);
             bundle.putInt("parent", 1);
             bundle.putString("phone", 2 == i ? "" : activity.phone);
-            bundle.putString("content", 2 == i ? message.subject : "");
+            bundle.putString("content", 2 == i ? message.smsStr : "");
             bundle.putInt("boxid", activity.boxId);
             intent.putExtras(bundle);
             activity.startActivity(intent);
@@ -62,7 +62,7 @@ final class SecMessageMenuListener implements DialogInterface.OnClickListener
         if (4 == i)
         {
             // Status 2 and 4 are own messages, shown with the "to" and "send date" labels.
-            boolean own = 2 == message.msgStatus || 4 == message.msgStatus;
+            boolean own = 2 == message.fromType || 4 == message.fromType;
             String text = activity.getString(R.string.MSG_TYPE_SMS) + "\n"
                     + activity.getString(own ? R.string.MSG_TO : R.string.MSG_FROM) + activity.phone + "\n"
                     + activity.getString(own ? R.string.MSG_SEND_DATE : R.string.MSG_RECEIVE_DATE)
@@ -76,7 +76,7 @@ final class SecMessageMenuListener implements DialogInterface.OnClickListener
             builder.setTitle(R.string.PROMPT);
             builder.setMessage(R.string.DELETE_SMS);
             builder.setPositiveButton(R.string.OK, (d, which) -> {
-                activity.database.deleteInboxMessage(message.msgType);
+                activity.database.deleteInboxMessage(message.id);
                 activity.refreshMessageList();
             });
             builder.setNegativeButton(R.string.CANCEL, null);

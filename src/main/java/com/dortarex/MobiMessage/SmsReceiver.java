@@ -36,7 +36,7 @@ final class SmsReceiver extends BroadcastReceiver
             switch (getResultCode())
             {
             case Activity.RESULT_OK:
-                msg.msgStatus = 2;
+                msg.fromType = 2;
                 activity.database.insertInboxMessage(msg);
                 break;
             case SmsManager.RESULT_ERROR_GENERIC_FAILURE:

@@ -91,28 +91,28 @@ final class SmsStatusReceiver extends BroadcastReceiver
 			    	else
 			    	{
 			    		JunkMessage msg =  new JunkMessage();
-			    		msg.msgStatus = 2;
-				    	msg.body = address;
-				    	msg.address = purePhone;
+			    		msg.fromType = 2;
+				    	msg.phoneStr = address;
+				    	msg.purePhoneStr = purePhone;
 						String subjectTemp = subject;
-						msg.subject = subjectTemp;
+						msg.smsStr = subjectTemp;
 			       		// Texts containing a fixed link prefix, or starting with a fixed prefix,
-			       		// are stored already read (readFlag 1).
+			       		// are stored marked encrypted (flagEnc 1).
 			       		if( ( subjectTemp.indexOf("http://s.shortlink.example/s/") >= 0 ) || 
 			       		    ( subjectTemp.startsWith("QzMwMDAxM")))
-			       			msg.readFlag = 1;
+			       			msg.flagEnc = 1;
 			       		else
-							msg.readFlag = 0;
+							msg.flagEnc = 0;
 						msg.timestamp = Calendar.getInstance().getTimeInMillis();
-						msg.boxType = 1;
-						msg.priority = entry.getLimit();
+						msg.flagRead = 1;
+						msg.extBox = entry.getLimit();
 						name = entry.getNumber();
-			    		// The body is just the name when the name equals the number. Otherwise it
+			    		// The phoneStr is just the name when the name equals the number. Otherwise it
 			    		// is "name<address>", e.g. "name<123>".
-			    		if( msg.address.equals(name) )
-				    		msg.body = name;
+			    		if( msg.purePhoneStr.equals(name) )
+				    		msg.phoneStr = name;
 				    	else
-				    		msg.body = name + "<" + address + ">";
+				    		msg.phoneStr = name + "<" + address + ">";
 						activity.messageDao.insertInboxMessage(msg);
 			    		Log.i("ActivityNewMessage", "InsertMessage(secMsg)==>"+msg);
 			    	}
@@ -120,37 +120,37 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				else
 				{
 		    		JunkMessage msg =  new JunkMessage();
-		    		msg.msgStatus = 2;
-			    	msg.body = address;
-			    	msg.address = purePhone;
+		    		msg.fromType = 2;
+			    	msg.phoneStr = address;
+			    	msg.purePhoneStr = purePhone;
 					String subjectTemp = subject;
-					msg.subject = subjectTemp;
+					msg.smsStr = subjectTemp;
 		       		if( ( subjectTemp.indexOf("http://s.shortlink.example/s/") >= 0 ) || 
 		       		    ( subjectTemp.startsWith("QzMwMDAxM")))
-		       			msg.readFlag = 1;
+		       			msg.flagEnc = 1;
 		       		else		       			
-		       			msg.readFlag = 0;
+		       			msg.flagEnc = 0;
 					msg.timestamp = Calendar.getInstance().getTimeInMillis();
-					msg.boxType = 1;
+					msg.flagRead = 1;
 	        		// Non-zero message types default to the current box, but an entry's limit
 	        		// overrides it.
 	        		if(activity.boxId != -1)
-	        			msg.priority = activity.boxId;
+	        			msg.extBox = activity.boxId;
 					String nameTemp;
 					if( entry != null )
 					{
 						nameTemp = entry.getNumber();
-						msg.priority = entry.getLimit();
+						msg.extBox = entry.getLimit();
 					}
 					else
 					{
 						nameTemp = activity.cryptoHelper.lookupName(purePhone);
 					}
 					name = nameTemp;
-		    		if( msg.address.equals(name) )
-			    		msg.body = name;
+		    		if( msg.purePhoneStr.equals(name) )
+			    		msg.phoneStr = name;
 			    	else
-			    		msg.body = name + "<" + address + ">";
+			    		msg.phoneStr = name + "<" + address + ">";
 					activity.messageDao.insertInboxMessage(msg);
 		    		Log.i("ActivityNewMessage", "InsertMessage(secMsg)==>"+msg);					
 				}

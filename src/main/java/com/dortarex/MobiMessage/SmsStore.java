@@ -251,18 +251,17 @@ public final class SmsStore
     }
     
     /**
-     * Fields map positionally to columns: boxType to flagRead, readFlag to flagEnc, priority to
-     * extBox, body to phoneStr, subject to smsStr, address to purePhoneStr, and contactName to
-     * ReservedStr. The readers use the same positions, so a message round-trips unchanged.
-     * priority is the value that the box filters match as extBox.
+     * Fields map positionally to the columns of the same names, and timestamp to nDate. The
+     * readers use the same positions, so a message round-trips unchanged. extBox is the value
+     * that the box filters match.
      */
     public final boolean insertInboxMessage(JunkMessage msg)
     {
         String sql = "Insert into Inbox (fromType, nDate, flagRead, flagEnc, extBox, Reserved1, Reserved2, Reserved3, Reserved4, phoneStr, smsStr," +
-        		"purePhoneStr , ReservedStr) values (" + msg.msgStatus + ","
-                + msg.timestamp + "," + msg.boxType + "," + msg.readFlag + ","
-                + msg.priority + ","+ msg.errorCode +","+ msg.subscription+ ","+ msg.lockFlag +","+ msg.count + ","
-                + quote(msg.body) + "," + quote(msg.subject) + "," + quote(msg.address) + "," + quote(msg.contactName) + ");";
+        		"purePhoneStr , ReservedStr) values (" + msg.fromType + ","
+                + msg.timestamp + "," + msg.flagRead + "," + msg.flagEnc + ","
+                + msg.extBox + ","+ msg.reserved1 +","+ msg.reserved2+ ","+ msg.reserved3 +","+ msg.reserved4 + ","
+                + quote(msg.phoneStr) + "," + quote(msg.smsStr) + "," + quote(msg.purePhoneStr) + "," + quote(msg.reservedStr) + ");";
         try
         {
             mDB.execSQL(sql);
@@ -514,21 +513,21 @@ public final class SmsStore
                 while (cur.getPosition() != cur.getCount())
                 {
                     JunkMessage message = new JunkMessage();
-                    message.msgType = cur.getInt(0);
-            		message.msgStatus = cur.getInt(1);
+                    message.id = cur.getInt(0);
+            		message.fromType = cur.getInt(1);
             		message.timestamp = cur.getLong(2);
-            		message.boxType = cur.getInt(3);
-            		message.readFlag = cur.getInt(4);
-            		message.priority = cur.getInt(5);
-            		message.errorCode = cur.getInt(6);
+            		message.flagRead = cur.getInt(3);
+            		message.flagEnc = cur.getInt(4);
+            		message.extBox = cur.getInt(5);
+            		message.reserved1 = cur.getInt(6);
 
-            		message.subscription = cur.getInt(7);
-            		message.lockFlag = cur.getInt(8);
-            		message.count = cur.getInt(9);
-            		message.body = cur.getString(10);
-            		message.subject = cur.getString(11);
-            		message.address = cur.getString(12);
-            		message.contactName = cur.getString(13);
+            		message.reserved2 = cur.getInt(7);
+            		message.reserved3 = cur.getInt(8);
+            		message.reserved4 = cur.getInt(9);
+            		message.phoneStr = cur.getString(10);
+            		message.smsStr = cur.getString(11);
+            		message.purePhoneStr = cur.getString(12);
+            		message.reservedStr = cur.getString(13);
                     
                     re[i] = message;
                     cur.moveToNext();
@@ -1011,7 +1010,7 @@ public final class SmsStore
                    else
                        conv.setBody("");
                    conv.setDelay(ct);
-                   // flagRead holds the message's boxType field (see insertInboxMessage); any 0
+                   // flagRead holds the message's flagRead field (see insertInboxMessage); any 0
                    // there marks the conversation unread.
                    sql = "Select count(*) from Inbox where flagRead = 0 and extBox = " + boxId +
                    " and purePhoneStr = " + quote(cur.getString(3));
@@ -1092,21 +1091,21 @@ public final class SmsStore
                 while (cur.getPosition() != cur.getCount())
                 {
                     JunkMessage message = new JunkMessage();
-                    message.msgType = cur.getInt(0);
-            		message.msgStatus = cur.getInt(1);
+                    message.id = cur.getInt(0);
+            		message.fromType = cur.getInt(1);
             		message.timestamp = cur.getLong(2);
-            		message.boxType = cur.getInt(3);
-            		message.readFlag = cur.getInt(4);
-            		message.priority = cur.getInt(5);
-            		message.errorCode = cur.getInt(6);
+            		message.flagRead = cur.getInt(3);
+            		message.flagEnc = cur.getInt(4);
+            		message.extBox = cur.getInt(5);
+            		message.reserved1 = cur.getInt(6);
 
-            		message.subscription = cur.getInt(7);
-            		message.lockFlag = cur.getInt(8);
-            		message.count = cur.getInt(9);
-            		message.body = cur.getString(10);
-            		message.subject = cur.getString(11);
-            		message.address = cur.getString(12);
-            		message.contactName = cur.getString(13);
+            		message.reserved2 = cur.getInt(7);
+            		message.reserved3 = cur.getInt(8);
+            		message.reserved4 = cur.getInt(9);
+            		message.phoneStr = cur.getString(10);
+            		message.smsStr = cur.getString(11);
+            		message.purePhoneStr = cur.getString(12);
+            		message.reservedStr = cur.getString(13);
                     
                     re[i] = message;
                     cur.moveToNext();

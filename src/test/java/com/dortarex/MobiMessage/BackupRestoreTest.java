@@ -91,20 +91,20 @@ public class BackupRestoreTest
     private static JunkMessage inboxMessage(int box, String phone, String text, long date)
     {
         JunkMessage msg = new JunkMessage();
-        msg.priority = box;
-        msg.msgStatus = 1;
-        msg.boxType = 1;
-        msg.readFlag = box % 2;
-        msg.address = phone;
-        msg.body = "Bob<" + phone + ">";
-        msg.subject = text;
+        msg.extBox = box;
+        msg.fromType = 1;
+        msg.flagRead = 1;
+        msg.flagEnc = box % 2;
+        msg.purePhoneStr = phone;
+        msg.phoneStr = "Bob<" + phone + ">";
+        msg.smsStr = text;
         msg.timestamp = date;
         return msg;
     }
 
     private static String row(JunkMessage m)
     {
-        return m.priority + "|" + m.msgStatus + "|" + m.boxType + "|" + m.readFlag + "|" + m.address + "|" + m.body + "|" + m.subject + "|" + m.timestamp;
+        return m.extBox + "|" + m.fromType + "|" + m.flagRead + "|" + m.flagEnc + "|" + m.purePhoneStr + "|" + m.phoneStr + "|" + m.smsStr + "|" + m.timestamp;
     }
 
     @Test

@@ -121,7 +121,7 @@ public class BlackWhiteListTest
         JunkMessage[] junk = store.getInboxMessagesByPhone(5, "");
         String moved = "";
         for (JunkMessage msg : junk)
-            moved += msg.address + ":" + msg.body + ":" + msg.subject + ":" + msg.priority + ";";
+            moved += msg.purePhoneStr + ":" + msg.phoneStr + ":" + msg.smsStr + ":" + msg.extBox + ";";
         assertEquals(2, junk.length);
         assertTrue(moved, moved.contains("5550000:O'Brien Loans<5550000>:Don't miss it:5;"));
         assertTrue(moved, moved.contains("8613900001111:王芳<+8613900001111>:Buy now:5;"));

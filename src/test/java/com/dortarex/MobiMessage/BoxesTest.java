@@ -56,9 +56,9 @@ public class BoxesTest
     private static JunkMessage inboxMessage(int box)
     {
         JunkMessage msg = new JunkMessage();
-        msg.priority = box;
-        msg.address = "5550" + box;
-        msg.body = msg.subject = "hi";
+        msg.extBox = box;
+        msg.purePhoneStr = "5550" + box;
+        msg.phoneStr = msg.smsStr = "hi";
         return msg;
     }
 

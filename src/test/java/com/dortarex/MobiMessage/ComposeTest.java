@@ -153,8 +153,8 @@ public class ComposeTest
         assertEquals("2:5551001:lunch?", system());
         JunkMessage[] copy = store.getInboxMessagesByPhone(6, "5552002");
         assertEquals(1, copy.length);
-        assertEquals("lunch?", copy[0].subject);
-        assertEquals(2, copy[0].msgStatus);
+        assertEquals("lunch?", copy[0].smsStr);
+        assertEquals(2, copy[0].fromType);
     }
 
     @Test
@@ -184,22 +184,22 @@ public class ComposeTest
         back(compose);
         JunkMessage[] draft = store.getInboxMessagesByPhone(7, "5555005");
         assertEquals(1, draft.length);
-        assertEquals(3, draft[0].msgStatus);
-        assertEquals("secret draft", draft[0].subject);
+        assertEquals(3, draft[0].fromType);
+        assertEquals("secret draft", draft[0].smsStr);
     }
 
     @Test
     public void viewerShowsTheMessageAndRepliesForwardsOrDeletes()
     {
         JunkMessage junk = new JunkMessage();
-        junk.msgStatus = 5;
-        junk.priority = 5;
-        junk.address = "5556006";
-        junk.body = "5556006";
-        junk.subject = "Win a prize";
+        junk.fromType = 5;
+        junk.extBox = 5;
+        junk.purePhoneStr = "5556006";
+        junk.phoneStr = "5556006";
+        junk.smsStr = "Win a prize";
         junk.timestamp = System.currentTimeMillis();
         store.insertInboxMessage(junk);
-        int id = store.getInboxMessagesByPhone(5, "5556006")[0].msgType;
+        int id = store.getInboxMessagesByPhone(5, "5556006")[0].id;
         NotificationManager notes = (NotificationManager)context().getSystemService(Context.NOTIFICATION_SERVICE);
         notes.notify(1110, new Notification());
 

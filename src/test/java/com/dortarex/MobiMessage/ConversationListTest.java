@@ -170,7 +170,7 @@ public class ConversationListTest
 
         action(list, 2, 3, true);
         assertEquals(0, count("address = '5552002'"));
-        assertEquals("buy now", list.smsDatabase.getInboxMessagesByPhone(5, "5552002")[0].subject);
+        assertEquals("buy now", list.smsDatabase.getInboxMessagesByPhone(5, "5552002")[0].smsStr);
         assertNotNull(list.smsDatabase.getSpecialListEntry("5552002", 1));
 
         action(list, 1, 4, true);

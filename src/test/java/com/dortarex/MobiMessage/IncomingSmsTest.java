@@ -200,13 +200,13 @@ public class IncomingSmsTest
         return rows;
     }
 
-    /** "box status body subject" of each message in the app's Inbox, sorted. */
+    /** "extBox fromType phoneStr smsStr" of each message in the app's Inbox, sorted. */
     private List<String> inbox()
     {
         List<String> rows = new ArrayList<String>();
         JunkMessage[] all = store.getAllInboxMessages();
         for (int i = 0; all != null && i < all.length; i++)
-            rows.add(all[i].priority + " " + all[i].msgStatus + " " + all[i].body + " " + all[i].subject);
+            rows.add(all[i].extBox + " " + all[i].fromType + " " + all[i].phoneStr + " " + all[i].smsStr);
         Collections.sort(rows);
         return rows;
     }

@@ -60,11 +60,11 @@ public class JunkListTest
     static JunkMessage message(int box, String phone, String label, String text, long date)
     {
         JunkMessage msg = new JunkMessage();
-        msg.msgStatus = 5;
-        msg.priority = box;
-        msg.address = phone;
-        msg.body = label;
-        msg.subject = text;
+        msg.fromType = 5;
+        msg.extBox = box;
+        msg.purePhoneStr = phone;
+        msg.phoneStr = label;
+        msg.smsStr = text;
         msg.timestamp = date;
         return msg;
     }

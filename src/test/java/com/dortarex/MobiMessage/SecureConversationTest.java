@@ -75,7 +75,7 @@ public class SecureConversationTest
         assertTrue(rows.get(2), rows.get(2).startsWith("Bob:") && rows.get(2).endsWith(" Are you coming?"));
         assertEquals("Half-written", input(chat).getText().toString());
         for (JunkMessage msg : store.getInboxMessagesByPhone(2, BOB))
-            assertEquals(1, msg.boxType);
+            assertEquals(1, msg.flagRead);
 
         // A send stores the text as sent (2) or, when the radio reports an error, as failed (4).
         send(chat, "On my way", Activity.RESULT_OK);
@@ -156,7 +156,7 @@ public class SecureConversationTest
         assertTrue(stored().get(1).startsWith("5 QzMwMDAxM"));
         assertEquals(null, password(button, "abc123"));
         assertEquals("5 Meet at noon", stored().get(1));
-        assertEquals(0, store.getInboxMessagesByPhone(2, BOB)[1].readFlag);
+        assertEquals(0, store.getInboxMessagesByPhone(2, BOB)[1].flagEnc);
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.btn_decrypturl).getVisibility());
 
         List<String> menu = SecureMailboxTest.longPress(list, 0, 6);
@@ -247,7 +247,7 @@ public class SecureConversationTest
     {
         List<String> rows = new ArrayList<String>();
         for (JunkMessage msg : store.getInboxMessagesByPhone(2, BOB))
-            rows.add(msg.msgStatus + " " + msg.subject);
+            rows.add(msg.fromType + " " + msg.smsStr);
         return rows;
     }
 }

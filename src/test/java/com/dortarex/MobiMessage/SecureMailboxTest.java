@@ -126,7 +126,7 @@ public class SecureMailboxTest
         compose.findViewById(R.id.btnSend).performClick();
         shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Welcome", store.getInboxMessagesByPhone(8, "5550105")[0].subject);
+        assertEquals("Welcome", store.getInboxMessagesByPhone(8, "5550105")[0].smsStr);
         click(list, 2);
         Intent draft = shadowOf(threads).peekNextStartedActivity();
         assertStarted(threads, ActivityNewMessage.class, "type", 3, "boxid", 8, "phone", "5550103", "content", "See you");
@@ -211,7 +211,7 @@ public class SecureMailboxTest
         click(boxes, 3);
         assertTrue(confirm(true).contains("Home"));
         assertEquals(9, store.getSpecialListEntry("5550103", 5).getLimit());
-        assertEquals(9, store.getInboxMessagesByPhone(-1, "5550103")[0].priority);
+        assertEquals(9, store.getInboxMessagesByPhone(-1, "5550103")[0].extBox);
         assertEquals(MobiMessage.class.getName(), shadowOf(move).getNextStartedActivity().getComponent().getClassName());
 
         // Delete all, only after the confirmation.
@@ -328,13 +328,13 @@ public class SecureMailboxTest
     static JunkMessage message(int box, int fromType, int read, String name, String phone, String text, long date)
     {
         JunkMessage msg = new JunkMessage();
-        msg.msgStatus = fromType;
-        msg.boxType = read;
-        msg.priority = box;
-        msg.address = phone;
-        msg.body = name + "<" + phone + ">";
-        msg.subject = text;
-        msg.readFlag = text.startsWith("QzMwMDAxM") || text.contains(CryptoUtil.LINK_MARKER) ? 1 : 0;
+        msg.fromType = fromType;
+        msg.flagRead = read;
+        msg.extBox = box;
+        msg.purePhoneStr = phone;
+        msg.phoneStr = name + "<" + phone + ">";
+        msg.smsStr = text;
+        msg.flagEnc = text.startsWith("QzMwMDAxM") || text.contains(CryptoUtil.LINK_MARKER) ? 1 : 0;
         msg.timestamp = date;
         return msg;
     }

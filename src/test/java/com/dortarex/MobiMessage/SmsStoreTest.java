@@ -40,12 +40,12 @@ public class SmsStoreTest
     private static JunkMessage message(int fromType, int read, String phone, String text, long date)
     {
         JunkMessage msg = new JunkMessage();
-        msg.msgStatus = fromType;
-        msg.boxType = read;
-        msg.priority = 7;
-        msg.address = phone;
-        msg.body = "Alice<" + phone + ">";
-        msg.subject = text;
+        msg.fromType = fromType;
+        msg.flagRead = read;
+        msg.extBox = 7;
+        msg.purePhoneStr = phone;
+        msg.phoneStr = "Alice<" + phone + ">";
+        msg.smsStr = text;
         msg.timestamp = date;
         return msg;
     }
@@ -112,9 +112,9 @@ public class SmsStoreTest
         assertTrue(store.insertInboxMessage(message(3, 1, "8613800138000", "draft", 1000L)));
         JunkMessage[] got = store.getInboxMessagesByPhone(7, "8613800138000");
         assertEquals(1, got.length);
-        assertEquals(3, got[0].msgStatus);
-        assertEquals("draft", got[0].subject);
-        assertTrue(store.deleteInboxMessage(got[0].msgType));
+        assertEquals(3, got[0].fromType);
+        assertEquals("draft", got[0].smsStr);
+        assertTrue(store.deleteInboxMessage(got[0].id));
         assertNull(store.getAllInboxMessages());
     }
 

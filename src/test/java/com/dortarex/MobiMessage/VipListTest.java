@@ -115,9 +115,9 @@ public class VipListTest
         // Ann's two system messages moved into her box 6; the other stays with the system.
         JunkMessage[] moved = store.getInboxMessagesByPhone(6, "13800000001");
         assertEquals(2, moved.length);
-        assertEquals("hi Ann", moved[0].subject);
-        assertEquals(2, moved[0].msgStatus);
-        assertEquals(5, moved[1].msgStatus);
+        assertEquals("hi Ann", moved[0].smsStr);
+        assertEquals(2, moved[0].fromType);
+        assertEquals(5, moved[1].fromType);
         Cursor left = vip.getContentResolver().query(Uri.parse("content://sms"), null, null, null, null);
         assertEquals(1, left.getCount());
         left.close();
