@@ -63,7 +63,7 @@ public class ActivityBlackListMng extends Activity {
     boolean ret = false;
     int len = contacts.size();
     for (int i = 0; i < len; i++) {
-      if (0 == phone.compareTo(((BlackListEntry) contacts.get(i)).getName())) {
+      if (0 == phone.compareTo(((BlackListEntry) contacts.get(i)).getPhone())) {
         ret = true;
         break;
       }
@@ -201,8 +201,8 @@ public class ActivityBlackListMng extends Activity {
 
                   if (!containsPhone(contactPhone)) {
                     BlackListEntry entry = new BlackListEntry();
-                    entry.setNumber(userName);
-                    entry.setName(contactPhone);
+                    entry.setName(userName);
+                    entry.setPhone(contactPhone);
                     entry.setType(1);
                     contacts.add(entry);
                   }
@@ -231,16 +231,16 @@ public class ActivityBlackListMng extends Activity {
           if (0 == nType) {
             if (!containsPhone(contactPhone)) {
               BlackListEntry entry = new BlackListEntry();
-              entry.setNumber(userName);
-              entry.setName(contactPhone);
+              entry.setName(userName);
+              entry.setPhone(contactPhone);
               entry.setType(1);
               contacts.add(entry);
             }
           } else {
             BlackListEntry entry = (BlackListEntry) contacts
                   .get(selectedIndex);
-            entry.setNumber(userName);
-            entry.setName(contactPhone);
+            entry.setName(userName);
+            entry.setPhone(contactPhone);
             contacts.set(selectedIndex, entry);
           }
 

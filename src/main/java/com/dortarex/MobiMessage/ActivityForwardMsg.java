@@ -80,8 +80,8 @@ public class ActivityForwardMsg extends Activity
 		{
 			BlackListEntry bla = (BlackListEntry)forwards.get(j);
 			
-			int tnum = bla.getLimit();
-			bla.setLimit(tnum);
+			int tnum = bla.getExtBox();
+			bla.setExtBox(tnum);
 			
 			db.insertSpecialListEntry(bla);
 		}
@@ -97,7 +97,7 @@ public class ActivityForwardMsg extends Activity
 		
 		for (int i = 0; i < count; i++)
 		{
-			if (n.compareTo(((BlackListEntry)forwards.get(i)).getName()) == 0)
+			if (n.compareTo(((BlackListEntry)forwards.get(i)).getPhone()) == 0)
 				return true;
 		}
 		
@@ -174,14 +174,14 @@ public class ActivityForwardMsg extends Activity
                                 	{
                                 		BlackListEntry blackListEntry = new BlackListEntry();
                                 		
-                                		blackListEntry.setNumber(number);
+                                		blackListEntry.setName(number);
                             			// Picker entries get limit 2 and the fake number and fake
                             			// SMS labels.
-                            			blackListEntry.setLimit(2);
-                            			blackListEntry.setName(name);
+                            			blackListEntry.setExtBox(2);
+                            			blackListEntry.setPhone(name);
                             			blackListEntry.setType(6);
-                            			blackListEntry.setLabel(getString(R.string.FAKE_NUMBER));
-                            			blackListEntry.setExtra(getString(R.string.FAKE_SMS));
+                            			blackListEntry.setFakeNumber(getString(R.string.FAKE_NUMBER));
+                            			blackListEntry.setFakeSms(getString(R.string.FAKE_SMS));
 
                             			forwards.add(blackListEntry);
                                 	}
@@ -229,20 +229,20 @@ public class ActivityForwardMsg extends Activity
 					{
 						BlackListEntry blackListEntry = new BlackListEntry();
 						
-						blackListEntry.setNumber(name);
-						blackListEntry.setName(tempNumber);
+						blackListEntry.setName(name);
+						blackListEntry.setPhone(tempNumber);
 						blackListEntry.setType(6);
-						blackListEntry.setMode(mode);
-						blackListEntry.setLimit(limit);
-						blackListEntry.setPriority(levels);
-						blackListEntry.setLastTime(lastTime);
-						blackListEntry.setKind(kind);
-						blackListEntry.setLevel(level);
-						blackListEntry.setLabel(fakeNumber);
-						blackListEntry.setExtra(fakeName);
-						blackListEntry.setRuleIndex(ruleIndex);
-						blackListEntry.setRemark(remark);
-						blackListEntry.setResult(result);
+						blackListEntry.setConsistentGlobal(mode);
+						blackListEntry.setExtBox(limit);
+						blackListEntry.setVibrate(levels);
+						blackListEntry.setMute(lastTime);
+						blackListEntry.setNtfType(kind);
+						blackListEntry.setIsFake(level);
+						blackListEntry.setFakeNumber(fakeNumber);
+						blackListEntry.setFakeSms(fakeName);
+						blackListEntry.setSpecialSound(ruleIndex);
+						blackListEntry.setVipSound(remark);
+						blackListEntry.setConsistentSys(result);
 						
 						forwards.add(blackListEntry);
 					}
@@ -252,19 +252,19 @@ public class ActivityForwardMsg extends Activity
 					// editIndex must still point at the entry that was opened for editing.
 					BlackListEntry blackListEntry = (BlackListEntry)forwards.get(editIndex);
 	            	
-					blackListEntry.setNumber(name);
-					blackListEntry.setName(tempNumber);
-	            	blackListEntry.setMode(mode);
-	            	blackListEntry.setLimit(limit);
-	            	blackListEntry.setPriority(levels);
-	            	blackListEntry.setLastTime(lastTime);
-	            	blackListEntry.setKind(kind);
-					blackListEntry.setLevel(level);
-					blackListEntry.setLabel(fakeNumber);
-					blackListEntry.setExtra(fakeName);
-	    			blackListEntry.setRuleIndex(ruleIndex);
-	    			blackListEntry.setRemark(remark);
-	    			blackListEntry.setResult(result);
+					blackListEntry.setName(name);
+					blackListEntry.setPhone(tempNumber);
+	            	blackListEntry.setConsistentGlobal(mode);
+	            	blackListEntry.setExtBox(limit);
+	            	blackListEntry.setVibrate(levels);
+	            	blackListEntry.setMute(lastTime);
+	            	blackListEntry.setNtfType(kind);
+					blackListEntry.setIsFake(level);
+					blackListEntry.setFakeNumber(fakeNumber);
+					blackListEntry.setFakeSms(fakeName);
+	    			blackListEntry.setSpecialSound(ruleIndex);
+	    			blackListEntry.setVipSound(remark);
+	    			blackListEntry.setConsistentSys(result);
 	            	
 	            	forwards.set(editIndex, blackListEntry);
 				}

@@ -130,8 +130,8 @@ public class ActivityJunkMessageList extends Activity {
 			// one entry.
 			if ( database.getSpecialListEntry( normalizedPhone, 2 ) == null ){
 				BlackListEntry entry = new BlackListEntry();
-				entry.setNumber( entryName );
-				entry.setName( normalizedPhone );
+				entry.setName( entryName );
+				entry.setPhone( normalizedPhone );
 				entry.setType( 2 );
 				database.insertSpecialListEntry( entry );
 			}

@@ -59,7 +59,7 @@ public class ActivityReplyMsg extends Activity {
 		int size = replyList.size();
 		for (int i=0; i<size; i++) {
 			BlackListEntry entry = (BlackListEntry)replyList.get(i);
-			entry.setLimit(entry.getLimit());
+			entry.setExtBox(entry.getExtBox());
 			messageDao.insertSpecialListEntry(entry);
 		}
 	}
@@ -67,7 +67,7 @@ public class ActivityReplyMsg extends Activity {
 	private boolean containsPhone(String str) {
 		int size = replyList.size();
 		for (int i=0; i<size; i++) {
-			if (str.compareTo(((BlackListEntry)replyList.get(i)).getName()) == 0) {
+			if (str.compareTo(((BlackListEntry)replyList.get(i)).getPhone()) == 0) {
 				return true;
 			}
 		}
@@ -120,12 +120,12 @@ public class ActivityReplyMsg extends Activity {
 				    					if (!containsPhone(name)) {
 					    					BlackListEntry blackListEntry	= new BlackListEntry();
 					    					
-					    					blackListEntry.setNumber(number);
-					    					blackListEntry.setName(name);
-					    					blackListEntry.setLimit(2);
+					    					blackListEntry.setName(number);
+					    					blackListEntry.setPhone(name);
+					    					blackListEntry.setExtBox(2);
 					    					blackListEntry.setType(7); // 7: reply entry
-					    					blackListEntry.setLabel(getString(R.string.FAKE_NUMBER));
-											blackListEntry.setExtra(getString(R.string.FAKE_SMS));
+					    					blackListEntry.setFakeNumber(getString(R.string.FAKE_NUMBER));
+											blackListEntry.setFakeSms(getString(R.string.FAKE_SMS));
 											replyList.add(blackListEntry);
 				    					}
 				    				}
@@ -168,39 +168,39 @@ public class ActivityReplyMsg extends Activity {
 
 				    		if (!containsPhone(name)) {
 				    			BlackListEntry blackListEntry	= new BlackListEntry();
-				    			blackListEntry.setNumber(number);
-				    			blackListEntry.setName(name);
+				    			blackListEntry.setName(number);
+				    			blackListEntry.setPhone(name);
 				    			blackListEntry.setType(7); // 7: reply entry
-				    			blackListEntry.setMode(insisten);
-				    			blackListEntry.setLimit(extbox);
-				    			blackListEntry.setPriority(vibrate);
-				    			blackListEntry.setLastTime(mute);
-				    			blackListEntry.setKind(hint);
-				    			blackListEntry.setLevel(rundown);
-				    			blackListEntry.setLabel(proname);
-				    			blackListEntry.setExtra(sign);
-				    			blackListEntry.setRuleIndex(increasedelay);
-				    			blackListEntry.setRemark(autoreply);
-				    			blackListEntry.setResult(starttime);
+				    			blackListEntry.setConsistentGlobal(insisten);
+				    			blackListEntry.setExtBox(extbox);
+				    			blackListEntry.setVibrate(vibrate);
+				    			blackListEntry.setMute(mute);
+				    			blackListEntry.setNtfType(hint);
+				    			blackListEntry.setIsFake(rundown);
+				    			blackListEntry.setFakeNumber(proname);
+				    			blackListEntry.setFakeSms(sign);
+				    			blackListEntry.setSpecialSound(increasedelay);
+				    			blackListEntry.setVipSound(autoreply);
+				    			blackListEntry.setConsistentSys(starttime);
 				    			replyList.add(blackListEntry);
 				    		}
 				    	}
 				    	else
 				    	{
 				    		BlackListEntry blackListEntry = (BlackListEntry) replyList.get(editIndex);
-				    		blackListEntry.setNumber(number);
-				    		blackListEntry.setName(name);
-				    		blackListEntry.setMode(insisten);
-				    		blackListEntry.setLimit(extbox);
-				    		blackListEntry.setPriority(vibrate);
-				    		blackListEntry.setLastTime(mute);
-				    		blackListEntry.setKind(hint);
-				    		blackListEntry.setLevel(rundown);
-				    		blackListEntry.setLabel(proname);
-				    		blackListEntry.setExtra(sign);
-				    		blackListEntry.setRuleIndex(increasedelay);
-				    		blackListEntry.setRemark(autoreply);
-				    		blackListEntry.setResult(starttime);
+				    		blackListEntry.setName(number);
+				    		blackListEntry.setPhone(name);
+				    		blackListEntry.setConsistentGlobal(insisten);
+				    		blackListEntry.setExtBox(extbox);
+				    		blackListEntry.setVibrate(vibrate);
+				    		blackListEntry.setMute(mute);
+				    		blackListEntry.setNtfType(hint);
+				    		blackListEntry.setIsFake(rundown);
+				    		blackListEntry.setFakeNumber(proname);
+				    		blackListEntry.setFakeSms(sign);
+				    		blackListEntry.setSpecialSound(increasedelay);
+				    		blackListEntry.setVipSound(autoreply);
+				    		blackListEntry.setConsistentSys(starttime);
 				    		replyList.set(editIndex, blackListEntry);
 				    	}
 

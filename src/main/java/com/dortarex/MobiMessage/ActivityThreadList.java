@@ -229,11 +229,11 @@ public class ActivityThreadList extends Activity
         if(purePhone == null || activity.smsDatabase.getSpecialListEntry(purePhone, listType) != null)
             return;
         BlackListEntry entry = new BlackListEntry();
-        entry.setNumber(name);
-        entry.setName(purePhone);
+        entry.setName(name);
+        entry.setPhone(purePhone);
         entry.setType(listType);
-        entry.setLabel(activity.getString(R.string.FAKE_NUMBER));
-        entry.setExtra(activity.getString(R.string.FAKE_SMS));
+        entry.setFakeNumber(activity.getString(R.string.FAKE_NUMBER));
+        entry.setFakeSms(activity.getString(R.string.FAKE_SMS));
         activity.smsDatabase.insertSpecialListEntry(entry);
     }
 

@@ -54,7 +54,7 @@ public class ActivityVIPMng extends Activity {
 		for (int i=0; i<size; i++)
 		{
 			BlackListEntry item = (BlackListEntry)vipItems.get(i);
-			if (number.compareTo(item.getName()) == 0)
+			if (number.compareTo(item.getPhone()) == 0)
 				return true;
 		}
 			
@@ -198,7 +198,7 @@ public class ActivityVIPMng extends Activity {
 					message.timestamp = cursor.getLong(3);
 					message.flagRead = cursor.getInt(5);
 					message.fromType = 2 == cursor.getInt(4) ? 2 : 5;
-					message.extBox = 1 == vip.getMode() ? vipSettings.getExtBox() : vip.getLimit();
+					message.extBox = 1 == vip.getConsistentGlobal() ? vipSettings.getExtBox() : vip.getExtBox();
 					if (message.purePhoneStr.equals(contactName))
 						message.phoneStr = contactName;
 					else
@@ -259,11 +259,11 @@ public class ActivityVIPMng extends Activity {
 	     				        	continue;
 	     				    
 	     				        BlackListEntry vipEntry = new BlackListEntry();
-	     				        vipEntry.setNumber(tmnumber);
-	     				        vipEntry.setName(phone);
+	     				        vipEntry.setName(tmnumber);
+	     				        vipEntry.setPhone(phone);
 	     				        vipEntry.setType(5);
-	     				        vipEntry.setLabel(getString(R.string.FAKE_NUMBER));
-	     				        vipEntry.setExtra(getString(R.string.FAKE_SMS));
+	     				        vipEntry.setFakeNumber(getString(R.string.FAKE_NUMBER));
+	     				        vipEntry.setFakeSms(getString(R.string.FAKE_SMS));
 	     				        vipItems.add(vipEntry);
 	     				    }
 	     		        }
@@ -299,38 +299,38 @@ public class ActivityVIPMng extends Activity {
 				if (0 == openType) {
 					if (!containsPhone(tmphone)) {
 						BlackListEntry vipEntry = new BlackListEntry();
-						vipEntry.setNumber(tmnumber);
-						vipEntry.setName(tmphone);
+						vipEntry.setName(tmnumber);
+						vipEntry.setPhone(tmphone);
 						vipEntry.setType(5);
-						vipEntry.setMode(consistentGlobal);
-						vipEntry.setLimit(extBox);
-						vipEntry.setPriority(vibrate);
-						vipEntry.setLastTime(mute);
-						vipEntry.setKind(ntfType);
-						vipEntry.setLevel(isFake);
-						vipEntry.setLabel(fakeNumber);
-						vipEntry.setExtra(fakeSms);
-						vipEntry.setRuleIndex(specSound);
-						vipEntry.setRemark(ringtoneUri);
-						vipEntry.setResult(consistentSys);
+						vipEntry.setConsistentGlobal(consistentGlobal);
+						vipEntry.setExtBox(extBox);
+						vipEntry.setVibrate(vibrate);
+						vipEntry.setMute(mute);
+						vipEntry.setNtfType(ntfType);
+						vipEntry.setIsFake(isFake);
+						vipEntry.setFakeNumber(fakeNumber);
+						vipEntry.setFakeSms(fakeSms);
+						vipEntry.setSpecialSound(specSound);
+						vipEntry.setVipSound(ringtoneUri);
+						vipEntry.setConsistentSys(consistentSys);
 						vipItems.add(vipEntry);
 					}
 				} else {
 					BlackListEntry entry = (BlackListEntry) this.vipItems
 							.get(this.selectedIndex);
-					entry.setNumber(tmnumber);
-					entry.setName(tmphone);
-					entry.setMode(consistentGlobal);
-					entry.setLimit(extBox);
-					entry.setPriority(vibrate);
-					entry.setLastTime(mute);
-					entry.setKind(ntfType);
-					entry.setLevel(isFake);
-					entry.setLabel(fakeNumber);
-					entry.setExtra(fakeSms);
-					entry.setRuleIndex(specSound);
-					entry.setRemark(ringtoneUri);
-					entry.setResult(consistentSys);
+					entry.setName(tmnumber);
+					entry.setPhone(tmphone);
+					entry.setConsistentGlobal(consistentGlobal);
+					entry.setExtBox(extBox);
+					entry.setVibrate(vibrate);
+					entry.setMute(mute);
+					entry.setNtfType(ntfType);
+					entry.setIsFake(isFake);
+					entry.setFakeNumber(fakeNumber);
+					entry.setFakeSms(fakeSms);
+					entry.setSpecialSound(specSound);
+					entry.setVipSound(ringtoneUri);
+					entry.setConsistentSys(consistentSys);
 					this.vipItems.set(this.selectedIndex, entry);
 				}
 				vipAdapter.notifyDataSetChanged();

@@ -60,8 +60,8 @@ public class ActivityWhiteListMng extends Activity {
 	}
 	
 	/**
-	 * Matches against getName(), which holds the number, because entries built here store the
-	 * number with setName and the contact name with setNumber. The comparison is exact and
+	 * Matches against getPhone(), which holds the number, because entries built here store the
+	 * number with setPhone and the contact name with setName. The comparison is exact and
 	 * case-sensitive, so callers format the number first.
 	 */
 	private boolean containsPhone(String phone)
@@ -71,7 +71,7 @@ public class ActivityWhiteListMng extends Activity {
 		for(int i = 0; i < len; i++)
 		{
 			BlackListEntry entry = (BlackListEntry)phoneList.get(i);
-			if(0 == phone.compareTo(entry.getName()))
+			if(0 == phone.compareTo(entry.getPhone()))
 			{
 				result   = true;
 				break;
@@ -194,8 +194,8 @@ public class ActivityWhiteListMng extends Activity {
 							if (!containsPhone(phoneNumbers))
 							{
 								BlackListEntry entry = new BlackListEntry();
-								entry.setNumber(names);
-								entry.setName(phoneNumbers);
+								entry.setName(names);
+								entry.setPhone(phoneNumbers);
 								entry.setType(2);
 								
 								phoneList.add(entry);
@@ -232,8 +232,8 @@ public class ActivityWhiteListMng extends Activity {
 					if (!containsPhone(phoneNumbers))
 					{
 						BlackListEntry entry = new BlackListEntry();
-						entry.setNumber(names);
-						entry.setName(phoneNumbers);
+						entry.setName(names);
+						entry.setPhone(phoneNumbers);
 						entry.setType(2);
 						
 						phoneList.add(entry);
@@ -242,8 +242,8 @@ public class ActivityWhiteListMng extends Activity {
 				else
 				{
 					BlackListEntry entry = (BlackListEntry)(phoneList.get(selectedIndex)); 
-					entry.setNumber(names);
-					entry.setName(phoneNumbers);
+					entry.setName(names);
+					entry.setPhone(phoneNumbers);
 
 					phoneList.set(selectedIndex, entry);
 				}

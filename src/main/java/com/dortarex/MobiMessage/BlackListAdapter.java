@@ -34,10 +34,10 @@ final class BlackListAdapter extends ArrayAdapter {
 		BlackListEntry item = (BlackListEntry) this.items.get(position);
 		TextView name = (TextView) view.findViewById(R.id.txtName);
 		TextView phone = (TextView) view.findViewById(R.id.txtPhone);
-		// txtName is set from getNumber and txtPhone from getName, the same as in
+		// txtName is set from getName and txtPhone from getPhone, the same as in
 		// WhiteListAdapter.
-		name.setText(item.getNumber());
-		phone.setText(item.getName());
+		name.setText(item.getName());
+		phone.setText(item.getPhone());
 		return view;
 	}
 

@@ -11,26 +11,26 @@ public final class BlackListEntry
      */
     private int rowId					=0;
     private int type					=0;
-    private String number				="";
     private String name					="";
-    private int status					=0;
-    private int count					=0;
-    private int flag					=0;
-    private String content				="";
+    private String phone				="";
+    private int fatherId				=0;
+    private int reserved1				=0;
+    private int reserved2				=0;
+    private String reservedStr			="";
     /**
-     * Non-zero defaults: mode 1, limit 7, kind 2; every other int starts at 0.
+     * Non-zero defaults: consistentGlobal 1, extBox 7, ntfType 2; every other int starts at 0.
      */
-    private int mode					=1;
-    private int limit					=7;
-    private int kind					=2;
-    private int level					=0;
-    private int ruleIndex				=0;
-    private int priority				=0;
-    private int lastTime				=0;
-    private String label				="";
-    private String extra				="";
-    private String remark				="";
-    private int result					=0;
+    private int consistentGlobal		=1;
+    private int extBox					=7;
+    private int ntfType					=2;
+    private int isFake					=0;
+    private int specialSound			=0;
+    private int vibrate					=0;
+    private int mute					=0;
+    private String fakeNumber			="";
+    private String fakeSms				="";
+    private String vipSound				="";
+    private int consistentSys			=0;
     
     public int getType()
     {
@@ -42,13 +42,13 @@ public final class BlackListEntry
         this.rowId = rowId;
     }
 
-    public void setNumber(String number)
+    public void setName(String name)
     {
-        this.number = number;
+        this.name = name;
     }
-    public String getNumber()
+    public String getName()
     {
-        return number;
+        return name;
     }
 
     public void setType(int type)
@@ -56,163 +56,163 @@ public final class BlackListEntry
         this.type = type;
     }
 
-	public void setName(String string)
+	public void setPhone(String value)
 	{
-		name = string;
+		phone = value;
 	}
 	
-	public String getName()
+	public String getPhone()
 	{
-		return name;
+		return phone;
 	}
 	
-	public void setStatus(int i)
+	public void setFatherId(int value)
 	{
-		status = i;
+		fatherId = value;
 	}
 
-	public void setContent(String string)
+	public void setReservedStr(String value)
 	{
-		content = string;
+		reservedStr = value;
 	}
 
-	public int getStatus()
+	public int getFatherId()
 	{
-		return status;
+		return fatherId;
 	}
 
-	public void setCount(int i)
+	public void setReserved1(int value)
 	{
-		count = i;
+		reserved1 = value;
 	}
 
-	public void setLabel(String string)
+	public void setFakeNumber(String value)
 	{
-		label = string;
+		fakeNumber = value;
 	}
 	
-	public int getCount()
+	public int getReserved1()
 	{
-		return count;
+		return reserved1;
 	}
 
-	public void setExtra(String string)
+	public void setFakeSms(String value)
 	{
-		extra = string;
+		fakeSms = value;
 	}
 
-	public void setFlag(int i)
+	public void setReserved2(int value)
 	{
-		flag = i;
+		reserved2 = value;
 	}
 		
-	public int getFlag()
+	public int getReserved2()
 	{
-		return flag;
+		return reserved2;
 	}
 
-	public void setRemark(String string)
+	public void setVipSound(String value)
 	{
-		remark = string;
+		vipSound = value;
 	}
 
-	public void setMode(int i)
+	public void setConsistentGlobal(int value)
 	{
-		mode = i;
+		consistentGlobal = value;
 	}
 
-	public String getContent()
+	public String getReservedStr()
 	{
-		return content;
+		return reservedStr;
 	}
 
-	public void setLimit(int i)
+	public void setExtBox(int value)
 	{
-		limit = i;
+		extBox = value;
 	}
 
-	public int getMode()
+	public int getConsistentGlobal()
 	{
-		return mode;
+		return consistentGlobal;
 	}
 
-	public void setKind(int i)
+	public void setNtfType(int value)
 	{
-		kind = i;
+		ntfType = value;
 	}
 
-	public int getLimit()
+	public int getExtBox()
 	{
-		return limit;
+		return extBox;
 	}
 
-	public void setLevel(int i)
+	public void setIsFake(int value)
 	{
-		level = i;
+		isFake = value;
 	}
 
-	public int getKind()
+	public int getNtfType()
 	{
-		return kind;
+		return ntfType;
 	}
 
-	public void setRuleIndex(int i)
+	public void setSpecialSound(int value)
 	{
-		ruleIndex = i;
+		specialSound = value;
 	}
 	
-	public int getLevel()
+	public int getIsFake()
 	{
-		return level;
+		return isFake;
 	}
 
-	public void setPriority(int i)
+	public void setVibrate(int value)
 	{
-		priority = i;
+		vibrate = value;
 	}
 		
-	public int getRuleIndex()
+	public int getSpecialSound()
 	{
-		return ruleIndex;
+		return specialSound;
 	}
 
-	public void setLastTime(int i)
+	public void setMute(int value)
 	{
-		lastTime = i;
+		mute = value;
 	}
 
-	public int getPriority()
+	public int getVibrate()
 	{
-		return priority;
+		return vibrate;
 	}
 
-	public void setResult(int i)
+	public void setConsistentSys(int value)
 	{
-		result = i;
+		consistentSys = value;
 	}
 
-	public int getLastTime()
+	public int getMute()
 	{
-		return lastTime;
+		return mute;
 	}
 
-	public String getLabel()
+	public String getFakeNumber()
 	{
-		return label;
+		return fakeNumber;
 	}
 
-	public String getExtra()
+	public String getFakeSms()
 	{
-		return extra;
+		return fakeSms;
 	}
 
-	public String getRemark()
+	public String getVipSound()
 	{
-		return remark;
+		return vipSound;
 	}
 
-	public int getResult()
+	public int getConsistentSys()
 	{
-		return result;
+		return consistentSys;
 	}
 }

@@ -21,7 +21,7 @@ final class BlackListSaveThread extends Thread
         {
           BlackListEntry bl = (BlackListEntry)activity.contacts.get(k);
           activity.database.insertSpecialListEntry(bl);
-          activity.importFromSms(bl.getName(),bl.getNumber()) ;
+          activity.importFromSms(bl.getPhone(),bl.getName()) ;
         }
 
         activity.progressDialog.dismiss();

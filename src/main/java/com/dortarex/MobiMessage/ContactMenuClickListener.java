@@ -16,8 +16,8 @@ final class ContactMenuClickListener implements
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		switch (i) {
 		case 0: {
-			String strNum = blackentry.getNumber();
-			String strName = blackentry.getName();
+			String strNum = blackentry.getName();
+			String strName = blackentry.getPhone();
 			Intent intent = new Intent(holder.activity,
 					ActivityAddManually.class);
 			Bundle bundle = new Bundle();

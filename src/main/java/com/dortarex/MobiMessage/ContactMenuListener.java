@@ -28,13 +28,13 @@ final class ContactMenuListener
         switch(i)
         {
         case 0:
-            // The entry keeps the contact name in number and the phone in name.
+            // The entry keeps the contact name in name and the phone in phone.
             Intent intent = new Intent(holder.activity, ActivityAddManually.class);
             Bundle bundle = new Bundle();
             bundle.putInt("opentype", 1);
             bundle.putInt("parenttype", 5);
-            bundle.putString("name", entry.getNumber());
-            bundle.putString("phone", entry.getName());
+            bundle.putString("name", entry.getName());
+            bundle.putString("phone", entry.getPhone());
             intent.putExtras(bundle);
             holder.activity.startActivityForResult(intent, 19);
             break;

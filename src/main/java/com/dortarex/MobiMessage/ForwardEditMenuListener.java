@@ -28,22 +28,22 @@ final class ForwardEditMenuListener implements DialogInterface.OnClickListener
             Intent intent = new Intent(owner.activity, ActivityAddManually.class);
             Bundle bundle = new Bundle();
             // Request code 12 identifies the edit result when it returns; "name" comes from
-            // getNumber() and "phone" from getName(), as the editor reads them.
+            // getName() and "phone" from getPhone(), as the editor reads them.
             bundle.putInt("opentype", 1);
             bundle.putInt("parenttype", 2);
-            bundle.putInt("consistentglobal", be.getMode());
-            bundle.putString("name", be.getNumber());
-            bundle.putString("phone", be.getName());
-            bundle.putInt("extbox", be.getLimit());
-            bundle.putInt("vibrate", be.getPriority());
-            bundle.putInt("mute", be.getLastTime());
-            bundle.putInt("ntftype", be.getKind());
-            bundle.putInt("isfake", be.getLevel());
-            bundle.putString("fakenumber", be.getLabel());
-            bundle.putString("fakesms", be.getExtra());
-            bundle.putInt("sepcsound", be.getRuleIndex());
-            bundle.putString("vipsound", be.getRemark());
-            bundle.putInt("consistentsys", be.getResult());
+            bundle.putInt("consistentglobal", be.getConsistentGlobal());
+            bundle.putString("name", be.getName());
+            bundle.putString("phone", be.getPhone());
+            bundle.putInt("extbox", be.getExtBox());
+            bundle.putInt("vibrate", be.getVibrate());
+            bundle.putInt("mute", be.getMute());
+            bundle.putInt("ntftype", be.getNtfType());
+            bundle.putInt("isfake", be.getIsFake());
+            bundle.putString("fakenumber", be.getFakeNumber());
+            bundle.putString("fakesms", be.getFakeSms());
+            bundle.putInt("sepcsound", be.getSpecialSound());
+            bundle.putString("vipsound", be.getVipSound());
+            bundle.putInt("consistentsys", be.getConsistentSys());
             intent.putExtras(bundle);
             owner.activity.startActivityForResult(intent, 12);
             break;

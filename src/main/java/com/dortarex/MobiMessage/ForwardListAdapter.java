@@ -34,8 +34,8 @@ final class ForwardListAdapter extends ArrayAdapter
         // Both fields are rewritten on every bind, so recycled rows show no stale text.
         TextView textview = (TextView)view1.findViewById(R.id.txtName);
         TextView textview1 = (TextView)view1.findViewById(R.id.txtPhone);
-        textview.setText(blacklistentry.getNumber());
-        textview1.setText(blacklistentry.getName());
+        textview.setText(blacklistentry.getName());
+        textview1.setText(blacklistentry.getPhone());
         return view1;
     }
 }

@@ -25,7 +25,7 @@ final class MessageMenuListener implements DialogInterface.OnClickListener
 		switch(which)
 		{
 		case 0:// edit
-			int consist = be.getMode();
+			int consist = be.getConsistentGlobal();
 			
 	        Intent intent = new Intent(rilc.activity, ActivityAddManually.class);
 	        Bundle bundle = new Bundle();
@@ -34,21 +34,21 @@ final class MessageMenuListener implements DialogInterface.OnClickListener
 	        bundle.putInt("parenttype", 3);	
 	        bundle.putInt("consistentglobal", consist);
 	        
-	        // Keys and getters pair as written: "name" comes from getNumber() and "phone" from
-	        // getName(). The editor reads them under these keys.
-	        bundle.putString("name", be.getNumber());
-	        bundle.putString("phone", be.getName());
-	        bundle.putInt("extbox", be.getLimit());
-	        bundle.putInt("vibrate", be.getPriority());
-	        bundle.putInt("mute", be.getLastTime());
-	        bundle.putInt("ntftype", be.getKind());
-	        bundle.putInt("isfake", be.getLevel());
-	        bundle.putString("fakenumber", be.getLabel());
-	        bundle.putString("fakesms", be.getExtra());
+	        // Keys and getters pair as written: "name" comes from getName() and "phone" from
+	        // getPhone(). The editor reads them under these keys.
+	        bundle.putString("name", be.getName());
+	        bundle.putString("phone", be.getPhone());
+	        bundle.putInt("extbox", be.getExtBox());
+	        bundle.putInt("vibrate", be.getVibrate());
+	        bundle.putInt("mute", be.getMute());
+	        bundle.putInt("ntftype", be.getNtfType());
+	        bundle.putInt("isfake", be.getIsFake());
+	        bundle.putString("fakenumber", be.getFakeNumber());
+	        bundle.putString("fakesms", be.getFakeSms());
 	        
-	        bundle.putInt("sepcsound", be.getRuleIndex());
-	        bundle.putString("vipsound", be.getRemark());
-	        bundle.putInt("consistentsys",be.getResult());// for consistent mode
+	        bundle.putInt("sepcsound", be.getSpecialSound());
+	        bundle.putString("vipsound", be.getVipSound());
+	        bundle.putInt("consistentsys",be.getConsistentSys());// for consistent mode
 	        
 	        intent.putExtras(bundle);
 	        rilc.activity.startActivityForResult(intent, 12);   	

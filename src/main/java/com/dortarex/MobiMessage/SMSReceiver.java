@@ -54,7 +54,7 @@ public class SMSReceiver extends BroadcastReceiver
         }
         else if (isEnabled(store, 1) && (entry = store.getSpecialListEntry(purePhone, 1)) != null)
         {
-            saveJunk(context, store, entry.getNumber(), address, purePhone, body, 1);
+            saveJunk(context, store, entry.getName(), address, purePhone, body, 1);
         }
         else if (isEnabled(store, 5) && (entry = store.getSpecialListEntry(purePhone, 5)) != null)
         {
@@ -71,14 +71,14 @@ public class SMSReceiver extends BroadcastReceiver
 
         if (isEnabled(store, 7) && (entry = store.getSpecialListEntry(purePhone, 7)) != null)
         {
-            sendSms(address, entry.getExtra(), context);
+            sendSms(address, entry.getFakeSms(), context);
         }
         if (isEnabled(store, 6))
         {
             BlackListEntry[] forwards = store.getSpecialListEntries(6);
             for (int i = 0; forwards != null && i < forwards.length; i++)
             {
-                new SmsForwardThread(this, forwards[i].getName(), body, address, context).start();
+                new SmsForwardThread(this, forwards[i].getPhone(), body, address, context).start();
             }
         }
         store.close();
@@ -172,14 +172,14 @@ public class SMSReceiver extends BroadcastReceiver
             String purePhone, String body)
     {
         MobiSettings global = store.getSpecialOption(5);
-        boolean obey = 1 == entry.getMode();
-        int box = obey ? global.getExtBox() : entry.getLimit();
-        int ntfType = obey ? global.getNtfType() : entry.getKind();
-        int vibrate = obey ? global.getVibrate() : entry.getPriority();
-        int mute = obey ? global.getMute() : entry.getLastTime();
-        int specSound = obey ? global.getSpecialSound() : entry.getRuleIndex();
-        String sound = obey ? global.getReplySound() : entry.getRemark();
-        saveInbox(store, entry.getNumber(), address, purePhone, body, box);
+        boolean obey = 1 == entry.getConsistentGlobal();
+        int box = obey ? global.getExtBox() : entry.getExtBox();
+        int ntfType = obey ? global.getNtfType() : entry.getNtfType();
+        int vibrate = obey ? global.getVibrate() : entry.getVibrate();
+        int mute = obey ? global.getMute() : entry.getMute();
+        int specSound = obey ? global.getSpecialSound() : entry.getSpecialSound();
+        String sound = obey ? global.getReplySound() : entry.getVipSound();
+        saveInbox(store, entry.getName(), address, purePhone, body, box);
         if (isOrderedBroadcast())
         {
             abortBroadcast();
@@ -188,7 +188,7 @@ public class SMSReceiver extends BroadcastReceiver
         // Consistent with the system: KeyDWOptions 8 (system default) gives vibrate and the default
         // sound; else 3 notify, 1 vibrate, 2 sound and 5 its source (1 the ringtone at
         // KeyStrOptions 3, 0 the recorded sound) stand for the entry's own settings.
-        if (1 == (obey ? global.getConsistentSys() : entry.getResult()))
+        if (1 == (obey ? global.getConsistentSys() : entry.getConsistentSys()))
         {
             if (1 == store.getKeyDWOption(8))
             {
@@ -222,19 +222,19 @@ public class SMSReceiver extends BroadcastReceiver
         {
             Intent open = new Intent(context, ActivitySecMessageList.class);
             Bundle bundle = new Bundle();
-            bundle.putString("name", entry.getNumber());
+            bundle.putString("name", entry.getName());
             bundle.putString("phone", purePhone);
             bundle.putInt("boxid", box);
             bundle.putBoolean("fakesms", 2 == ntfType);
             open.putExtras(bundle);
             if (2 == ntfType)
             {
-                showNotification(context, 1111, obey ? global.getFakeNumber() : entry.getLabel(),
-                        obey ? global.getFakeSms() : entry.getExtra(), open, defaults, sound);
+                showNotification(context, 1111, obey ? global.getFakeNumber() : entry.getFakeNumber(),
+                        obey ? global.getFakeSms() : entry.getFakeSms(), open, defaults, sound);
             }
             else
             {
-                showNotification(context, 1111, entry.getNumber(), body, open, defaults, sound);
+                showNotification(context, 1111, entry.getName(), body, open, defaults, sound);
             }
         }
         context.sendBroadcast(new Intent("com.dortarex.MobiMessage.SMS_SECUPDATE"));

@@ -43,10 +43,10 @@ final class SmsStatusReceiver extends BroadcastReceiver
 
 			String name;
 			// A matching entry sends the record to messageDao instead of the system provider. Its
-			// getNumber() value is used as the display name.
+			// getName() value is used as the display name.
 			BlackListEntry entry = activity.messageDao.getSpecialListEntry(purePhone, 5);
 			if(entry !=null )
-				name = entry.getNumber();
+				name = entry.getName();
 			else
 				name = activity.cryptoHelper.lookupName(purePhone);
 			// Result codes not listed below do nothing at all.
@@ -105,8 +105,8 @@ final class SmsStatusReceiver extends BroadcastReceiver
 							msg.flagEnc = 0;
 						msg.timestamp = Calendar.getInstance().getTimeInMillis();
 						msg.flagRead = 1;
-						msg.extBox = entry.getLimit();
-						name = entry.getNumber();
+						msg.extBox = entry.getExtBox();
+						name = entry.getName();
 			    		// The phoneStr is just the name when the name equals the number. Otherwise it
 			    		// is "name<address>", e.g. "name<123>".
 			    		if( msg.purePhoneStr.equals(name) )
@@ -132,15 +132,15 @@ final class SmsStatusReceiver extends BroadcastReceiver
 		       			msg.flagEnc = 0;
 					msg.timestamp = Calendar.getInstance().getTimeInMillis();
 					msg.flagRead = 1;
-	        		// Non-zero message types default to the current box, but an entry's limit
+	        		// Non-zero message types default to the current box, but an entry's extBox
 	        		// overrides it.
 	        		if(activity.boxId != -1)
 	        			msg.extBox = activity.boxId;
 					String nameTemp;
 					if( entry != null )
 					{
-						nameTemp = entry.getNumber();
-						msg.extBox = entry.getLimit();
+						nameTemp = entry.getName();
+						msg.extBox = entry.getExtBox();
 					}
 					else
 					{
@@ -190,7 +190,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				    	menus.putString("phone", address);
 				    	menus.putInt("threadid",0);
 				    	if( entry != null )
-				    		menus.putInt("boxid", entry.getLimit());
+				    		menus.putInt("boxid", entry.getExtBox());
 				    	else
 				    		menus.putInt("boxid", activity.boxId);
 				    	listIntent.putExtras(menus);
@@ -222,7 +222,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				}
 				else
 				{
-	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry != null ? entry.getLimit() : activity.boxId, name, purePhone, subject);
+	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry != null ? entry.getExtBox() : activity.boxId, name, purePhone, subject);
 	            	activity.messageDao.insertInboxMessage(msg);	
 				}
 				
@@ -255,7 +255,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				    	menus.putString("phone", address);
 				    	menus.putInt("threadid",0);
 				    	if( entry != null )
-				    		menus.putInt("boxid", entry.getLimit());
+				    		menus.putInt("boxid", entry.getExtBox());
 				    	else
 				    		menus.putInt("boxid", activity.boxId);
 				    	listIntent.putExtras(menus);
@@ -283,7 +283,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				}
 				else
 				{
-	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry != null ? entry.getLimit() : activity.boxId, name, purePhone, subject);
+	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry != null ? entry.getExtBox() : activity.boxId, name, purePhone, subject);
 	            	activity.messageDao.insertInboxMessage(msg);	
 				}
 
@@ -316,7 +316,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 					    menus.putString("phone", address);
 					    menus.putInt("threadid",0);
 				    	if( entry != null )
-				    		menus.putInt("boxid", entry.getLimit());
+				    		menus.putInt("boxid", entry.getExtBox());
 				    	else
 				    		menus.putInt("boxid", activity.boxId);
 					    listIntent.putExtras(menus);
@@ -344,7 +344,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				}
 				else
 				{
-	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry != null ? entry.getLimit() : activity.boxId, name, purePhone, subject);
+	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry != null ? entry.getExtBox() : activity.boxId, name, purePhone, subject);
 	            	activity.messageDao.insertInboxMessage(msg);	
 				}
 					
@@ -377,7 +377,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				    	menus.putString("phone", address);
 				    	menus.putInt("threadid",0);
 				    	if( entry != null )
-				    		menus.putInt("boxid", entry.getLimit());
+				    		menus.putInt("boxid", entry.getExtBox());
 				    	else
 				    		menus.putInt("boxid", activity.boxId);
 				    	listIntent.putExtras(menus);
@@ -405,7 +405,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				}
 				else
 				{
-	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry != null ? entry.getLimit() : activity.boxId, name, purePhone, subject);
+	        		JunkMessage msg = CryptoUtil.buildUnsentMessage(entry != null ? entry.getExtBox() : activity.boxId, name, purePhone, subject);
 	            	activity.messageDao.insertInboxMessage(msg);	
 				}
 
@@ -438,7 +438,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 				    	menus.putString("phone", address);
 				    	menus.putInt("threadid",0);
 				    	if( entry != null )
-				    		menus.putInt("boxid", entry.getLimit());
+				    		menus.putInt("boxid", entry.getExtBox());
 				    	else
 				    		menus.putInt("boxid", activity.boxId);
 				    	listIntent.putExtras(menus);

@@ -228,16 +228,16 @@ public final class SmsStore
     }
     
     /**
-     * Values are positional and must follow the column list exactly. getNumber goes to String1 and
-     * getName to String2, and the read side uses positions 2 and 3 for them.
+     * Values are positional and must follow the column list exactly. getName goes to String1 and
+     * getPhone to String2, and the read side uses positions 2 and 3 for them.
      */
     public final boolean insertSpecialListEntry(BlackListEntry arg)
     {
     	String sql = "Insert into SpecialList (listType, String1, String2, fatherID, Reserved1, Reserved2, ReservedStr, " +
         		"isobeyglobal, extbox, vibrate, mute, isspecialsound, vipsound, ntftype, isfakesms, fakenum, fakesms, consistentsys) values (" 
-        		+ arg.getType() + "," + quote(arg.getNumber()) + "," + quote(arg.getName()) + "," + arg.getStatus() + "," + arg.getCount() + "," + arg.getFlag() + "," + quote(arg.getContent()) + ", "
-        		+ arg.getMode() +"," + arg.getLimit() +"," + arg.getPriority() +"," + arg.getLastTime() +"," + arg.getLevel() +"," + quote(arg.getExtra()) +","
-        		+ arg.getKind() +"," + arg.getRuleIndex() +"," + quote(arg.getRemark()) +"," + quote(arg.getLabel()) +"," + arg.getResult() +")";
+        		+ arg.getType() + "," + quote(arg.getName()) + "," + quote(arg.getPhone()) + "," + arg.getFatherId() + "," + arg.getReserved1() + "," + arg.getReserved2() + "," + quote(arg.getReservedStr()) + ", "
+        		+ arg.getConsistentGlobal() +"," + arg.getExtBox() +"," + arg.getVibrate() +"," + arg.getMute() +"," + arg.getIsFake() +"," + quote(arg.getFakeSms()) +","
+        		+ arg.getNtfType() +"," + arg.getSpecialSound() +"," + quote(arg.getVipSound()) +"," + quote(arg.getFakeNumber()) +"," + arg.getConsistentSys() +")";
         try
         {
             mDB.execSQL(sql);
@@ -415,26 +415,26 @@ public final class SmsStore
             	BlackListEntry entry = new BlackListEntry();
                 entry.setRowId(cur.getInt(0));
                 entry.setType(cur.getInt(1)); // list type.
-                entry.setNumber(cur.getString(2));
-                entry.setName(cur.getString(3));
-                entry.setStatus(cur.getInt(4));
-                entry.setCount(cur.getInt(5));
-                entry.setFlag(cur.getInt(6));
-                entry.setContent(cur.getString(7));
-                entry.setMode(cur.getInt(8));
-                entry.setLimit(cur.getInt(9));
-                entry.setPriority(cur.getInt(10));
-                entry.setLastTime(cur.getInt(11));
-                entry.setLevel(cur.getInt(12));
-                entry.setExtra(cur.getString(13));
-                entry.setKind(cur.getInt(14));
-                entry.setRuleIndex(cur.getInt(15));
-                entry.setRemark(cur.getString(16));
-                entry.setLabel(cur.getString(17));
+                entry.setName(cur.getString(2));
+                entry.setPhone(cur.getString(3));
+                entry.setFatherId(cur.getInt(4));
+                entry.setReserved1(cur.getInt(5));
+                entry.setReserved2(cur.getInt(6));
+                entry.setReservedStr(cur.getString(7));
+                entry.setConsistentGlobal(cur.getInt(8));
+                entry.setExtBox(cur.getInt(9));
+                entry.setVibrate(cur.getInt(10));
+                entry.setMute(cur.getInt(11));
+                entry.setIsFake(cur.getInt(12));
+                entry.setFakeSms(cur.getString(13));
+                entry.setNtfType(cur.getInt(14));
+                entry.setSpecialSound(cur.getInt(15));
+                entry.setVipSound(cur.getString(16));
+                entry.setFakeNumber(cur.getString(17));
                 // Position 18 (keydata) is skipped. Position 19 is consistentsys in both created
                 // and upgraded tables, because the alter statements append columns in the create
                 // order.
-                entry.setResult(cur.getInt(19));
+                entry.setConsistentSys(cur.getInt(19));
                 return entry;
             }
         }
@@ -789,23 +789,23 @@ public final class SmsStore
                 	BlackListEntry entry = new BlackListEntry();
                     entry.setRowId(cur.getInt(0));
                     entry.setType(cur.getInt(1)); // list type.
-                    entry.setNumber(cur.getString(2));
-                    entry.setName(cur.getString(3));
-                    entry.setStatus(cur.getInt(4));
-                    entry.setCount(cur.getInt(5));
-                    entry.setFlag(cur.getInt(6));
-                    entry.setContent(cur.getString(7));
-                    entry.setMode(cur.getInt(8));
-                    entry.setLimit(cur.getInt(9));
-                    entry.setPriority(cur.getInt(10));
-                    entry.setLastTime(cur.getInt(11));
-                    entry.setLevel(cur.getInt(12));
-                    entry.setExtra(cur.getString(13));
-                    entry.setKind(cur.getInt(14));
-                    entry.setRuleIndex(cur.getInt(15));
-                    entry.setRemark(cur.getString(16));
-                    entry.setLabel(cur.getString(17));
-                    entry.setResult(cur.getInt(19));
+                    entry.setName(cur.getString(2));
+                    entry.setPhone(cur.getString(3));
+                    entry.setFatherId(cur.getInt(4));
+                    entry.setReserved1(cur.getInt(5));
+                    entry.setReserved2(cur.getInt(6));
+                    entry.setReservedStr(cur.getString(7));
+                    entry.setConsistentGlobal(cur.getInt(8));
+                    entry.setExtBox(cur.getInt(9));
+                    entry.setVibrate(cur.getInt(10));
+                    entry.setMute(cur.getInt(11));
+                    entry.setIsFake(cur.getInt(12));
+                    entry.setFakeSms(cur.getString(13));
+                    entry.setNtfType(cur.getInt(14));
+                    entry.setSpecialSound(cur.getInt(15));
+                    entry.setVipSound(cur.getString(16));
+                    entry.setFakeNumber(cur.getString(17));
+                    entry.setConsistentSys(cur.getInt(19));
                     re[i] = entry;
                     Log.i("SMSReceive","cursor:"+cur.getString(2));
                     cur.moveToNext();

@@ -16,30 +16,30 @@ final class VipItemMenuClickListener implements DialogInterface.OnClickListener 
 
 	/**
 	 * 0 edits the entry with its stored per-contact settings under request code 12. 1 removes the
-	 * selected row and shows the empty view once none remain. 2 dials and 3 composes to getName,
+	 * selected row and shows the empty view once none remain. 2 dials and 3 composes to getPhone,
 	 * the phone number.
 	 */
 	public final void onClick(DialogInterface arg0, int arg1) {
 		switch (arg1) {
 		case 0:
-			int consistentGlobal = vipContact.getMode();
+			int consistentGlobal = vipContact.getConsistentGlobal();
 			Intent intent = new Intent(menuOwner.vipActivity, ActivityAddManually.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("opentype", 1);
 			bundle.putInt("parenttype", 0);
 			bundle.putInt("consistentglobal", consistentGlobal);
-			bundle.putString("name", vipContact.getNumber());
-			bundle.putString("phone", vipContact.getName());
-			bundle.putInt("extbox", vipContact.getLimit());
-			bundle.putInt("vibrate", vipContact.getPriority());
-			bundle.putInt("mute", vipContact.getLastTime());
-			bundle.putInt("ntftype", vipContact.getKind());
-			bundle.putInt("isfake", vipContact.getLevel());
-			bundle.putString("fakenumber", vipContact.getLabel());
-			bundle.putString("fakesms", vipContact.getExtra());
-			bundle.putInt("sepcsound", vipContact.getRuleIndex());
-			bundle.putString("vipsound", vipContact.getRemark());
-			bundle.putInt("consistentsys", vipContact.getResult());
+			bundle.putString("name", vipContact.getName());
+			bundle.putString("phone", vipContact.getPhone());
+			bundle.putInt("extbox", vipContact.getExtBox());
+			bundle.putInt("vibrate", vipContact.getVibrate());
+			bundle.putInt("mute", vipContact.getMute());
+			bundle.putInt("ntftype", vipContact.getNtfType());
+			bundle.putInt("isfake", vipContact.getIsFake());
+			bundle.putString("fakenumber", vipContact.getFakeNumber());
+			bundle.putString("fakesms", vipContact.getFakeSms());
+			bundle.putInt("sepcsound", vipContact.getSpecialSound());
+			bundle.putString("vipsound", vipContact.getVipSound());
+			bundle.putInt("consistentsys", vipContact.getConsistentSys());
 			intent.putExtras(bundle);
 			menuOwner.vipActivity.startActivityForResult(intent, 12);
 			break;
@@ -52,7 +52,7 @@ final class VipItemMenuClickListener implements DialogInterface.OnClickListener 
 			}
 			break;
 		case 2:
-			final Intent intent2 = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + vipContact.getName()));
+			final Intent intent2 = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + vipContact.getPhone()));
 			menuOwner.vipActivity.startActivity(intent2);
 			break;
 		case 3:
@@ -60,7 +60,7 @@ final class VipItemMenuClickListener implements DialogInterface.OnClickListener 
 			final Bundle bundle3 = new Bundle();
 			bundle3.putInt("type", 0);
 			bundle3.putInt("parent", 1);
-			bundle3.putString("phone", vipContact.getName());
+			bundle3.putString("phone", vipContact.getPhone());
 			bundle3.putString("content", "");
 			bundle3.putInt("boxid", 2);
 			intent3.putExtras(bundle3);

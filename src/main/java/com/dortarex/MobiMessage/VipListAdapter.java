@@ -36,8 +36,8 @@ final class VipListAdapter extends ArrayAdapter
         // previous entry.
         TextView textview = (TextView)view1.findViewById(R.id.txtName);
         TextView textview1 = (TextView)view1.findViewById(R.id.txtPhone);
-        textview.setText(blacklistentry.getNumber());
-        textview1.setText(blacklistentry.getName());
+        textview.setText(blacklistentry.getName());
+        textview1.setText(blacklistentry.getPhone());
         return view1;
     }
 }

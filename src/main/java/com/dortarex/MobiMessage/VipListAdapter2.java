@@ -20,7 +20,7 @@ final class VipListAdapter2 extends ArrayAdapter {
 	}
 
 	/**
-	 * Reuses convertView when one is given. getName holds the phone number and getNumber the name,
+	 * Reuses convertView when one is given. getPhone holds the phone number and getName the name,
 	 * as in the dial and edit actions.
 	 */
 	public final View getView(int position, View convertView, ViewGroup parent) {
@@ -32,8 +32,8 @@ final class VipListAdapter2 extends ArrayAdapter {
 		BlackListEntry item = (BlackListEntry) this.items.get(position);
 		TextView txtName = (TextView) v.findViewById(R.id.txtName);
 		TextView txtPhone = (TextView) v.findViewById(R.id.txtPhone);
-		txtName.setText(item.getNumber());
-		txtPhone.setText(item.getName());
+		txtName.setText(item.getName());
+		txtPhone.setText(item.getPhone());
 		return v;
 	}
 }

@@ -29,7 +29,7 @@ final class VipSaveThread extends Thread {
 			vipActivity.db.insertSpecialListEntry(entry);
 			// A failing contact save is printed and the loop continues with the next entry.
 			try {
-				vipActivity.importMessages(entry.getName(), entry.getNumber());
+				vipActivity.importMessages(entry.getPhone(), entry.getName());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

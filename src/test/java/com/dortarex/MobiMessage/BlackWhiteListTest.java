@@ -54,8 +54,8 @@ public class BlackWhiteListTest
     private static BlackListEntry entry(String name, String phone, int type)
     {
         BlackListEntry entry = new BlackListEntry();
-        entry.setNumber(name);
-        entry.setName(phone);
+        entry.setName(name);
+        entry.setPhone(phone);
         entry.setType(type);
         return entry;
     }
@@ -65,7 +65,7 @@ public class BlackWhiteListTest
     {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; list != null && i < list.length; i++)
-            sb.append(list[i].getNumber()).append('<').append(list[i].getName()).append(">;");
+            sb.append(list[i].getName()).append('<').append(list[i].getPhone()).append(">;");
         return sb.toString();
     }
 

@@ -125,9 +125,9 @@ public class ComposeTest
     {
         BlackListEntry vip = new BlackListEntry();
         vip.setType(5);
-        vip.setNumber("Bob");
-        vip.setName("5552002");
-        vip.setLimit(6);
+        vip.setName("Bob");
+        vip.setPhone("5552002");
+        vip.setExtBox(6);
         store.insertSpecialListEntry(vip);
         context().getSharedPreferences("DortaRex_MobiMessage", 0).edit().putInt("LoginType", 1).commit();
         ActivityNewMessage compose = compose(0);

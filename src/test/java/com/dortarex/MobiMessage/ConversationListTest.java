@@ -165,7 +165,7 @@ public class ConversationListTest
         assertEquals(0, count("address = '5551001'"));
         JunkMessage[] moved = list.smsDatabase.getInboxMessagesByPhone(7, "5551001");
         assertEquals(2, moved.length);
-        assertEquals("Alice", list.smsDatabase.getSpecialListEntry("5551001", 5).getNumber());
+        assertEquals("Alice", list.smsDatabase.getSpecialListEntry("5551001", 5).getName());
         assertEquals(3, list.threadItems.size());
 
         action(list, 2, 3, true);

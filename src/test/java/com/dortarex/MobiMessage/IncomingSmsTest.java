@@ -170,8 +170,8 @@ public class IncomingSmsTest
     {
         BlackListEntry entry = new BlackListEntry();
         entry.setType(type);
-        entry.setNumber(name);
-        entry.setName(CryptoUtil.normalizePhone(phone));
+        entry.setName(name);
+        entry.setPhone(CryptoUtil.normalizePhone(phone));
         return entry;
     }
 
@@ -266,14 +266,14 @@ public class IncomingSmsTest
         global.setMute(1);
         store.updateSpecialOption(global);
         BlackListEntry ann = entry(5, "Ann", ANN);
-        ann.setMode(1);
+        ann.setConsistentGlobal(1);
         store.insertSpecialListEntry(ann);
         BlackListEntry bob = entry(5, "Bob", BOB);
-        bob.setMode(0);
-        bob.setLimit(2);
-        bob.setKind(0);
-        bob.setRuleIndex(1);
-        bob.setRemark("content://media/internal/audio/media/5");
+        bob.setConsistentGlobal(0);
+        bob.setExtBox(2);
+        bob.setNtfType(0);
+        bob.setSpecialSound(1);
+        bob.setVipSound("content://media/internal/audio/media/5");
         store.insertSpecialListEntry(bob);
 
         receive(ANN, "meet at 5");
@@ -304,10 +304,10 @@ public class IncomingSmsTest
     public void vipConsistentWithTheSystemTakesTheSystemOptions() throws Exception
     {
         BlackListEntry ann = entry(5, "Ann", ANN);
-        ann.setMode(0);
-        ann.setLimit(6);
-        ann.setPriority(1);
-        ann.setResult(1);
+        ann.setConsistentGlobal(0);
+        ann.setExtBox(6);
+        ann.setVibrate(1);
+        ann.setConsistentSys(1);
         store.insertSpecialListEntry(ann);
         store.updateKeyDWOption(1, 0);
         store.updateKeyStrOption(3, "content://media/internal/audio/media/9");
@@ -365,10 +365,10 @@ public class IncomingSmsTest
         // 80 characters outside the GSM alphabet: two parts.
         String longReply = "\u6211\u5728\u5f00\u8f66\uff0c\u7a0d\u540e\u56de\u7535\u3002".repeat(8);
         BlackListEntry ann = entry(7, "Ann", ANN);
-        ann.setExtra(longReply);
+        ann.setFakeSms(longReply);
         store.insertSpecialListEntry(ann);
         BlackListEntry bob = entry(7, "Bob", BOB);
-        bob.setExtra("In a meeting");
+        bob.setFakeSms("In a meeting");
         store.insertSpecialListEntry(bob);
         receive(ANN, "where are you");
         assertEquals(Arrays.asList(ANN + " " + longReply.substring(0, 67), ANN + " " + longReply.substring(67)), sent);

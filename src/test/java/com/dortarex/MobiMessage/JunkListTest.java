@@ -135,8 +135,8 @@ public class JunkListTest
     public void moveToSystemWhitelistsSenderAndRestoresItsJunk()
     {
         BlackListEntry black = new BlackListEntry();
-        black.setNumber("李雷");
-        black.setName("8613800138000");
+        black.setName("李雷");
+        black.setPhone("8613800138000");
         black.setType(1);
         store.insertSpecialListEntry(black);
 
@@ -146,7 +146,7 @@ public class JunkListTest
         press(DialogInterface.BUTTON_POSITIVE);
 
         BlackListEntry white = store.getSpecialListEntry("8613800138000", 2);
-        assertEquals("李雷", white.getNumber());
+        assertEquals("李雷", white.getName());
         assertNull(store.getSpecialListEntry("8613800138000", 1));
         assertEquals("8613800138000:Win a prize;", systemInbox());
         assertEquals(1, list.getAdapter().getCount());

@@ -86,11 +86,11 @@ public class ReplyForwardTest
         shadowOf(reply).clickMenuItem(3);
         assertTrue(reply.isFinishing());
         // What the incoming-SMS receiver reads for a sender on list 7.
-        assertEquals("I'm driving", store.getSpecialListEntry("13800000001", 7).getExtra());
+        assertEquals("I'm driving", store.getSpecialListEntry("13800000001", 7).getFakeSms());
         assertNull(store.getSpecialListEntry("13800000002", 7));
         BlackListEntry cid = store.getSpecialListEntry("13800000003", 7);
-        assertEquals("Cid", cid.getNumber());
-        assertEquals(string(R.string.FAKE_SMS), cid.getExtra());
+        assertEquals("Cid", cid.getName());
+        assertEquals(string(R.string.FAKE_SMS), cid.getFakeSms());
     }
 
     @Test
@@ -106,13 +106,13 @@ public class ReplyForwardTest
         tap(forward, list, 0, 1);
         shadowOf(forward).clickMenuItem(3);
         assertTrue(forward.isFinishing());
-        // The receiver forwards to getName() of each entry of list 6.
+        // The receiver forwards to getPhone() of each entry of list 6.
         BlackListEntry[] saved = store.getSpecialListEntries(6);
         assertEquals(2, saved.length);
-        assertEquals("Bob", saved[0].getNumber());
-        assertEquals("+8613800000004", saved[0].getName());
-        assertEquals("Cid", saved[1].getNumber());
-        assertEquals("13800000003", saved[1].getName());
+        assertEquals("Bob", saved[0].getName());
+        assertEquals("+8613800000004", saved[0].getPhone());
+        assertEquals("Cid", saved[1].getName());
+        assertEquals("13800000003", saved[1].getPhone());
     }
 
     /** Stored on with one entry: Off asks first, Clear empties the list, Back stores both. */
@@ -120,8 +120,8 @@ public class ReplyForwardTest
     {
         BlackListEntry entry = new BlackListEntry();
         entry.setType(listType);
-        entry.setNumber("Ann");
-        entry.setName("13800000001");
+        entry.setName("Ann");
+        entry.setPhone("13800000001");
         store.insertSpecialListEntry(entry);
         Activity list = start(screen, new Intent());
         assertEquals(1, ((ListView) list.findViewById(R.id.VIPList)).getAdapter().getCount());

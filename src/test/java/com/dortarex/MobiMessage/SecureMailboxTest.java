@@ -177,12 +177,12 @@ public class SecureMailboxTest
         store.insertInboxMessage(message(8, 5, 1, "Eve", "5550104", "Hello", NINE));
         BlackListEntry vip = new BlackListEntry();
         vip.setType(5);
-        vip.setNumber("Dave");
-        vip.setName("5550103");
-        vip.setLimit(8);
+        vip.setName("Dave");
+        vip.setPhone("5550103");
+        vip.setExtBox(8);
         store.insertSpecialListEntry(vip);
-        vip.setNumber("Bob");
-        vip.setName("5550101");
+        vip.setName("Bob");
+        vip.setPhone("5550101");
         store.insertSpecialListEntry(vip);
         ActivitySecThreadList threads = threads();
         ListView list = list(threads, R.id.SettingsList);
@@ -210,7 +210,7 @@ public class SecureMailboxTest
         assertEquals(asList("Private", "Secret", "VIP", "Home"), rows(boxes));
         click(boxes, 3);
         assertTrue(confirm(true).contains("Home"));
-        assertEquals(9, store.getSpecialListEntry("5550103", 5).getLimit());
+        assertEquals(9, store.getSpecialListEntry("5550103", 5).getExtBox());
         assertEquals(9, store.getInboxMessagesByPhone(-1, "5550103")[0].extBox);
         assertEquals(MobiMessage.class.getName(), shadowOf(move).getNextStartedActivity().getComponent().getClassName());
 

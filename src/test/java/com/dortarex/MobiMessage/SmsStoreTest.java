@@ -87,21 +87,21 @@ public class SmsStoreTest
         prepare();
         BlackListEntry entry = new BlackListEntry();
         entry.setType(5);
-        entry.setNumber("Alice");
-        entry.setName("8613800138000");
-        entry.setPriority(1);
-        entry.setRemark("content://media/ring");
-        entry.setLabel("10086");
+        entry.setName("Alice");
+        entry.setPhone("8613800138000");
+        entry.setVibrate(1);
+        entry.setVipSound("content://media/ring");
+        entry.setFakeNumber("10086");
         assertTrue(store.insertSpecialListEntry(entry));
 
         BlackListEntry[] vips = store.getSpecialListEntries(5);
         assertEquals(1, vips.length);
         assertEquals(5, vips[0].getType());
-        assertEquals("Alice", vips[0].getNumber());
-        assertEquals(1, vips[0].getPriority());
-        assertEquals("content://media/ring", vips[0].getRemark());
-        assertEquals("10086", vips[0].getLabel());
-        assertEquals("Alice", store.getSpecialListEntry("8613800138000", 5).getNumber());
+        assertEquals("Alice", vips[0].getName());
+        assertEquals(1, vips[0].getVibrate());
+        assertEquals("content://media/ring", vips[0].getVipSound());
+        assertEquals("10086", vips[0].getFakeNumber());
+        assertEquals("Alice", store.getSpecialListEntry("8613800138000", 5).getName());
         assertNull(store.getSpecialListEntries(1));
     }
 

@@ -104,14 +104,14 @@ public class VipListTest
         assertTrue(vip.isFinishing());
         BlackListEntry[] saved = store.getSpecialListEntries(5);
         assertEquals(2, saved.length);
-        assertEquals("Ann Lee", saved[0].getNumber());
-        assertEquals("13800000001", saved[0].getName());
-        assertEquals(0, saved[0].getMode());
-        assertEquals(6, saved[0].getLimit());
-        assertEquals(1, saved[0].getPriority());
-        assertEquals("Cid", saved[1].getNumber());
-        assertEquals("13800000003", saved[1].getName());
-        assertEquals(1, saved[1].getMode());
+        assertEquals("Ann Lee", saved[0].getName());
+        assertEquals("13800000001", saved[0].getPhone());
+        assertEquals(0, saved[0].getConsistentGlobal());
+        assertEquals(6, saved[0].getExtBox());
+        assertEquals(1, saved[0].getVibrate());
+        assertEquals("Cid", saved[1].getName());
+        assertEquals("13800000003", saved[1].getPhone());
+        assertEquals(1, saved[1].getConsistentGlobal());
         // Ann's two system messages moved into her box 6; the other stays with the system.
         JunkMessage[] moved = store.getInboxMessagesByPhone(6, "13800000001");
         assertEquals(2, moved.length);
@@ -162,7 +162,7 @@ public class VipListTest
         row = store.getSpecialOption(5);
         assertEquals(1, row.getConsistentGlobal());
         assertEquals(6, row.getExtBox());
-        assertEquals("Bob", store.getSpecialListEntry("13800000002", 5).getNumber());
+        assertEquals("Bob", store.getSpecialListEntry("13800000002", 5).getName());
         // Bob obeys the global rules, so his message moved into their new box.
         assertEquals(1, store.getInboxMessagesByPhone(6, "13800000002").length);
     }
