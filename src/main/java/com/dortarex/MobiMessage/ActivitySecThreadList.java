@@ -100,10 +100,10 @@ public class ActivitySecThreadList extends Activity
 	    threads.clear();
 	    
 	    SettingsInfo thread = new SettingsInfo();
-	    thread.setIndex("0");
-	    thread.setUrl(getString(R.string.NEW_MESSAGE));
-	    thread.setBody("");
-	    thread.setTitle(getString(R.string.CREATE_NEW_MESSAGE));
+	    thread.setId("0");
+	    thread.setName(getString(R.string.NEW_MESSAGE));
+	    thread.setCountText("");
+	    thread.setBody(getString(R.string.CREATE_NEW_MESSAGE));
     	threads.add(thread);
 	    
 	    SettingsInfo[] infos = database.getConversations(boxId);
@@ -111,9 +111,9 @@ public class ActivitySecThreadList extends Activity
 	    {
 	    	for(int i=0; i<infos.length; i++)
 	    	{
-	    		// The token must hold epoch milliseconds as a decimal string. A non-numeric token
+	    		// The date must hold epoch milliseconds as a decimal string. A non-numeric date
 	    		// makes Long.valueOf throw NumberFormatException.
-	    		long time = Long.valueOf(infos[i].getToken()).longValue();	    		
+	    		long time = Long.valueOf(infos[i].getDate()).longValue();	    		
 	    		
 	    		SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy",Locale.SIMPLIFIED_CHINESE);
 	    		SimpleDateFormat monthFormat = new SimpleDateFormat("MM",Locale.SIMPLIFIED_CHINESE);
@@ -138,16 +138,16 @@ public class ActivitySecThreadList extends Activity
 	    			timeConverted = fullFormat.format(time);
 	    		}
 	    		
-	    		infos[i].setToken(timeConverted);
+	    		infos[i].setDate(timeConverted);
 	    		
-	    		// If a "<...>" segment exists, the url is cut at the first '<', so "abc<x>"
-	    		// becomes "abc". A lone '<' with no closing '>' leaves the url unchanged.
+	    		// If a "<...>" segment exists, the name is cut at the first '<', so "abc<x>"
+	    		// becomes "abc". A lone '<' with no closing '>' leaves the name unchanged.
 	    		Pattern pattern = Pattern.compile("<.+?>",Pattern.DOTALL);
-	    		Matcher matchUrl = pattern.matcher(infos[i].getUrl());
+	    		Matcher matchUrl = pattern.matcher(infos[i].getName());
 	    		if(matchUrl.find())
 	    		{
-	    			String urlTrimed = infos[i].getUrl().substring(0,infos[i].getUrl().indexOf("<"));
-	    			infos[i].setUrl(urlTrimed);
+	    			String urlTrimed = infos[i].getName().substring(0,infos[i].getName().indexOf("<"));
+	    			infos[i].setName(urlTrimed);
 	    		}
 	    		
 	    		threads.add(infos[i]);

@@ -104,10 +104,10 @@ public class ActivityThreadList extends Activity
     {
         threadItems.clear();
         SettingsInfo thread = new SettingsInfo();
-        thread.setIndex("0");
-        thread.setUrl(getString(R.string.NEW_MESSAGE));
-        thread.setBody("");
-        thread.setTitle(getString(R.string.CREATE_NEW_MESSAGE));
+        thread.setId("0");
+        thread.setName(getString(R.string.NEW_MESSAGE));
+        thread.setCountText("");
+        thread.setBody(getString(R.string.CREATE_NEW_MESSAGE));
         threadItems.add(thread);
         loadPage(context, keyColumn);
     }
@@ -138,10 +138,10 @@ public class ActivityThreadList extends Activity
     }
 
     /**
-     * One row per value of keyColumn, newest first: index is the thread id, url the contact name
-     * (or the number), body the count text, title the newest text, sender the number, token its
-     * time (the time only for today), delay the count; enabled marks a draft and active an unread
-     * received message. A missing provider gives none.
+     * One row per value of keyColumn, newest first: id is the thread id, name the contact name
+     * (or the number), countText the count text, body the newest text, purePhone the number, date
+     * its time (the time only for today), count the count; hasDraft marks a draft and unread an
+     * unread received message. A missing provider gives none.
      */
     private List readThreads(Context context, String keyColumn)
     {
@@ -162,21 +162,21 @@ public class ActivityThreadList extends Activity
             if(thread == null)
             {
                 thread = new SettingsInfo();
-                thread.setIndex(c.getString(0));
-                thread.setSender(c.getString(1));
-                thread.setUrl(contacts.lookupName(c.getString(1)));
-                thread.setTitle(c.getString(2));
+                thread.setId(c.getString(0));
+                thread.setPurePhone(c.getString(1));
+                thread.setName(contacts.lookupName(c.getString(1)));
+                thread.setBody(c.getString(2));
                 Date date = new Date(c.getLong(3));
-                thread.setToken((today.equals(dayFormat.format(date)) ? timeFormat : fullFormat).format(date));
+                thread.setDate((today.equals(dayFormat.format(date)) ? timeFormat : fullFormat).format(date));
                 threads.put(key, thread);
             }
-            thread.setDelay(thread.getDelay() + 1);
+            thread.setCount(thread.getCount() + 1);
             // As in the secure list, the count text only shows for more than one message.
-            thread.setBody(thread.getDelay() > 1 ? "(" + thread.getDelay() + ")" : "");
+            thread.setCountText(thread.getCount() > 1 ? "(" + thread.getCount() + ")" : "");
             if(c.getInt(5) == 1 && c.getInt(4) == 0)
-                thread.activate();
+                thread.setUnread();
             if(c.getInt(5) == 3)
-                thread.setEnabled(true);
+                thread.setHasDraft(true);
         }
         c.close();
         return new ArrayList(threads.values());
@@ -194,7 +194,7 @@ public class ActivityThreadList extends Activity
                 new String[] {String.valueOf(threadId)}, "date ASC");
         if(c == null)
             return;
-        String name = ((SettingsInfo)threadItems.get(position)).getUrl();
+        String name = ((SettingsInfo)threadItems.get(position)).getName();
         while(c.moveToNext())
         {
             // Provider types 1 received, 3 draft and 5 failed become 5, 3 and 4; the rest are

@@ -27,7 +27,7 @@ final class MessageListMenuListener implements DialogInterface.OnClickListener {
 	private final String contactId;
 
 	/**
-	 * summary supplies the message index and sender that the delete case uses.
+	 * summary supplies the message id and purePhone that the delete case uses.
 	 */
 	private final SettingsInfo summary;
 
@@ -102,9 +102,9 @@ final class MessageListMenuListener implements DialogInterface.OnClickListener {
 				break;
 			}
 			case 4: {// 删除
-				// Delete works from summary's index and sender rather than from threadId.
-				int s_messageId = this.summary.getIndex();
-				String s_addr = this.summary.getSender();
+				// Delete works from summary's id and purePhone rather than from threadId.
+				int s_messageId = this.summary.getId();
+				String s_addr = this.summary.getPurePhone();
 				// 确实要删除的消息对话框
 				AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.threadListActivity);
 				ab.setTitle(R.string.PROMPT);// 标题

@@ -20,9 +20,9 @@ final class SecThreadItemClickListener implements AdapterView.OnItemClickListene
 	public final void onItemClick(AdapterView adapterView, View arg1, int arg2, long arg3) {
 		final SettingsInfo info = (SettingsInfo) threadListActivity.threads.get((int) arg3);
 		if (info != null) {
-			final String url = info.getUrl();
-			final String phone = info.getSender();
-			String content = info.getTitle();
+			final String url = info.getName();
+			final String phone = info.getPurePhone();
+			String content = info.getBody();
 			if (arg3 == 0L) {
 				final Intent intent = new Intent(threadListActivity, ActivityNewMessage.class);
 				final Bundle bundle = new Bundle();
@@ -33,7 +33,7 @@ final class SecThreadItemClickListener implements AdapterView.OnItemClickListene
 				bundle.putInt("boxid", threadListActivity.boxId);
 				intent.putExtras(bundle);
 				threadListActivity.startActivity(intent);
-			} else if (info.getDelay() == 1 && info.isEnabled() == true) {
+			} else if (info.getCount() == 1 && info.hasDraft() == true) {
 				final Intent intent2 = new Intent(threadListActivity, ActivityNewMessage.class);
 				final Bundle bundle2 = new Bundle();
 				bundle2.putInt("type", 3);

@@ -25,8 +25,8 @@ final class SecThreadItemLongClickListener implements AdapterView.OnItemLongClic
 	public final boolean onItemLongClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
 		final SettingsInfo info = (SettingsInfo) threadListActivity.threads.get((int) arg3);
 		if (info != null) {
-			final String url = info.getUrl();
-			final String phone = info.getSender();
+			final String url = info.getName();
+			final String phone = info.getPurePhone();
 			if (arg2 != 0) {
 				String number = null;
 				// Only a non-empty sender is looked up. Otherwise number stays null. number holds

@@ -5,100 +5,99 @@ package com.dortarex.MobiMessage;
  */
 public final class SettingsInfo
 {
-    private int index                   =0;
-    private String title                ="";
-    private String url                  ="";
-    private String sender               ="";
+    private int id                      =0;
     private String body                 ="";
-    private String token                ="";
-    private boolean enabled             =false;
-    private int delay                   =0;
-    private boolean active              =false;
-    private boolean loaded 				=false;
+    private String name                 ="";
+    private String purePhone            ="";
+    private String countText            ="";
+    private String date                 ="";
+    private boolean hasDraft            =false;
+    private int count                   =0;
+    private boolean unread              =false;
     
     /**
-     * active can only be switched on; nothing in this class sets it back to false.
+     * unread can only be switched on; nothing in this class sets it back to false.
      */
-    public void activate()
+    public void setUnread()
     {
-        active=true;
+        unread=true;
     }
 
-    public int getDelay()
+    public int getCount()
     {
-    	return delay;
+    	return count;
     }
     
-    public void setDelay(int value)
+    public void setCount(int value)
     {
-    	delay = value;
+    	count = value;
     }
     
-    public boolean isActive()
+    public boolean isUnread()
     {
-        return active;
+        return unread;
     }
 
-	public void setTitle(String string)
+	public void setBody(String value)
     {
-        title=string;
+        body=value;
     }
 	
-	public void setEnabled(boolean enable)
+	public void setHasDraft(boolean value)
     {
-        enabled=enable;
+        hasDraft=value;
     }
-	public boolean isEnabled()
+	public boolean hasDraft()
     {
-        return enabled;
+        return hasDraft;
     }
-	public String getTitle()
-    {
-        return title;
-    }
-	
-	/**
-	 * The index arrives as text; empty, null or non-numeric input throws NumberFormatException and
-	 * leaves index unchanged.
-	 */
-	public void setIndex(String string)
-    {
-        index=Integer.parseInt(string);
-    }
-    public String getUrl()
-    {
-        return url;
-    }
-    public void setSender(String string)
-    {
-        sender=string;
-    }
-    public String getBody()
+	public String getBody()
     {
         return body;
     }
-    public void setUrl(String string)
+	
+	/**
+	 * The id arrives as text; empty, null or non-numeric input throws NumberFormatException and
+	 * leaves id unchanged.
+	 */
+	public void setId(String value)
     {
-        url=string;
+        id=Integer.parseInt(value);
     }
-    public String getSender()
+    public String getName()
     {
-        return sender;
+        return name;
     }
-    public void setBody(String string)
+    public void setPurePhone(String value)
     {
-        body=string;
+        purePhone=value;
     }
-    public String getToken()
+    public String getCountText()
     {
-        return token;
+        return countText;
     }
-    public void setToken(String token)
+    public void setName(String value)
     {
-        this.token = token;
+        name=value;
     }
-	public int getIndex()
+    public String getPurePhone()
     {
-        return index;
+        return purePhone;
+    }
+    public void setCountText(String value)
+    {
+        countText=value;
+    }
+    public String getDate()
+    {
+        return date;
+    }
+    public void setDate(String date)
+    {
+        this.date = date;
+    }
+	public int getId()
+    {
+        return id;
     }
 }

@@ -994,10 +994,10 @@ public final class SmsStore
             	   SettingsInfo conv = new SettingsInfo();
                    // Every conversation gets id "0"; conversations are identified by their pure
                    // phone instead.
-                   conv.setIndex("0");
-                   conv.setTitle(cur.getString(1));
-                   conv.setUrl(cur.getString(2));
-                   conv.setSender(cur.getString(3));
+                   conv.setId("0");
+                   conv.setBody(cur.getString(1));
+                   conv.setName(cur.getString(2));
+                   conv.setPurePhone(cur.getString(3));
                    sql = "Select count(*) from Inbox where extBox = " + boxId  + " and purePhoneStr = " + quote(cur.getString(3));
                    Cursor subCur = mDB.rawQuery(sql, null);
                    subCur.moveToFirst();
@@ -1006,10 +1006,10 @@ public final class SmsStore
                    // Count text only shows for more than one message. For example, 3 messages give
                    // "(3)" and 1 message gives "".
                    if(ct > 1)
-                       conv.setBody("("+Integer.toString(ct) + ")");
+                       conv.setCountText("("+Integer.toString(ct) + ")");
                    else
-                       conv.setBody("");
-                   conv.setDelay(ct);
+                       conv.setCountText("");
+                   conv.setCount(ct);
                    // flagRead holds the message's flagRead field (see insertInboxMessage); any 0
                    // there marks the conversation unread.
                    sql = "Select count(*) from Inbox where flagRead = 0 and extBox = " + boxId +
@@ -1019,7 +1019,7 @@ public final class SmsStore
                    ct = subCur.getInt(0);
                    subCur.close();
                    if(ct > 0)
-                	   conv.activate();
+                	   conv.setUnread();
             	   // Three extra count queries run per conversation, so cost grows with the number
             	   // of distinct phones.
             	   sql = "Select count(*) from Inbox where fromType = 3 and extBox = " + boxId +
@@ -1029,8 +1029,8 @@ public final class SmsStore
                    ct = subCur.getInt(0);
                    subCur.close();
             	   if(ct > 0)
-            		   conv.setEnabled(true);
-                   conv.setToken(Long.toString(cur.getLong(4)));
+            		   conv.setHasDraft(true);
+                   conv.setDate(Long.toString(cur.getLong(4)));
             	   re[i] = conv;
                    cur.moveToNext();
                    i++;

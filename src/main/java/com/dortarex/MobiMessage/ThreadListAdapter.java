@@ -60,13 +60,13 @@ final class ThreadListAdapter extends ArrayAdapter
             TextView textview2 = (TextView)view1.findViewById(R.id.txtTime);
             TextView textview3 = (TextView)view1.findViewById(R.id.txtDraft);
             ImageView imageview = (ImageView)view1.findViewById(R.id.imgUnRead);
-            // The name line is the URL field followed directly by the body, with no separator.
-            StringBuilder stringbuilder = new StringBuilder(String.valueOf(settingsinfo.getUrl()));
-            String s = stringbuilder.append(settingsinfo.getBody()).toString();
+            // The name line is the name field followed directly by the count text, with no separator.
+            StringBuilder stringbuilder = new StringBuilder(String.valueOf(settingsinfo.getName()));
+            String s = stringbuilder.append(settingsinfo.getCountText()).toString();
             textview.setText(s);
-            textview1.setText(settingsinfo.getTitle());
-            textview2.setText(settingsinfo.getToken());
-            if(settingsinfo.isEnabled())
+            textview1.setText(settingsinfo.getBody());
+            textview2.setText(settingsinfo.getDate());
+            if(settingsinfo.hasDraft())
             {
                 // 0 is View.VISIBLE and 8 is View.GONE, so hidden items take no space.
                 textview3.setVisibility(0);
@@ -74,7 +74,7 @@ final class ThreadListAdapter extends ArrayAdapter
             {
                 textview3.setVisibility(8);
             }
-            if(settingsinfo.isActive())
+            if(settingsinfo.isUnread())
                 imageview.setVisibility(0);
             else
                 imageview.setVisibility(8);

@@ -45,21 +45,21 @@ final class ThreadListAdapter2 extends ArrayAdapter
 
         txtName.setPadding(5, 0, 3,0);
         txtSms.setPadding(5,0,3, 0);
-        // The name line is getUrl followed directly by getBody with no separator. getTitle fills
-        // the message line and getToken the time.
-        String name =item.getUrl();
-       txtName.setText(name+item.getBody());
-        txtSms.setText(item.getTitle());
+        // The name line is getName followed directly by getCountText with no separator. getBody fills
+        // the message line and getDate the time.
+        String name =item.getName();
+       txtName.setText(name+item.getCountText());
+        txtSms.setText(item.getBody());
         
-        txtTime.setText(item.getToken());
+        txtTime.setText(item.getDate());
         
         // Visibility is set in both branches because a recycled row keeps its previous state.
-        if(item.isEnabled())
+        if(item.hasDraft())
 	    	txtDraft.setVisibility(View.VISIBLE);
 	    else
 	    	txtDraft.setVisibility(View.GONE);
         
-        if(item.isActive())
+        if(item.isUnread())
 	    	imgUnRead.setVisibility(View.VISIBLE);
 	    else
 	    	imgUnRead.setVisibility(View.GONE);

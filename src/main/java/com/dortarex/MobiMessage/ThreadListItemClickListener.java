@@ -19,9 +19,9 @@ final class ThreadListItemClickListener implements AdapterView.OnItemClickListen
 	public final void onItemClick(AdapterView adapterView, View arg1, int arg2, long arg3) {
 		final SettingsInfo info = (SettingsInfo) threadListActivity.threadItems.get((int) arg3);
 		if (info != null) {
-			final int threadId = info.getIndex();
-			final String url = info.getUrl();
-			final String phone = info.getSender();
+			final int threadId = info.getId();
+			final String url = info.getName();
+			final String phone = info.getPurePhone();
 			if (arg3 == 0L) {
 				final Intent intent = new Intent(threadListActivity, ActivityNewMessage.class);
 				final Bundle bundle = new Bundle();
@@ -32,14 +32,14 @@ final class ThreadListItemClickListener implements AdapterView.OnItemClickListen
 				bundle.putInt("threadid", -1);
 				intent.putExtras(bundle);
 				threadListActivity.startActivity(intent);
-			} else if (info.getDelay() == 1 && info.isEnabled() == true) {
+			} else if (info.getCount() == 1 && info.hasDraft() == true) {
 				final Intent intent2 = new Intent(threadListActivity, ActivityNewMessage.class);
 				final Bundle bundle2 = new Bundle();
 				bundle2.putInt("type", 3);
 				bundle2.putInt("parent", 0);
-				bundle2.putString("phone", info.getSender());
-				bundle2.putString("content", info.getTitle());
-				bundle2.putInt("threadid", info.getIndex());
+				bundle2.putString("phone", info.getPurePhone());
+				bundle2.putString("content", info.getBody());
+				bundle2.putInt("threadid", info.getId());
 				intent2.putExtras(bundle2);
 				threadListActivity.startActivity(intent2);
 			} else {

@@ -24,9 +24,9 @@ final class ThreadListItemLongClickListener implements AdapterView.OnItemLongCli
 	public final boolean onItemLongClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
 		final SettingsInfo info = (SettingsInfo) threadListActivity.threadItems.get((int) arg3);
 		if (info != null) {
-			final int threadId = info.getIndex();
-			final String url = info.getUrl();
-			final String phone = info.getSender();
+			final int threadId = info.getId();
+			final String url = info.getName();
+			final String phone = info.getPurePhone();
 			if (arg2 != 0) {
 				String number = null;
 				if (phone != null && !phone.equals("")) {

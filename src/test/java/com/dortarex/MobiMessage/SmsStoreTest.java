@@ -128,15 +128,15 @@ public class SmsStoreTest
 
         SettingsInfo[] rows = store.getConversations(7);
         assertEquals(2, rows.length);
-        SettingsInfo a = rows[0].getSender().equals("111") ? rows[0] : rows[1];
+        SettingsInfo a = rows[0].getPurePhone().equals("111") ? rows[0] : rows[1];
         SettingsInfo b = a == rows[0] ? rows[1] : rows[0];
-        assertEquals("Alice<111>", a.getUrl());
-        assertEquals("(2)", a.getBody());
-        assertEquals("newest", a.getTitle());
-        assertEquals(2, a.getDelay());
-        assertEquals("2000", a.getToken());
-        assertTrue(a.isEnabled() && a.isActive());
-        assertEquals("", b.getBody());
-        assertTrue(!b.isEnabled() && !b.isActive());
+        assertEquals("Alice<111>", a.getName());
+        assertEquals("(2)", a.getCountText());
+        assertEquals("newest", a.getBody());
+        assertEquals(2, a.getCount());
+        assertEquals("2000", a.getDate());
+        assertTrue(a.hasDraft() && a.isUnread());
+        assertEquals("", b.getCountText());
+        assertTrue(!b.hasDraft() && !b.isUnread());
     }
 }
