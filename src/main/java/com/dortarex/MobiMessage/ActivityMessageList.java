@@ -169,21 +169,21 @@ public class ActivityMessageList extends Activity {
 	    				label = phoneNumber;
 	    		      }
 	    			
-	    			// ContactInfo fields are reused: type holds the row _id, phone holds the label
-	    			// plus ":", name holds the body, and photoUri holds the MSG_DATE-formatted
+	    			// ContactInfo fields are reused: id holds the row _id, label holds the label
+	    			// plus ":", body holds the body, and date holds the MSG_DATE-formatted
 	    			// date.
 	    			contact = new ContactInfo();
-	    			contact.setType( c.getString(0) );
-	    			contact.setPhone( label + ":" );
-	    			contact.setName( c.getString(2) );
+	    			contact.setId( c.getString(0) );
+	    			contact.setLabel( label + ":" );
+	    			contact.setBody( c.getString(2) );
 	    			if (2 == statusCode || 5 == statusCode) { 
-	    				contact.setRemark(getString(R.string.MSG_SEND_DATE) + timeStr);
+	    				contact.setDateLabel(getString(R.string.MSG_SEND_DATE) + timeStr);
 	    			}
 	    			else {
-	    				contact.setRemark(getString( R.string.MSG_RECEIVE_DATE ) + timeStr);
+	    				contact.setDateLabel(getString( R.string.MSG_RECEIVE_DATE ) + timeStr);
 	    			}
-	    			contact.setStatus(c.getInt(4));
-	    			contact.setPhotoUri( smsDate );
+	    			contact.setType(c.getInt(4));
+	    			contact.setDate( smsDate );
 	    			
 	    	        messages.add(contact);
 					}

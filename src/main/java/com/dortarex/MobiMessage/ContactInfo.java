@@ -5,72 +5,72 @@ package com.dortarex.MobiMessage;
  */
 public final class ContactInfo
 {
-	private String name;
-	private String phone;
-	private String photoUri;
-	private String remark;
-	private Integer status;
+	private String body;
+	private String label;
+	private String date;
+	private String dateLabel;
 	private Integer type;
+	private Integer id;
 
 	public ContactInfo()
 	{
 	}
 	
-	public final String getName()
+	public final String getBody()
 	{
-		return name;
+		return body;
 	}
 	
-	public final void setStatus(int istatus)
+	public final void setType(int value)
 	{
-		status = Integer.valueOf(istatus);
+		type = Integer.valueOf(value);
 	}
 	
-	public final void setName(String s)
+	public final void setBody(String value)
 	{
-		name = s;
+		body = value;
 	}
 	
-	public final String getPhone()
+	public final String getLabel()
 	{
-		return phone;
+		return label;
 	}
 	
-	public final void setType(String s1)
+	public final void setId(String value)
 	{
 		// Throws NumberFormatException when the text is not an integer.
-		type = Integer.valueOf(Integer.parseInt(s1));
+		id = Integer.valueOf(Integer.parseInt(value));
+	}
+	
+	public final int getId()
+	{
+		// Unboxing throws NullPointerException if setId was never called. getType behaves the
+		// same way.
+		return id.intValue();
+	}
+	
+	public final void setLabel(String value)
+	{
+		label = value;
 	}
 	
 	public final int getType()
 	{
-		// Unboxing throws NullPointerException if setType was never called. getStatus behaves the
-		// same way.
 		return type.intValue();
 	}
 	
-	public final void setPhone(String s)
+	public final void setDateLabel(String value)
 	{
-		phone = s;
+		dateLabel = value;
 	}
 	
-	public final int getStatus()
+	public final String getDate()
 	{
-		return status.intValue();
+		return date;
 	}
 	
-	public final void setRemark(String s1)
+	public final void setDate(String value)
 	{
-		remark = s1;
-	}
-	
-	public final String getPhotoUri()
-	{
-		return photoUri;
-	}
-	
-	public final void setPhotoUri(String s1)
-	{
-		photoUri = s1;
+		date = value;
 	}
 }

@@ -28,7 +28,7 @@ final class DecryptConfirmListener implements DialogInterface.OnClickListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        String s_enc = smsIdentity.getName();
+        String s_enc = smsIdentity.getBody();
         String s_passwd = activity.spareInput1.getText().toString();
         
         Log.i("ActivityMessageList", "s_enc:" + s_enc);
@@ -41,7 +41,7 @@ final class DecryptConfirmListener implements DialogInterface.OnClickListener
             s_dec = CryptoUtil.decryptLink(s_enc, s_passwd);
             if (!s_dec.equals(""))
             {
-                int threadId = smsIdentity.getType();
+                int threadId = smsIdentity.getId();
                 Uri uri = Uri.parse("content://sms");
                 String where = "_id = " + threadId;
 
@@ -77,7 +77,7 @@ final class DecryptConfirmListener implements DialogInterface.OnClickListener
                     s_dec = activity.contactUtils.decryptWithPassword(s_passwd);
                     if (!s_dec.equals(""))
                     {
-                        int threadId = smsIdentity.getType();
+                        int threadId = smsIdentity.getId();
                         Uri uri = Uri.parse("content://sms");
                         String where = "_id = " + threadId;
 

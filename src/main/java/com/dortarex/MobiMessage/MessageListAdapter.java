@@ -13,8 +13,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Rows of one system SMS conversation, the twin of SecMessageListAdapter over ContactInfo: phone
- * holds the "label:" text, name the body, photoUri the date and type the provider's _id.
+ * Rows of one system SMS conversation, the twin of SecMessageListAdapter over ContactInfo: label
+ * holds the "label:" text, body the body, date the date and id the provider's _id.
  */
 final class MessageListAdapter extends ArrayAdapter
 {
@@ -45,7 +45,7 @@ final class MessageListAdapter extends ArrayAdapter
         // The listener is set on every bind, because a recycled row still holds the previous
         // record's listener.
         button.setOnClickListener(new EncTypeLocalListener(this, record));
-        String body = String.valueOf(record.getName());
+        String body = String.valueOf(record.getBody());
         // 0 is VISIBLE, 8 is GONE.
         if(body.indexOf("http://s.shortlink.example/s/") >= 0 || body.startsWith("QzMwMDAxM"))
         {
@@ -56,7 +56,7 @@ final class MessageListAdapter extends ArrayAdapter
             button.setVisibility(8);
         }
         // Provider types 2 (sent) and 5 (failed) are own messages; only 5 shows the send-error icon.
-        if(2 == record.getStatus() || 5 == record.getStatus())
+        if(2 == record.getType() || 5 == record.getType())
         {
             view1.setBackgroundColor(-1);
         }
@@ -64,7 +64,7 @@ final class MessageListAdapter extends ArrayAdapter
         {
             view1.setBackgroundColor(Color.rgb(0xee, 0xfd, 0xff));
         }
-        if(5 == record.getStatus())
+        if(5 == record.getType())
         {
             sendErrorImageView.setVisibility(0);
         }
@@ -72,9 +72,9 @@ final class MessageListAdapter extends ArrayAdapter
         {
             sendErrorImageView.setVisibility(8);
         }
-        nameTextView.setText(record.getPhone());
-        messageTextView.setText(record.getName());
-        timeTextView.setText(record.getPhotoUri());
+        nameTextView.setText(record.getLabel());
+        messageTextView.setText(record.getBody());
+        timeTextView.setText(record.getDate());
         // 15 is Linkify.ALL: web, email, phone and map links.
         Linkify.addLinks(messageTextView, 15);
         return view1;

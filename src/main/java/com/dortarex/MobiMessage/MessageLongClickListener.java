@@ -40,8 +40,8 @@ final class MessageLongClickListener implements AdapterView.OnItemLongClickListe
 				contactname = cursor.getString(cursor.getColumnIndex("person"));
 			}
 			cursor.close();
-        	int type = ch.getStatus();
-			activity.messageBody = ch.getName();
+        	int type = ch.getType();
+			activity.messageBody = ch.getBody();
 			// A null body becomes a single space so the indexOf and startsWith calls below do not
 			// throw.
 			if(null == activity.messageBody)

@@ -56,7 +56,7 @@ final class MessageMenuListener2 implements DialogInterface.OnClickListener
             bundle.putInt("type", which - 1);
             bundle.putInt("parent", 0);
             bundle.putString("phone", 2 == which ? "" : activity.phoneNumber);
-            bundle.putString("content", 2 == which ? message.getName() : "");
+            bundle.putString("content", 2 == which ? message.getBody() : "");
             bundle.putInt("threadid", -1);
             intent.putExtras(bundle);
             activity.startActivity(intent);
@@ -64,11 +64,11 @@ final class MessageMenuListener2 implements DialogInterface.OnClickListener
         if(4 == which)
         {
             // Types 2 and 5 are own messages, shown with their "to" and "send date" labels.
-            boolean sent = 2 == message.getStatus() || 5 == message.getStatus();
+            boolean sent = 2 == message.getType() || 5 == message.getType();
             String details = activity.getString(R.string.MSG_TYPE_SMS) + "\n"
                     + activity.getString(sent ? R.string.MSG_TO : R.string.MSG_FROM) + activity.phoneNumber + "\n"
                     + activity.getString(sent ? R.string.MSG_SEND_DATE : R.string.MSG_RECEIVE_DATE)
-                    + message.getPhotoUri();
+                    + message.getDate();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.MSG_DETAILS);
             builder.setMessage(details);
@@ -80,7 +80,7 @@ final class MessageMenuListener2 implements DialogInterface.OnClickListener
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.PROMPT);
             builder.setMessage(R.string.DELETE_SMS);
-            builder.setPositiveButton(R.string.OK, new DeleteMessageListener(activity, message.getType(), index));
+            builder.setPositiveButton(R.string.OK, new DeleteMessageListener(activity, message.getId(), index));
             builder.setNegativeButton(R.string.CANCEL, null);
             builder.show();
         }
