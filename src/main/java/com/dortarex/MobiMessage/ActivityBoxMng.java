@@ -42,10 +42,10 @@ public class ActivityBoxMng extends Activity
 		
 		newBox.setId(0);
 		newBox.setBoxName(getString(R.string.CREATE_NEW_BOX));
-		newBox.setMode(0);
-		newBox.setNtfType(0);
-		newBox.setIsFake(0);
-		newBox.setFakeNumber("");
+		newBox.setSecurity(0);
+		newBox.setReserved1(0);
+		newBox.setReserved2(0);
+		newBox.setReservedStr("");
 		boxes.add(newBox);
 		
 		BoxInfo[] boxEntries = db.getBoxes(-1);
@@ -78,7 +78,7 @@ public class ActivityBoxMng extends Activity
 			bundle.putInt("opentype", 1);
 			bundle.putInt("boxid", box.getId());
 			bundle.putString("boxname", box.getBoxName());
-			bundle.putInt("security", box.getMode());
+			bundle.putInt("security", box.getSecurity());
 			intent.putExtras(bundle);
 			activity.startActivityForResult(intent, 19);
 		}
@@ -113,15 +113,15 @@ public class ActivityBoxMng extends Activity
 		    	boxAdapter.notifyDataSetChanged();
 			}
 			
-		    // For an edit only the name and mode of the row at selectedIndex change in memory. The
-		    // returned security value is stored as mode, and selectedIndex must still point at the
+		    // For an edit only the name and security of the row at selectedIndex change in memory. The
+		    // returned security value is stored as security, and selectedIndex must still point at the
 		    // edited row.
 		    if (19 == requestCode)
 		    {
 		    	BoxInfo box = (BoxInfo)boxes.get(selectedIndex);
 				
 		    	box.setBoxName(boxName);
-		    	box.setMode(security);
+		    	box.setSecurity(security);
 		    	boxes.set(selectedIndex, box);
 		    	
 		    	boxAdapter.notifyDataSetChanged();

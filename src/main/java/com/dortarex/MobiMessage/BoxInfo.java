@@ -1,18 +1,18 @@
 package com.dortarex.MobiMessage;
 
 /**
- * One row of the Box table: mode, ntfType, isFake and fakeNumber are the columns Security,
- * Reserved1, Reserved2 and ReservedStr. fakeNumber starts empty, because createBoxTable never sets
- * it and quoting null would store the text null.
+ * One row of the Box table: security, reserved1, reserved2 and reservedStr are the columns
+ * Security, Reserved1, Reserved2 and ReservedStr. reservedStr starts empty, because createBoxTable
+ * never sets it and quoting null would store the text null.
  */
 public final class BoxInfo
 {
     private int id                      =0;
     private String boxName              ="";
-    private int mode                    =0;
-    private int ntfType                 =0;
-    private int isFake                  =0;
-    private String fakeNumber           ="";
+    private int security                =0;
+    private int reserved1               =0;
+    private int reserved2               =0;
+    private String reservedStr          ="";
 
     public int getId()
     {
@@ -34,43 +34,43 @@ public final class BoxInfo
         boxName = value;
     }
 
-    public int getMode()
+    public int getSecurity()
     {
-        return mode;
+        return security;
     }
 
-    public void setMode(int value)
+    public void setSecurity(int value)
     {
-        mode = value;
+        security = value;
     }
 
-    public int getNtfType()
+    public int getReserved1()
     {
-        return ntfType;
+        return reserved1;
     }
 
-    public void setNtfType(int value)
+    public void setReserved1(int value)
     {
-        ntfType = value;
+        reserved1 = value;
     }
 
-    public int getIsFake()
+    public int getReserved2()
     {
-        return isFake;
+        return reserved2;
     }
 
-    public void setIsFake(int value)
+    public void setReserved2(int value)
     {
-        isFake = value;
+        reserved2 = value;
     }
 
-    public String getFakeNumber()
+    public String getReservedStr()
     {
-        return fakeNumber;
+        return reservedStr;
     }
 
-    public void setFakeNumber(String value)
+    public void setReservedStr(String value)
     {
-        fakeNumber = value;
+        reservedStr = value;
     }
 }

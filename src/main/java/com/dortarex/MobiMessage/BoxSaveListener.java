@@ -37,7 +37,7 @@ final class BoxSaveListener implements View.OnClickListener
 			{
 				BoxInfo box_info = new BoxInfo();
 				box_info.setBoxName(boxname);
-				box_info.setMode(security);
+				box_info.setSecurity(security);
 				box.db.insertBox(box_info);		
 			}
 			else //editbox
@@ -45,7 +45,7 @@ final class BoxSaveListener implements View.OnClickListener
 				BoxInfo box_info = new BoxInfo();
 				box_info.setId(box.boxId);
 				box_info.setBoxName(boxname);
-				box_info.setMode(security);
+				box_info.setSecurity(security);
 				box.db.updateBox(box_info);					
 			}
 			

@@ -275,18 +275,18 @@ public final class SmsStore
     }
 
     /**
-     * The id is not written; autoincrement assigns it. Mode, NtfType, IsFake and FakeNumber go to
-     * Security, Reserved1, Reserved2 and ReservedStr, the same mapping updateBox and getBoxes use.
+     * The id is not written; autoincrement assigns it. The other fields go to the columns of the
+     * same names, the same mapping updateBox and getBoxes use.
      */
     public final boolean insertBox(BoxInfo box)
     {
         String sql = "Insert into Box (boxName, Security, Reserved1, Reserved2, ReservedStr) values ("
                 + quote(box.getBoxName())
                 + ","
-                + box.getMode()
+                + box.getSecurity()
                 + ","
-                + box.getNtfType()
-                + "," + box.getIsFake() +"," + quote(box.getFakeNumber()) + ")";
+                + box.getReserved1()
+                + "," + box.getReserved2() +"," + quote(box.getReservedStr()) + ")";
         try
         {
             mDB.execSQL(sql);
@@ -344,10 +344,10 @@ public final class SmsStore
                     BoxInfo box = new BoxInfo();
                     box.setId(cur.getInt(0));
                     box.setBoxName(cur.getString(1));
-                    box.setMode(cur.getInt(2));
-                    box.setNtfType(cur.getInt(3));
-                    box.setIsFake(cur.getInt(4));
-                    box.setFakeNumber(cur.getString(5));
+                    box.setSecurity(cur.getInt(2));
+                    box.setReserved1(cur.getInt(3));
+                    box.setReserved2(cur.getInt(4));
+                    box.setReservedStr(cur.getString(5));
                     re[i] = box;
                     cur.moveToNext();
                     i++;
@@ -375,10 +375,10 @@ public final class SmsStore
         String where = "id = " + arg.getId();
         ContentValues val = new ContentValues();
         val.put("boxName", arg.getBoxName());
-        val.put("Security", arg.getMode());
-        val.put("Reserved1", arg.getNtfType());
-        val.put("Reserved2", arg.getIsFake());
-        val.put("ReservedStr", arg.getFakeNumber());
+        val.put("Security", arg.getSecurity());
+        val.put("Reserved1", arg.getReserved1());
+        val.put("Reserved2", arg.getReserved2());
+        val.put("ReservedStr", arg.getReservedStr());
         try
         {
             return updateRows("Box", val, where);
@@ -672,7 +672,7 @@ public final class SmsStore
         {
             String[] boxName = mContext.getResources().getStringArray(R.array.BOX_NAME);
             mDB.execSQL("Create table IF NOT EXISTS Box (id integer primary key autoincrement, boxName nchar(32), Security integer, Reserved1 integer, Reserved2 integer, ReservedStr nvarchar(128))");
-            // A single BoxInfo is reused for every row, so only name and mode change; the other
+            // A single BoxInfo is reused for every row, so only name and security change; the other
             // fields keep their initial values for every inserted row.
             BoxInfo box = new BoxInfo();
             // R.array.BOX_NAME must have no more entries than boxSecurityLevel (7), or the lookup
@@ -681,7 +681,7 @@ public final class SmsStore
             for (int i = 0; i < boxName.length; i++)
             {
                 box.setBoxName(boxName[i]);
-                box.setMode(boxSecurityLevel[i]);
+                box.setSecurity(boxSecurityLevel[i]);
                 insertBox(box);
             } 
             return true;
@@ -949,10 +949,10 @@ public final class SmsStore
                 re = new BoxInfo();
                 re.setId(cur.getInt(0));
                 re.setBoxName(cur.getString(1));
-                re.setMode(cur.getInt(2));
-                re.setNtfType(cur.getInt(3));
-                re.setIsFake(cur.getInt(4));
-                re.setFakeNumber(cur.getString(5));
+                re.setSecurity(cur.getInt(2));
+                re.setReserved1(cur.getInt(3));
+                re.setReserved2(cur.getInt(4));
+                re.setReservedStr(cur.getString(5));
 
                 return re;
             }

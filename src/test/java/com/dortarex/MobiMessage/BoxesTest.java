@@ -82,7 +82,7 @@ public class BoxesTest
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Work", row(3));
         BoxInfo work = db.getBoxes(-1)[2];
-        assertEquals(2, work.getMode());
+        assertEquals(2, work.getSecurity());
 
         click(list, 3);
         chooseItem(0);
@@ -92,7 +92,7 @@ public class BoxesTest
         save(editor, "Home", 0);
         assertEquals("Home", row(3));
         assertEquals("Home", db.getBoxes(-1)[2].getBoxName());
-        assertEquals(1, db.getBoxes(-1)[2].getMode());
+        assertEquals(1, db.getBoxes(-1)[2].getSecurity());
 
         db.insertInboxMessage(inboxMessage(work.getId()));
         db.insertInboxMessage(inboxMessage(7));
@@ -121,6 +121,6 @@ public class BoxesTest
         String name = editor.nameEdit.getText().toString();
         save(editor, name, 1);
         assertEquals(name, mng.get().db.getBoxes(-1)[0].getBoxName());
-        assertEquals(2, mng.get().db.getBoxes(-1)[0].getMode());
+        assertEquals(2, mng.get().db.getBoxes(-1)[0].getSecurity());
     }
 }

@@ -52,7 +52,7 @@ public class SecureMailboxTest
         {
             BoxInfo info = new BoxInfo();
             info.setBoxName(box[0]);
-            info.setMode(Integer.parseInt(box[1]));
+            info.setSecurity(Integer.parseInt(box[1]));
             store.insertBox(info);
         }
     }

@@ -68,7 +68,7 @@ public class SmsStoreTest
         box.close();
         BoxInfo[] boxes = store.getBoxes(-1);
         assertEquals(7, boxes[1].getId());
-        assertEquals(2, boxes[1].getMode());
+        assertEquals(2, boxes[1].getSecurity());
         assertEquals(1, store.getBoxes(1).length);
         assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.BOX_NAME)[1],
                 store.getDefaultBox().getBoxName());
