@@ -39,7 +39,7 @@ public final class ContactInfo
 	public final void setId(String value)
 	{
 		// Throws NumberFormatException when the text is not an integer.
-		id = Integer.valueOf(Integer.parseInt(value));
+		id = Integer.valueOf(value);
 	}
 	
 	public final int getId()

@@ -41,7 +41,7 @@ public final class ContactUtils
     public static List loadContacts(ActivityContactsController caller)
     {
         contacts = new ArrayList();
-        int version = new Integer(Build.VERSION.SDK);
+        int version = Integer.parseInt(Build.VERSION.SDK);
         String[] CONTACTS_ID_PROJECTION = {
             "_id", "number", "name"
         };
@@ -87,7 +87,7 @@ public final class ContactUtils
     private static List removeDuplicateContacts(List contacts)
     {
     	List nameList = new ArrayList();
-    	List t_contacts = new ArrayList();
+    	List uniqueContacts = new ArrayList();
         Set set = new HashSet();
         for(Iterator it = contacts.iterator(); it.hasNext();)
         {
@@ -98,28 +98,28 @@ public final class ContactUtils
         nameList.toArray(name); 
         for(int i = 0 ; i < name.length ; i++)
 		{
-			System.out.println("before"+name[i].toString());
+			System.out.println("before"+name[i]);
 		}
         java.util.Arrays.sort(name, Collator.getInstance(java.util.Locale.CHINA));
-        List _name = java.util.Arrays.asList(name);
+        List sortedNames = java.util.Arrays.asList(name);
         // Every sorted name scans the whole list, so cost grows with the square of the count.
         // Repeated names rescan, but the set stops the same entry from being added twice.
-        for(Iterator i = _name.iterator(); i.hasNext();)
+        for(Iterator nameIt = sortedNames.iterator(); nameIt.hasNext();)
         {
-        	String localName = (String)i.next();
+        	String localName = (String)nameIt.next();
         	for(Iterator it = contacts.iterator(); it.hasNext();)
             {
         		ContactEntry e = (ContactEntry)it.next();
         		if(e.getName().equals(localName))
         		{
         			if(!set.contains(e.toString()))
-        			t_contacts.add(e);
+        			uniqueContacts.add(e);
         			set.add(e.toString());
         		}
             }
         	System.out.println("after"+localName);
         }
         System.gc();
-        return t_contacts;
+        return uniqueContacts;
     }
 }

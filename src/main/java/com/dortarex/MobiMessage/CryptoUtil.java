@@ -45,7 +45,7 @@ public final class CryptoUtil
     public void showMessage(String title, String msg)
     {
         new AlertDialog.Builder(mContext).setTitle(title).setMessage(msg)
-                .setPositiveButton(R.string.OK, new DialogCloseListener(this)).show();
+                .setPositiveButton(R.string.OK, new DialogCloseListener()).show();
     }
 
     /** Keeps the digits and a leading '+', so "+86 138-0013-8000" and "+8613800138000" give one key; null when there are no digits. */

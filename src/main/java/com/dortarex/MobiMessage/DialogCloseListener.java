@@ -9,15 +9,12 @@ final class DialogCloseListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    private CryptoUtil owner;
-
-    DialogCloseListener(CryptoUtil cryptoutil)
+    DialogCloseListener()
     {
-        owner = cryptoutil;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

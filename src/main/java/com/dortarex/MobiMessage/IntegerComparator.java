@@ -20,10 +20,10 @@ public final class IntegerComparator
     }
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
-        Integer integer = (Integer)obj;
+        Integer firstValue = (Integer)first;
         // The result is negative when the first value is smaller.
-        return integer.intValue() - ((Integer)obj1).intValue();
+        return firstValue.intValue() - ((Integer)second).intValue();
     }
 }
