@@ -89,12 +89,12 @@ public final class CryptoUtil
      * The secure Inbox row of a failed send, built like the sent copy in SmsStatusReceiver but
      * with fromType 4 (send error).
      */
-    public static JunkMessage buildUnsentMessage(int limit, String name, String purePhone, String body)
+    public static JunkMessage buildUnsentMessage(int extBox, String name, String purePhone, String body)
     {
         JunkMessage msg = new JunkMessage();
         msg.fromType = 4;
         msg.flagRead = 1;
-        msg.extBox = limit;
+        msg.extBox = extBox;
         msg.purePhoneStr = purePhone;
         msg.phoneStr = purePhone.equals(name) ? name : name + "<" + purePhone + ">";
         msg.smsStr = body;

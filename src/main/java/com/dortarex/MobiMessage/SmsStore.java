@@ -69,24 +69,24 @@ public final class SmsStore
      * seeding). Enable holds getConsistentGlobal(), and getSpecialOption reads it back into the
      * same field.
      */
-    public final int updateSpecialOption(MobiSettings arg)
+    public final int updateSpecialOption(MobiSettings settings)
     {
-        String where = "listTypeIndex = " + arg.getOpenType();
+        String where = "listTypeIndex = " + settings.getOpenType();
         ContentValues val = new ContentValues();
-        val.put("Enable", arg.getConsistentGlobal());
-        val.put("extbox", arg.getExtBox());
-        val.put("ntftype", arg.getNtfType());
-        val.put("Reserved1", arg.getSpecOptionId());
-        val.put("Reserved2", arg.getParentType());
-        val.put("ReservedStr", arg.getSpecNumber());
-        val.put("extRingPath", arg.getReplySound());
-        val.put("vibrate", arg.getVibrate());
-        val.put("mute", arg.getMute());
-        val.put("isfakesms", arg.getIsFake());
-        val.put("fakenum", arg.getFakeNumber());
-        val.put("fakesms", arg.getFakeSms());
-        val.put("isspecialsound", arg.getSpecialSound());
-        val.put("consistentsys", arg.getConsistentSys());
+        val.put("Enable", settings.getConsistentGlobal());
+        val.put("extbox", settings.getExtBox());
+        val.put("ntftype", settings.getNtfType());
+        val.put("Reserved1", settings.getSpecOptionId());
+        val.put("Reserved2", settings.getParentType());
+        val.put("ReservedStr", settings.getSpecNumber());
+        val.put("extRingPath", settings.getReplySound());
+        val.put("vibrate", settings.getVibrate());
+        val.put("mute", settings.getMute());
+        val.put("isfakesms", settings.getIsFake());
+        val.put("fakenum", settings.getFakeNumber());
+        val.put("fakesms", settings.getFakeSms());
+        val.put("isspecialsound", settings.getSpecialSound());
+        val.put("consistentsys", settings.getConsistentSys());
         
         return updateRows("SpecialOptions", val, where);
     }
@@ -175,11 +175,11 @@ public final class SmsStore
     }
     /**
      * With a number, the filter is the phone and optionally the box (-1 means any box). With an
-     * empty number, the box filter is always applied, even for -1. msgType -1 skips the type
+     * empty number, the box filter is always applied, even for -1. fromType -1 skips the type
      * filter. For example, ("", 7, 3) deletes "extBox = 7 and fromType = 3". number must not be
      * null.
      */
-    public final boolean deleteInboxMessages(int msgType, int extBox, String number)
+    public final boolean deleteInboxMessages(int fromType, int extBox, String number)
     {
         String where = "";
         if(!number.equals(""))
@@ -191,8 +191,8 @@ public final class SmsStore
         else 
             where = " extBox = " + extBox;
         
-        if(msgType != -1)
-            where += " and fromType = "+ msgType;
+        if(fromType != -1)
+            where += " and fromType = "+ fromType;
         
         try
         {
@@ -231,13 +231,13 @@ public final class SmsStore
      * Values are positional and must follow the column list exactly. getName goes to String1 and
      * getPhone to String2, and the read side uses positions 2 and 3 for them.
      */
-    public final boolean insertSpecialListEntry(BlackListEntry arg)
+    public final boolean insertSpecialListEntry(BlackListEntry entry)
     {
     	String sql = "Insert into SpecialList (listType, String1, String2, fatherID, Reserved1, Reserved2, ReservedStr, " +
         		"isobeyglobal, extbox, vibrate, mute, isspecialsound, vipsound, ntftype, isfakesms, fakenum, fakesms, consistentsys) values (" 
-        		+ arg.getType() + "," + quote(arg.getName()) + "," + quote(arg.getPhone()) + "," + arg.getFatherId() + "," + arg.getReserved1() + "," + arg.getReserved2() + "," + quote(arg.getReservedStr()) + ", "
-        		+ arg.getConsistentGlobal() +"," + arg.getExtBox() +"," + arg.getVibrate() +"," + arg.getMute() +"," + arg.getIsFake() +"," + quote(arg.getFakeSms()) +","
-        		+ arg.getNtfType() +"," + arg.getSpecialSound() +"," + quote(arg.getVipSound()) +"," + quote(arg.getFakeNumber()) +"," + arg.getConsistentSys() +")";
+        		+ entry.getType() + "," + quote(entry.getName()) + "," + quote(entry.getPhone()) + "," + entry.getFatherId() + "," + entry.getReserved1() + "," + entry.getReserved2() + "," + quote(entry.getReservedStr()) + ", "
+        		+ entry.getConsistentGlobal() +"," + entry.getExtBox() +"," + entry.getVibrate() +"," + entry.getMute() +"," + entry.getIsFake() +"," + quote(entry.getFakeSms()) +","
+        		+ entry.getNtfType() +"," + entry.getSpecialSound() +"," + quote(entry.getVipSound()) +"," + quote(entry.getFakeNumber()) +"," + entry.getConsistentSys() +")";
         try
         {
             mDB.execSQL(sql);
@@ -307,9 +307,9 @@ public final class SmsStore
         String sql = "Select count(*) from sqlite_master where name='" + table + "'";
         Cursor cur = mDB.rawQuery(sql, null);
         cur.moveToFirst();
-        boolean re = cur.getInt(0) <= 0 ? false : true;
+        boolean exists = cur.getInt(0) > 0;
         cur.close();
-        return re;
+        return exists;
     }
     
     /**
@@ -330,7 +330,7 @@ public final class SmsStore
         {
             cur = queryRows("Box", null, where);
 
-            Integer recordCount = cur.getCount();
+            int recordCount = cur.getCount();
             if (recordCount > 0)
             {
                 BoxInfo re[] = new BoxInfo[recordCount];
@@ -370,15 +370,15 @@ public final class SmsStore
     /**
      * Returns the number of rows updated, 0 if the id is absent, or -1 on an SQL error.
      */
-    public final int updateBox(BoxInfo arg)
+    public final int updateBox(BoxInfo box)
     {
-        String where = "id = " + arg.getId();
+        String where = "id = " + box.getId();
         ContentValues val = new ContentValues();
-        val.put("boxName", arg.getBoxName());
-        val.put("Security", arg.getSecurity());
-        val.put("Reserved1", arg.getReserved1());
-        val.put("Reserved2", arg.getReserved2());
-        val.put("ReservedStr", arg.getReservedStr());
+        val.put("boxName", box.getBoxName());
+        val.put("Security", box.getSecurity());
+        val.put("Reserved1", box.getReserved1());
+        val.put("Reserved2", box.getReserved2());
+        val.put("ReservedStr", box.getReservedStr());
         try
         {
             return updateRows("Box", val, where);
@@ -467,9 +467,9 @@ public final class SmsStore
         }
     }
 
-    public final boolean deleteBox(int index)
+    public final boolean deleteBox(int id)
     {
-        String where = "id = " + index;
+        String where = "id = " + id;
         try
         {
             deleteRows("Box", where);
@@ -504,7 +504,7 @@ public final class SmsStore
             cur = mDB.query("Inbox", null, where, null, null, null,
                     "nDate DESC");
             JunkMessage re[] = null;
-            Integer recordCount = cur.getCount();
+            int recordCount = cur.getCount();
             if (recordCount > 0)
             {
                 re = new JunkMessage[recordCount];
@@ -776,7 +776,7 @@ public final class SmsStore
         {
             cur = mDB.query("SpecialList", null, where, null, null,
                     null, null);
-            Integer recordCount = cur.getCount();
+            int recordCount = cur.getCount();
 
             BlackListEntry re[] = null;
             if (recordCount > 0)
@@ -867,7 +867,7 @@ public final class SmsStore
         {
             cur = mDB.query("SpecialOptions", null, where, null, null,
                     null, null);
-            Integer recordCount = cur.getCount();
+            int recordCount = cur.getCount();
             if (recordCount > 0 && cur != null && cur.moveToFirst())
             {
             	MobiSettings re = new MobiSettings();
@@ -982,7 +982,7 @@ public final class SmsStore
            String sql = "SELECT id, smsStr, phoneStr, purePhoneStr, nDate FROM Inbox AS T WHERE id IN (SELECT id FROM Inbox WHERE extBox = " +
                    boxId + " and purePhoneStr=T.purePhoneStr ORDER BY nDate DESC limit 1)"; //get the newest id of every groups.
            cur = mDB.rawQuery(sql, null);
-           Integer recordCount = cur.getCount();
+           int recordCount = cur.getCount();
            SettingsInfo re[] = null;
            if (recordCount > 0)
            {
@@ -1082,7 +1082,7 @@ public final class SmsStore
                     "nDate DESC");
                
             JunkMessage re[] = null;
-            Integer recordCount = cur.getCount();
+            int recordCount = cur.getCount();
             if (recordCount > 0)
             {
             	re = new JunkMessage[recordCount];
