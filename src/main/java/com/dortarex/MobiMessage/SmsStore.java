@@ -1010,7 +1010,7 @@ public final class SmsStore
                    else
                        conv.setCountText("");
                    conv.setCount(ct);
-                   // flagRead holds the message's flagRead field (see insertInboxMessage); any 0
+                   // flagRead holds each message's read flag (see insertInboxMessage); any 0
                    // there marks the conversation unread.
                    sql = "Select count(*) from Inbox where flagRead = 0 and extBox = " + boxId +
                    " and purePhoneStr = " + quote(cur.getString(3));
