@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Adding or editing one entry of a list (issue 7, job 4). */
+/** Adding or editing one entry of a list. */
 @RunWith(RobolectricTestRunner.class)
 public class AddManuallyTest
 {

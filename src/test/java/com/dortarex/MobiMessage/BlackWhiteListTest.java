@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The black list and the white list (issue 7, jobs 2 and 3). */
+/** The black list and the white list. */
 @RunWith(RobolectricTestRunner.class)
 public class BlackWhiteListTest
 {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Compose (issue 4, job 6) and the message viewer (job 8). */
+/** Compose and the message viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest
 {

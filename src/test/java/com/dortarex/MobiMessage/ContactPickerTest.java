@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The contact pickers (issue 7, job 5). */
+/** The contact pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPickerTest
 {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The junk tab (issue 7, job 1). */
+/** The junk tab. */
 @RunWith(RobolectricTestRunner.class)
 public class JunkListTest
 {

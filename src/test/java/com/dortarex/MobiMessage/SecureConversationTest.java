@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, jobs 5-6: a secure conversation, its sends and drafts, the password gate and encrypted messages. */
+/** A secure conversation, its sends and drafts, the password gate and encrypted messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureConversationTest
 {

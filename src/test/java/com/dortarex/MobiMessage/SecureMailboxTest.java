@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 6, jobs 1-4: the login gate of the secure mailbox tab, its boxes and their conversation lists. */
+/** The login gate of the secure mailbox tab, its boxes and their conversation lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureMailboxTest
 {
