@@ -121,49 +121,46 @@ public class ActivityRestoreSMS extends Activity {
 			Log.i("ActivityRestoreSMS", "parserXmlSMS for start");
 			for (int i = 0; i < messages.size(); i++) {
 				Log.i("ActivityRestoreSMS", "parserXmlSMS i="+i);
-				// The BackupInfo getters carry other fields: id is extBox, note is fromType, path
-				// is phoneStr, name is purePhoneStr, date is flagRead, size is timestamp, type is smsStr
-				// and owner is flagEnc.
 				BackupInfo infoBackup = (BackupInfo) messages.get(i);
-				String ID = infoBackup.getBackupId();
-				String Notes = infoBackup.getBackupNote();
-				String strBody = infoBackup.getBackupPath();
+				String strExtBox = infoBackup.getExtBox();
+				String strFromType = infoBackup.getFromType();
+				String strPhoneStr = infoBackup.getPhoneStr();
 				
-				// Only when the body ends in "]" is every "[" turned into "<" and every "]" into
+				// Only when phoneStr ends in "]" is every "[" turned into "<" and every "]" into
 				// ">".
-				if(infoBackup.getBackupPath().endsWith("]")){
-					String from = infoBackup.getBackupPath().replace("[", "<");
-					strBody = from.replace("]", ">");
+				if(infoBackup.getPhoneStr().endsWith("]")){
+					String from = infoBackup.getPhoneStr().replace("[", "<");
+					strPhoneStr = from.replace("]", ">");
 				}
 				
-				String strPhoneNum = infoBackup.getBackupName();
-				String strDate = infoBackup.getBackupDate();
-				String longDate = infoBackup.getBackupSize();
-				String strSubject = infoBackup.getBackupType();
-				String isEncript = infoBackup.getBackupOwner();
+				String strPhoneNum = infoBackup.getPurePhoneStr();
+				String strFlagRead = infoBackup.getFlagRead();
+				String strTimestamp = infoBackup.getTimestamp();
+				String strSmsStr = infoBackup.getSmsStr();
+				String strFlagEnc = infoBackup.getFlagEnc();
 				
-				Log.i("ActivityRestoreSMS","box="+ID );
-				Log.i("ActivityRestoreSMS","type="+Notes );
-				Log.i("ActivityRestoreSMS","from="+strBody.length()+" chars" );
+				Log.i("ActivityRestoreSMS","box="+strExtBox );
+				Log.i("ActivityRestoreSMS","type="+strFromType );
+				Log.i("ActivityRestoreSMS","from="+strPhoneStr.length()+" chars" );
 				Log.i("ActivityRestoreSMS","address="+strPhoneNum.length()+" chars" );
-				Log.i("ActivityRestoreSMS","read="+strDate );
-				Log.i("ActivityRestoreSMS","date="+longDate );
-				Log.i("ActivityRestoreSMS","body="+strSubject.length()+" chars" );
-				Log.i("ActivityRestoreSMS","isEnc="+isEncript );
+				Log.i("ActivityRestoreSMS","read="+strFlagRead );
+				Log.i("ActivityRestoreSMS","date="+strTimestamp );
+				Log.i("ActivityRestoreSMS","body="+strSmsStr.length()+" chars" );
+				Log.i("ActivityRestoreSMS","isEnc="+strFlagEnc );
 				if (!strPhoneNum.equals(null)) {
 					// A bad number or a failed insert skips only this message; the restore still
 					// reports success.
 					try {
 						JunkMessage msgMessage = new JunkMessage();
-						msgMessage.extBox = Integer.parseInt(ID);
+						msgMessage.extBox = Integer.parseInt(strExtBox);
 						
-						msgMessage.fromType = Integer.parseInt(Notes); 
-						msgMessage.phoneStr = strBody;
+						msgMessage.fromType = Integer.parseInt(strFromType); 
+						msgMessage.phoneStr = strPhoneStr;
 						msgMessage.purePhoneStr = strPhoneNum;
-						msgMessage.flagRead = Integer.parseInt( strDate );
-						msgMessage.timestamp = Long.parseLong( longDate );
-						msgMessage.smsStr = strSubject;
-						msgMessage.flagEnc = Integer.parseInt(isEncript);
+						msgMessage.flagRead = Integer.parseInt( strFlagRead );
+						msgMessage.timestamp = Long.parseLong( strTimestamp );
+						msgMessage.smsStr = strSmsStr;
+						msgMessage.flagEnc = Integer.parseInt(strFlagEnc);
 				
 						database.insertInboxMessage( msgMessage );
 						Log.i("ActivityRestoreSMS", "insert a message");

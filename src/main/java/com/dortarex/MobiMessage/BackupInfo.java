@@ -6,84 +6,84 @@ package com.dortarex.MobiMessage;
  */
 public final class BackupInfo {
 	
-	private String backupId = "";
+	private String extBox = "";
 	
-	private String backupName = "";
+	private String purePhoneStr = "";
 	
-	private String backupPath = "";
+	private String phoneStr = "";
 	
-	private String backupDate = "";
+	private String flagRead = "";
 	
-	private String backupSize = "";
+	private String timestamp = "";
 	
-	private String backupType = "";
+	private String smsStr = "";
 	
-	private String backupOwner = "";
+	private String flagEnc = "";
 	
-	private String backupNote = "";
+	private String fromType = "";
 
-	public String getBackupNote() {
-		return backupNote;
+	public String getFromType() {
+		return fromType;
 	}
 
-	public void setBackupNote(String backupNote) {
-		this.backupNote = backupNote;
+	public void setFromType(String fromType) {
+		this.fromType = fromType;
 	}
 
-	public String getBackupOwner() {
-		return backupOwner;
+	public String getFlagEnc() {
+		return flagEnc;
 	}
 
-	public void setBackupOwner(String backupOwner) {
-		this.backupOwner = backupOwner;
+	public void setFlagEnc(String flagEnc) {
+		this.flagEnc = flagEnc;
 	}
 
-	public String getBackupType() {
-		return backupType;
+	public String getSmsStr() {
+		return smsStr;
 	}
 
-	public void setBackupType(String backupType) {
-		this.backupType = backupType;
+	public void setSmsStr(String smsStr) {
+		this.smsStr = smsStr;
 	}
 
-	public String getBackupSize() {
-		return backupSize;
+	public String getTimestamp() {
+		return timestamp;
 	}
 
-	public void setBackupSize(String backupSize) {
-		this.backupSize = backupSize;
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
 	}
 
-	public String getBackupDate() {
-		return backupDate;
+	public String getFlagRead() {
+		return flagRead;
 	}
 
-	public void setBackupDate(String backupDate) {
-		this.backupDate = backupDate;
+	public void setFlagRead(String flagRead) {
+		this.flagRead = flagRead;
 	}
 
-	public String getBackupName() {
-		return backupName;
+	public String getPurePhoneStr() {
+		return purePhoneStr;
 	}
 
-	public void setBackupName(String backupName) {
-		this.backupName = backupName;
+	public void setPurePhoneStr(String purePhoneStr) {
+		this.purePhoneStr = purePhoneStr;
 	}
 
-	public String getBackupPath() {
-		return backupPath;
+	public String getPhoneStr() {
+		return phoneStr;
 	}
 
-	public void setBackupPath(String backupPath) {
-		this.backupPath = backupPath;
+	public void setPhoneStr(String phoneStr) {
+		this.phoneStr = phoneStr;
 	}
 
-	public String getBackupId() {
-		return backupId;
+	public String getExtBox() {
+		return extBox;
 	}
 
-	public void setBackupId(String backupId) {
-		this.backupId = backupId;
+	public void setExtBox(String extBox) {
+		this.extBox = extBox;
 	}
 	
 }

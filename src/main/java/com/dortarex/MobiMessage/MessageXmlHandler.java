@@ -8,7 +8,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that collects one BackupInfo per MessageItem into a list. Each child's trimmed text
- * goes to the setter in its branch, e.g. MsgMailBox to setBackupId.
+ * goes to the setter in its branch, e.g. MsgMailBox to setExtBox.
  */
 public final class MessageXmlHandler extends DefaultHandler
 {
@@ -56,7 +56,7 @@ public final class MessageXmlHandler extends DefaultHandler
 			if(inItem)
 			{
 				// Whitespace between tags is buffered too, and trim() strips it from each value.
-				current.setBackupId(textBuffer.toString().trim());
+				current.setExtBox(textBuffer.toString().trim());
 				textBuffer.setLength(0);					
 			}					
 		}
@@ -64,7 +64,7 @@ public final class MessageXmlHandler extends DefaultHandler
 		{
 			if(inItem)
 			{
-				current.setBackupNote(textBuffer.toString().trim());
+				current.setFromType(textBuffer.toString().trim());
 				textBuffer.setLength(0);					
 			}
 		}
@@ -72,7 +72,7 @@ public final class MessageXmlHandler extends DefaultHandler
 		{					
 			if(inItem)
 			{
-				current.setBackupPath(textBuffer.toString().trim());
+				current.setPhoneStr(textBuffer.toString().trim());
 				textBuffer.setLength(0);					
 			}
 		}
@@ -80,7 +80,7 @@ public final class MessageXmlHandler extends DefaultHandler
 		{					
 			if(inItem)
 			{
-				current.setBackupName(textBuffer.toString().trim());
+				current.setPurePhoneStr(textBuffer.toString().trim());
 				textBuffer.setLength(0);					
 			}
 		}					
@@ -88,7 +88,7 @@ public final class MessageXmlHandler extends DefaultHandler
 		{
 			if(inItem)
 			{
-				current.setBackupDate(textBuffer.toString().trim());
+				current.setFlagRead(textBuffer.toString().trim());
 				textBuffer.setLength(0);					
 			}
 		}										
@@ -96,7 +96,7 @@ public final class MessageXmlHandler extends DefaultHandler
 		{
 			if(inItem)
 			{
-				current.setBackupSize(textBuffer.toString().trim());
+				current.setTimestamp(textBuffer.toString().trim());
 				textBuffer.setLength(0);					
 			}
 		}
@@ -104,7 +104,7 @@ public final class MessageXmlHandler extends DefaultHandler
 		{
 			if(inItem)
 			{
-				current.setBackupType(textBuffer.toString().trim());
+				current.setSmsStr(textBuffer.toString().trim());
 				textBuffer.setLength(0);					
 			}
 		}
@@ -112,7 +112,7 @@ public final class MessageXmlHandler extends DefaultHandler
 		{
 			if(inItem)
 			{
-				current.setBackupOwner(textBuffer.toString().trim());
+				current.setFlagEnc(textBuffer.toString().trim());
 				textBuffer.setLength(0);					
 			}
 		}
