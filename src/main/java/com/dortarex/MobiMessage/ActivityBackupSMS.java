@@ -124,7 +124,6 @@ public class ActivityBackupSMS extends Activity {
       TelephonyManager telephonyManager = (TelephonyManager) this
             .getSystemService(Context.TELEPHONY_SERVICE);
       String deviceId = telephonyManager.getDeviceId();
-      Context context = this.getBaseContext();
       String plaintextXml = buildXml();
       if (plaintextXml.startsWith("MobiMessages is null")) {
         ret = getString(R.string.BACKUP_ERROR_MGS_NULL);
@@ -162,17 +161,17 @@ public class ActivityBackupSMS extends Activity {
     progressDialog = ProgressDialog.show(this, getString(R.string.WAITING),
           getString(R.string.LOADING));
 
-    String chs = "err";
+    String result = "err";
     try {
-      chs = backupToStorage();
-      Log.i("ActivityBackupSMS", "s_backupVIPMsg=" + chs);
+      result = backupToStorage();
+      Log.i("ActivityBackupSMS", "s_backupVIPMsg=" + result);
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
       progressDialog.dismiss();
       Intent intent = new Intent();
-      intent.putExtra("ERROR", chs);
-      if (chs.equals("ok")) {
+      intent.putExtra("ERROR", result);
+      if (result.equals("ok")) {
         this.setResult(102, intent);
       } else {
         this.setResult(103, intent);

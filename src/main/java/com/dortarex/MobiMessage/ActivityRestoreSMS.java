@@ -91,8 +91,8 @@ public class ActivityRestoreSMS extends Activity {
 			} else if (strPathAndFileName.endsWith(".mobi")) {
 
 				FileInputStream fs = new FileInputStream( strPathAndFileName );
-				byte[] strFile = new byte[ fs.available() ];
-				fs.read(strFile);
+				byte[] fileBytes = new byte[ fs.available() ];
+				fs.read(fileBytes);
 				fs.close();
 				TelephonyManager mTelephonyMgr;
 			    mTelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
@@ -101,8 +101,8 @@ public class ActivityRestoreSMS extends Activity {
 			    // The key comes from this device's ID bytes, so a .mobi backup is decrypted with a
 			    // key tied to the device doing the restore.
 			    byte[] key = CryptoUtil.deriveKey( keyBytes );
-			    byte[] bytExHeader = CryptoUtil.decrypt( key, strFile );
-			    Log.i("ActivityRestoreSMS", "decrypted " + bytExHeader.length + " bytes");
+			    byte[] plaintext = CryptoUtil.decrypt( key, fileBytes );
+			    Log.i("ActivityRestoreSMS", "decrypted " + plaintext.length + " bytes");
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				spf.setNamespaceAware(true);
 				SAXParser sp = spf.newSAXParser();
@@ -111,7 +111,7 @@ public class ActivityRestoreSMS extends Activity {
 				xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				MessageXmlHandler xmlListHandler = new MessageXmlHandler();
 				xr.setContentHandler(xmlListHandler);
-				ByteArrayInputStream bis = new ByteArrayInputStream(bytExHeader);
+				ByteArrayInputStream bis = new ByteArrayInputStream(plaintext);
 				xr.parse(new InputSource( bis ));
 				messages = xmlListHandler.getMessages();
 

@@ -9,21 +9,21 @@ final class RestoreSmsItemListener implements DialogInterface.OnClickListener {
 	
 	private RestoreChoiceListener holder;
 	
-	private final String itemId;
+	private final String fileName;
 	
-	RestoreSmsItemListener(RestoreChoiceListener holder, String itemId) {
+	RestoreSmsItemListener(RestoreChoiceListener holder, String fileName) {
 		this.holder = holder;
-		this.itemId = itemId;
+		this.fileName = fileName;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The chosen item id is passed to the restore screen in the "item" extra.
-		Log.i("ActivitySettings", "itemId=" + itemId);
+		// The chosen file name is passed to the restore screen in the "item" extra.
+		Log.i("ActivitySettings", "itemId=" + fileName);
 		// 将需要处理的字符串传进来
 		Intent intent = new Intent(this.holder.holder.holder.settings, ActivityRestoreSMS.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("item", itemId);
+		bundle.putString("item", fileName);
 		intent.putExtras(bundle);
 		// The restore result comes back to the same activity with request code 18.
 		this.holder.holder.holder.settings.startActivityForResult(intent,
