@@ -28,8 +28,6 @@ public class ActivityPasswordMng extends Activity {
 	private int dbVersion = 1;
 	
 	private int openType = 0;	// 0: TYPE_ERROR 1: TYPE_CREATENEW 2: TYPE_LOGIN 3: TYPE_MODIFY
-	private final int okCode = 100;
-	private final int cancelCode = 101;
 	
 	int pwdType = 2;
 	int loginType = 0;
@@ -42,11 +40,11 @@ public class ActivityPasswordMng extends Activity {
 		}
 	}
 	
-	public static boolean matchesPassword(String strCmp, String password)
+	public static boolean matchesPassword(String storedPwd, String password)
 	{
 		try {
-			if (strCmp != null && password != null) {
-				return strCmp.equals(md5Hex(password));
+			if (storedPwd != null && password != null) {
+				return storedPwd.equals(md5Hex(password));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -69,18 +67,18 @@ public class ActivityPasswordMng extends Activity {
 		try {
 			if (str != null) {
 				MessageDigest md5 = MessageDigest.getInstance("MD5");
-				byte[] p = md5.digest(str.getBytes());
-				StringBuffer s = new StringBuffer();
-				for (int i = 0; i < p.length; ++i) {
-					int n0 = p[i];
+				byte[] digest = md5.digest(str.getBytes());
+				StringBuffer hex = new StringBuffer();
+				for (int i = 0; i < digest.length; ++i) {
+					int n0 = digest[i];
 					if (n0 < 0) {
 						n0 += 256;
 					}
 					int n1 = n0 / 16;
 					int n2 = n0 % 16;
-					s.append(hexChars[n1] + hexChars[n2]); 
+					hex.append(hexChars[n1] + hexChars[n2]); 
 				}
-		        return s.toString().toUpperCase();
+		        return hex.toString().toUpperCase();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

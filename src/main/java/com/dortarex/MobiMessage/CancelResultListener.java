@@ -1,5 +1,6 @@
 package com.dortarex.MobiMessage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,19 +13,19 @@ final class CancelResultListener
 {
     private ActivityPasswordMng activity;
 
-    CancelResultListener(ActivityPasswordMng activitypasswordmng)
+    CancelResultListener(ActivityPasswordMng passwordMngActivity)
     {
-        activity = activitypasswordmng;
+        activity = passwordMngActivity;
     }
 
     @Override
     public final void onClick(View view)
     {
-        Intent intent1 = new Intent();
+        Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("Result", "Cancel");
-        intent1.putExtras(bundle);
-        activity.setResult(0, intent1);
+        intent.putExtras(bundle);
+        activity.setResult(Activity.RESULT_CANCELED, intent);
         activity.finish();
     }
 }

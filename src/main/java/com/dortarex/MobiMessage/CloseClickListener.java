@@ -11,9 +11,9 @@ final class CloseClickListener
 
     private ActivityPasswordMng activity;
 
-    CloseClickListener(ActivityPasswordMng activitypasswordmng)
+    CloseClickListener(ActivityPasswordMng passwordMngActivity)
     {
-        activity = activitypasswordmng;
+        activity = passwordMngActivity;
     }
 
     @Override

@@ -12,28 +12,28 @@ final class PasswordSaveListener2
 
     private ActivityPasswordMng activity;
 
-    PasswordSaveListener2(ActivityPasswordMng activitypasswordmng)
+    PasswordSaveListener2(ActivityPasswordMng passwordMngActivity)
     {
-        activity = activitypasswordmng;
+        activity = passwordMngActivity;
     }
 
     @Override
     public final void onClick(View view)
     {
-        String s = activity.newPwdInput.getText().toString();
-        String s1 = activity.reinputPwdInput.getText().toString();
+        String sNewPwd = activity.newPwdInput.getText().toString();
+        String sRenewPwd = activity.reinputPwdInput.getText().toString();
         // Checks run in order: new password format, confirm format, then equality.
-        if(!ActivityPasswordMng.isPasswordValid(s))
+        if(!ActivityPasswordMng.isPasswordValid(sNewPwd))
         {
             activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.NEW_PWD_LENTH_SIX));
             return;
         }
-        if(!ActivityPasswordMng.isPasswordValid(s1))
+        if(!ActivityPasswordMng.isPasswordValid(sRenewPwd))
         {
             activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.REINPUT_PWD_LENTH_SIX));
             return;
         }
-        if(!s.equals(s1))
+        if(!sNewPwd.equals(sRenewPwd))
         {
             activity.cryptoHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.TWO_PWD_INCONSISTENT));
             return;
@@ -44,10 +44,10 @@ final class PasswordSaveListener2
         // reads these same two slots.
         if(1 == activity.pwdType)
         {
-            activity.messageDao.updateKeyStrOption(1, ActivityPasswordMng.md5Hex(s));
+            activity.messageDao.updateKeyStrOption(1, ActivityPasswordMng.md5Hex(sNewPwd));
         } else
         {
-            activity.messageDao.updateKeyStrOption(2, ActivityPasswordMng.md5Hex(s));
+            activity.messageDao.updateKeyStrOption(2, ActivityPasswordMng.md5Hex(sNewPwd));
         }
         Toast.makeText(activity, activity.getString(R.string.CREATE_PWD_SUCCESS), Toast.LENGTH_SHORT).show();
         activity.finish();

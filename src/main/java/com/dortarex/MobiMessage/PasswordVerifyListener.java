@@ -14,36 +14,36 @@ final class PasswordVerifyListener
 
     private ActivityPasswordMng activity;
 
-    PasswordVerifyListener(ActivityPasswordMng activitypasswordmng)
+    PasswordVerifyListener(ActivityPasswordMng passwordMngActivity)
     {
-        activity = activitypasswordmng;
+        activity = passwordMngActivity;
     }
 
     @Override
     public final void onClick(View view)
     {
-        String s = activity.loginPwdInput.getText().toString();
-        String s1 = activity.messageDao.getKeyStrOption(1);
-        String s2 = activity.messageDao.getKeyStrOption(2);
+        String loginPwd = activity.loginPwdInput.getText().toString();
+        String storedPwd1 = activity.messageDao.getKeyStrOption(1);
+        String storedPwd2 = activity.messageDao.getKeyStrOption(2);
         // Slot 1 is tried first, so input that matches both slots returns 100.
-        if(ActivityPasswordMng.matchesPassword(s1, s))
+        if(ActivityPasswordMng.matchesPassword(storedPwd1, loginPwd))
         {
-            Intent intent1 = new Intent();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("Result", "OK");
-            intent1.putExtras(bundle1);
-            activity.setResult(100, intent1);
+            Intent intent = new Intent();
+            Bundle bundle = new Bundle();
+            bundle.putString("Result", "OK");
+            intent.putExtras(bundle);
+            activity.setResult(100, intent);
             activity.finish();
             return;
         }
         // A slot 2 match returns 101. No match shows an error and leaves the screen open.
-        if(ActivityPasswordMng.matchesPassword(s2, s))
+        if(ActivityPasswordMng.matchesPassword(storedPwd2, loginPwd))
         {
-            Intent intent2 = new Intent();
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("Result", "OK");
-            intent2.putExtras(bundle2);
-            activity.setResult(101, intent2);
+            Intent intent = new Intent();
+            Bundle bundle = new Bundle();
+            bundle.putString("Result", "OK");
+            intent.putExtras(bundle);
+            activity.setResult(101, intent);
             activity.finish();
             return;
         } else
