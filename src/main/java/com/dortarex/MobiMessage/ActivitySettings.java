@@ -2,6 +2,7 @@ package com.dortarex.MobiMessage;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -54,14 +55,14 @@ public class ActivitySettings extends Activity {
 		if (17 == requestCode) {
 			if (loginTypeOneCode == resultCode) {
 				SharedPreferences.Editor editor = this.getSharedPreferences(
-						"DortaRex_MobiMessage", 0).edit();
+						"DortaRex_MobiMessage", Context.MODE_PRIVATE).edit();
 				editor.putInt("LoginType", 1);
 				editor.commit();
 				loginType = 1;
 			}
 			if (loginTypeTwoCode == resultCode) {
 				SharedPreferences.Editor editor = this.getSharedPreferences(
-						"DortaRex_MobiMessage", 0).edit();
+						"DortaRex_MobiMessage", Context.MODE_PRIVATE).edit();
 				editor.putInt("LoginType", 2);
 				editor.commit();
 				loginType = 2;
@@ -143,7 +144,7 @@ public class ActivitySettings extends Activity {
 		// list. The key is still passed on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SharedPreferences.Editor editor = this.getSharedPreferences(
-					"DortaRex_MobiMessage", 0).edit();
+					"DortaRex_MobiMessage", Context.MODE_PRIVATE).edit();
 			editor.putInt("LoginType", 0);
 			editor.commit();
 		}
@@ -193,11 +194,11 @@ public class ActivitySettings extends Activity {
 		startActivity(intent);
 	}
 
-	final void showConfirmDialog(int action, String message) {
+	final void showConfirmDialog(int pwdType, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.PROMPT));
 		builder.setMessage(message);
-		builder.setPositiveButton(R.string.OK, new SettingsPasswordClickListener2(this, action));
+		builder.setPositiveButton(R.string.OK, new SettingsPasswordClickListener2(this, pwdType));
 		builder.setNegativeButton(R.string.CANCEL, new SettingsCancelListener(this));
 		builder.show();
 	}
@@ -209,7 +210,7 @@ public class ActivitySettings extends Activity {
 	@Override
 	protected void onResume() {
 		SharedPreferences settings = this.getSharedPreferences(
-				"DortaRex_MobiMessage", 0);
+				"DortaRex_MobiMessage", Context.MODE_PRIVATE);
 		loginType = settings.getInt("LoginType", 0);
 		loadItems();
 		// The adapter is set again after items is rebuilt, so the list shows the new rows.

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 final class SettingsCancelListener implements DialogInterface.OnClickListener {
 
-	SettingsCancelListener(ActivitySettings activitylockmain) {
-		this.activitysettings = activitylockmain;
+	SettingsCancelListener(ActivitySettings settings) {
+		this.settings = settings;
 	}
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
-    private ActivitySettings activitysettings;
+    private ActivitySettings settings;
 }

@@ -27,21 +27,21 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 		this.settings = settings;
 	}
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-    	if( 0 ==  settings.loginType && i > 0)
+    	if( 0 ==  settings.loginType && position > 0)
 		{
-			i += 4;
+			position += 4;
 		}
 		// in mode 2 the list lacks three entries after the second one
-		switch( 2 == settings.loginType && i > 1 ? i + 3 : i )
+		switch( 2 == settings.loginType && position > 1 ? position + 3 : position )
 		{
 			case 0:{
 				if( 0 ==  settings.loginType)
 				{	
-					int iEngineStatus;
-					iEngineStatus = settings.database.getKeyDWOption(6);
-					if(1 == iEngineStatus)
+					int iHadCreatePwd;
+					iHadCreatePwd = settings.database.getKeyDWOption(6);
+					if(1 == iHadCreatePwd)
 					{	
 						Intent intent = new Intent(settings, ActivityPasswordMng.class);
 						Bundle bundle = new Bundle();
@@ -58,11 +58,11 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 				}
 				else
 				{
-					SharedPreferences mysettings = settings.getSharedPreferences("DortaRex_MobiMessage", 0);
-			        SharedPreferences.Editor mypos = mysettings.edit();
+					SharedPreferences mysettings = settings.getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE);
+			        SharedPreferences.Editor editor = mysettings.edit();
 
-			        mypos.putInt("LoginType", 0);
-			        mypos.commit();
+			        editor.putInt("LoginType", 0);
+			        editor.commit();
 			        
 			        settings.resetLoginType();
 			        settings.loadItems();
@@ -73,10 +73,10 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 			case 1:{
 				if(1 ==  settings.loginType)
 				{
-			        AlertDialog.Builder alertdialog = new AlertDialog.Builder(settings);
-			        alertdialog.setTitle(R.string.MODIFY_PASSWORD);
-			        alertdialog.setItems(R.array.MENU_SETTINGS_CLICK, new SettingsPasswordClickListener(this));
-			        alertdialog.show();
+			        AlertDialog.Builder builder = new AlertDialog.Builder(settings);
+			        builder.setTitle(R.string.MODIFY_PASSWORD);
+			        builder.setItems(R.array.MENU_SETTINGS_CLICK, new SettingsPasswordClickListener(this));
+			        builder.show();
 				}
 				if(2 ==  settings.loginType)
 				{
@@ -102,15 +102,15 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 				String sSdState = Environment.getExternalStorageState();
 				Log.i("ActivitySettings", "sd:"+sSdState);
 				if (sSdState.equals(Environment.MEDIA_MOUNTED)) {
-					ArrayList<String> arraylist = new ArrayList<String>();
-	    			arraylist.add(settings.getString(R.string.BACKUP_VIPMSG));
-	    			arraylist.add(settings.getString(R.string.RESTORE_VIPMSG));
-	    			String as[] = new String[arraylist.size()];
-	    			arraylist.toArray(as);
+					ArrayList<String> choiceList = new ArrayList<String>();
+	    			choiceList.add(settings.getString(R.string.BACKUP_VIPMSG));
+	    			choiceList.add(settings.getString(R.string.RESTORE_VIPMSG));
+	    			String choices[] = new String[choiceList.size()];
+	    			choiceList.toArray(choices);
 	    			
 	    			AlertDialog.Builder builder = new AlertDialog.Builder(settings);
 	    			builder.setTitle(R.string.OPERATE);
-	    			builder.setItems(as, new BackupRestoreClickListener(this));
+	    			builder.setItems(choices, new BackupRestoreClickListener(this));
 	    			builder.show();
 				}
 				else
@@ -157,7 +157,6 @@ final class SettingsItemClickListener implements AdapterView.OnItemClickListener
 			case 10:{
 				Log.i("ActivitySettings", "strGetNewVer");
 				ConnectivityManager cm =(ConnectivityManager) settings.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-				cm.getActiveNetworkInfo();
 				boolean isNetWorkEnable = false;
 				NetworkInfo networkInfo = cm.getActiveNetworkInfo(); 
                 if(networkInfo!=null)

@@ -14,14 +14,14 @@ final class SettingsPasswordClickListener implements DialogInterface.OnClickList
 	 * not-created prompt when it is null or empty.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		String s = null;
+		String guestPwd = null;
 		switch (which) {
 		case 0:
 			holder.settings.openPasswordManager(1);
 			break;
 		case 1:
-			s = holder.settings.database.getKeyStrOption(2);
-			if (s == null || s.equals("") == true) {
+			guestPwd = holder.settings.database.getKeyStrOption(2);
+			if (guestPwd == null || guestPwd.equals("") == true) {
 				holder.settings.showConfirmDialog(2, holder.settings.getString(R.string.NOT_CREATE_GUEST_PWD));
 				break;
 			}

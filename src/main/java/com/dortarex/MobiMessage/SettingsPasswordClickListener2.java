@@ -5,20 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 
 final class SettingsPasswordClickListener2 implements DialogInterface.OnClickListener {
-	private ActivitySettings activitysettings;
+	private ActivitySettings settings;
 	private final int iPwdType;
 
-	SettingsPasswordClickListener2(ActivitySettings activitysettings, int i) {
-		this.activitysettings = activitysettings;
-		this.iPwdType = i;
+	SettingsPasswordClickListener2(ActivitySettings settings, int pwdType) {
+		this.settings = settings;
+		this.iPwdType = pwdType;
 	}
 	
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		Intent intent = new Intent(activitysettings, ActivityPasswordMng.class);
+	public final void onClick(DialogInterface dialog, int which) {
+		Intent intent = new Intent(settings, ActivityPasswordMng.class);
 		Bundle bundle = new Bundle();
      	bundle.putInt("opentype", 1);
         bundle.putInt("pwdtype",iPwdType);
         intent.putExtras(bundle);
-        activitysettings.startActivity(intent);
+        settings.startActivity(intent);
 	}
 }
