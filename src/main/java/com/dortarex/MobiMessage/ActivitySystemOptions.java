@@ -115,9 +115,9 @@ public class ActivitySystemOptions extends Activity
 		String[] columns = new String[]{"value"};
 		Cursor cursor=database.queryRows("KeyDWOptions", columns,"id="+id);
 		cursor.moveToFirst();
-		boolean bError = (1 == cursor.getInt(0));
+		boolean isSet = (1 == cursor.getInt(0));
 		cursor.close();
-		return bError;
+		return isSet;
 	}
 	
 	final void markModified()
@@ -157,8 +157,6 @@ public class ActivitySystemOptions extends Activity
 		mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(this, R.raw.big);
 
-		new RingtoneToggleListener(this);
-		new MediaRestartListener(this);
 		View.OnClickListener securityToggleListener = new SecurityToggleListener(this);
 		View.OnClickListener systemOptionsToggleListener = new SystemOptionsToggleListener(this);
 		View.OnClickListener systemOptionsResetListener = new SystemOptionsResetListener(this);
@@ -231,7 +229,6 @@ public class ActivitySystemOptions extends Activity
 	     menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, R.string.SAVE_SYSOPTIONS)
          .setIcon(android.R.drawable.ic_menu_save);
 
-		menu.findItem(Menu.FIRST);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -261,12 +258,12 @@ public class ActivitySystemOptions extends Activity
 			// consumed and the dialog buttons decide what follows.
 			if(modified )
 			{
-				AlertDialog.Builder wantToSend = new AlertDialog.Builder(this);
-	    		wantToSend.setTitle(R.string.PROMPT);
-	    		wantToSend.setMessage(R.string.WANTTO_SAVE_SYSOPTIONS);
-	    		wantToSend.setPositiveButton(R.string.YES, new SystemOptionsSaveListener(this));
-	    		wantToSend.setNegativeButton(R.string.NO, new SystemOptionsCancelListener(this));
-	    		wantToSend.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+	    		builder.setTitle(R.string.PROMPT);
+	    		builder.setMessage(R.string.WANTTO_SAVE_SYSOPTIONS);
+	    		builder.setPositiveButton(R.string.YES, new SystemOptionsSaveListener(this));
+	    		builder.setNegativeButton(R.string.NO, new SystemOptionsCancelListener(this));
+	    		builder.show();
 			}
 			else
 				bOk = super.onKeyDown(keyCode, event);

@@ -12,9 +12,9 @@ final class MediaRestartListener
 
     private ActivitySystemOptions activity;
 
-    MediaRestartListener(ActivitySystemOptions activitysystemoptions)
+    MediaRestartListener(ActivitySystemOptions activity)
     {
-        activity = activitysystemoptions;
+        this.activity = activity;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class MediaRestartListener
                 activity.mediaPlayer = MediaPlayer.create(activity, R.raw.big);
             }
         }
-        catch(IllegalStateException illegalstateexception)
+        catch(IllegalStateException e)
         {
             return;
         }

@@ -1,5 +1,6 @@
 package com.dortarex.MobiMessage;
 
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -15,9 +16,9 @@ final class RingtoneToggleListener
 
     private ActivitySystemOptions activity;
 
-    RingtoneToggleListener(ActivitySystemOptions activitysystemoptions)
+    RingtoneToggleListener(ActivitySystemOptions activity)
     {
-        activity = activitysystemoptions;
+        this.activity = activity;
     }
 
     @Override
@@ -40,7 +41,7 @@ final class RingtoneToggleListener
                 ActivitySystemOptions.ringtone = RingtoneManager.getRingtone(activity, uri);
             }
             // Stream type 2 is AudioManager.STREAM_RING.
-            ActivitySystemOptions.ringtone.setStreamType(2);
+            ActivitySystemOptions.ringtone.setStreamType(AudioManager.STREAM_RING);
             ActivitySystemOptions.ringtone.play();
         } else
         {

@@ -12,9 +12,9 @@ final class SecurityToggleListener
 
     private ActivitySystemOptions activity;
 
-    SecurityToggleListener(ActivitySystemOptions activitysystemoptions)
+    SecurityToggleListener(ActivitySystemOptions activity)
     {
-        activity = activitysystemoptions;
+        this.activity = activity;
     }
 
     @Override
