@@ -23,7 +23,6 @@ public class ActivityBoxMng extends Activity
 {
 	BoxItemAdapter boxAdapter;
 	List boxes;
-	CryptoUtil dataHelper;
 	SmsStore db;
 	private ListView boxList;
 	private String dbName = "";
@@ -106,8 +105,6 @@ public class ActivityBoxMng extends Activity
 		    // placeholder row included.
 		    if (18 == requestCode)
 			{
-		    	getBaseContext();
-
 		    	loadBoxes();
 		    	
 		    	boxAdapter.notifyDataSetChanged();
@@ -136,8 +133,6 @@ public class ActivityBoxMng extends Activity
 
 		setContentView(R.layout.settings);
 		setTitle(R.string.MANAGE_CUSTOM_BOX);
-		
-		dataHelper = new CryptoUtil(this);
 		
 		dbName = getString(R.string.DATABASE_NAME);
 		db = new SmsStore(this, dbName, dbVersion);

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 final class BoxMngDeleteListener implements DialogInterface.OnClickListener {
 	private ActivityBoxMng owner;
 
-	private final int threadId;
+	private final int boxId;
 	
 	private final int position;
 
-	BoxMngDeleteListener(ActivityBoxMng owner, int threadId, int position) {
+	BoxMngDeleteListener(ActivityBoxMng owner, int boxId, int position) {
 		this.owner = owner;
-		this.threadId = threadId;
+		this.boxId = boxId;
 		this.position = position;
 	}
 
@@ -23,8 +23,8 @@ final class BoxMngDeleteListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The box's messages are deleted before deleteBox removes it, and the row at position is
 		// dropped afterwards, so position must still point at this box's entry.
-		this.owner.db.deleteInboxMessages(-1, threadId, "");
-		this.owner.db.deleteBox(threadId);
+		this.owner.db.deleteInboxMessages(-1, boxId, "");
+		this.owner.db.deleteBox(boxId);
 		this.owner.boxes.remove(position);
 		this.owner.boxAdapter.notifyDataSetChanged();
 	}

@@ -16,8 +16,8 @@ final class BoxMngItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		// Boxes are looked up by row id, not position, and the selected position is stored only
 		// when a box is found.
-		BoxInfo bi = (BoxInfo) this.owner.boxes.get((int) id);
-		if (bi != null) {
+		BoxInfo box = (BoxInfo) this.owner.boxes.get((int) id);
+		if (box != null) {
 			this.owner.selectedIndex = position;
 			// Row id 0 skips the operation menu.
 			if (0 == id) {
@@ -25,7 +25,7 @@ final class BoxMngItemClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				AlertDialog.Builder ab = new AlertDialog.Builder(this.owner);
 				ab.setTitle(R.string.OPERATE);
-				ab.setItems(R.array.MENU_SPECIALLIST_CLICK, new BoxMenuClickListener(this,bi));
+				ab.setItems(R.array.MENU_SPECIALLIST_CLICK, new BoxMenuClickListener(this,box));
 				ab.show();
 			}
 		}

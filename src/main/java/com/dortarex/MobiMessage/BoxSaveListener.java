@@ -7,57 +7,56 @@ import android.view.View;
 
 final class BoxSaveListener implements View.OnClickListener
 {
-	private ActivityCreateOrEditBox box;
+	private ActivityCreateOrEditBox activity;
 	
-	BoxSaveListener(ActivityCreateOrEditBox box)
+	BoxSaveListener(ActivityCreateOrEditBox activity)
 	{
-		this.box = box;
+		this.activity = activity;
 	}
 
 	public void onClick(View v)
 	{
 		// The name is trimmed first, so "  ab  " counts as 2 characters. Names over 8 characters
 		// are rejected.
-		String tempname = box.nameEdit.getText().toString().trim();
+		String boxName = activity.nameEdit.getText().toString().trim();
 		// Spinner positions start at 0, but security is stored from 1, so the first item saves 1.
-		int security = box.securitySpinner.getSelectedItemPosition()+1;
-		if(tempname.equals(""))
+		int security = activity.securitySpinner.getSelectedItemPosition()+1;
+		if(boxName.equals(""))
 		{
-			box.dataHelper.showMessage(box.getString(R.string.PROMPT), box.getString(R.string.BOX_NAME_CANNOT_NULL));
+			activity.dataHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.BOX_NAME_CANNOT_NULL));
 		}
 		else
-		{if(tempname.length()>8){
-			box.dataHelper.showMessage(box.getString(R.string.PROMPT), box.getString(R.string.BOX_NAME_LENGTH_LIMIT));
+		{if(boxName.length()>8){
+			activity.dataHelper.showMessage(activity.getString(R.string.PROMPT), activity.getString(R.string.BOX_NAME_LENGTH_LIMIT));
 		}
 		else
 		{
-			String boxname = tempname;
 			// openType 0 inserts a new box. Any other value updates an existing one.
-			if(box.openType == 0)//addbox
+			if(activity.openType == 0)//addbox
 			{
-				BoxInfo box_info = new BoxInfo();
-				box_info.setBoxName(boxname);
-				box_info.setSecurity(security);
-				box.db.insertBox(box_info);		
+				BoxInfo box = new BoxInfo();
+				box.setBoxName(boxName);
+				box.setSecurity(security);
+				activity.db.insertBox(box);		
 			}
 			else //editbox
 			{
-				BoxInfo box_info = new BoxInfo();
-				box_info.setId(box.boxId);
-				box_info.setBoxName(boxname);
-				box_info.setSecurity(security);
-				box.db.updateBox(box_info);					
+				BoxInfo box = new BoxInfo();
+				box.setId(activity.boxId);
+				box.setBoxName(boxName);
+				box.setSecurity(security);
+				activity.db.updateBox(box);					
 			}
 			
 			// The caller receives the trimmed name and the security level under "boxname" and
 			// "security".
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putString("boxname", boxname);
+			bundle.putString("boxname", boxName);
 			bundle.putInt("security", security);
 			intent.putExtras(bundle);
-			box.setResult(Activity.RESULT_OK, intent);
-			box.finish();
+			activity.setResult(Activity.RESULT_OK, intent);
+			activity.finish();
 		}}
 	}
 
