@@ -58,7 +58,7 @@ public class ActivitySecMessageList extends Activity {
 	private boolean fakeSms = false;
 	
 	private TextWatcher textWatcher = new MessageTextWatcher(this);
-	private BroadcastReceiver smsReceiver = new SmsReceiver(this);
+	private BroadcastReceiver smsReceiver = new SecSmsStatusReceiver(this);
 	private View.OnClickListener encryptListener = new EncryptClickListener(this);
 	private View.OnClickListener sendListener = new SendClickListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new MessageItemClickListener(this);

@@ -12,11 +12,11 @@ import android.widget.Toast;
  * conversation. A sent text is stored in the conversation's box, as status 2 on success and 4 on
  * failure.
  */
-final class SmsReceiver extends BroadcastReceiver
+final class SecSmsStatusReceiver extends BroadcastReceiver
 {
     final ActivitySecMessageList activity;
 
-    SmsReceiver(ActivitySecMessageList activity)
+    SecSmsStatusReceiver(ActivitySecMessageList activity)
     {
         this.activity = activity;
     }
