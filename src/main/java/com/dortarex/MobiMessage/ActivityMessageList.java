@@ -40,9 +40,9 @@ public class ActivityMessageList extends Activity {
 	public EditText inputBox;
 	public Button sendButton;
 	
-	EditText spareInput1;
-	EditText spareInput2;
-	EditText spareInput3;
+	EditText passwordEdit;
+	EditText promptEdit;
+	EditText netPasswordEdit;
 	
 	String messageBody;
 	public String phoneNumber;

@@ -38,9 +38,9 @@ public class ActivityNewMessage extends Activity {
 	
 	MultiAutoCompleteTextView phoneInput; 
 	EditText contentInput; 
-	EditText secondaryInput;
-	EditText thirdInput;
-	EditText fourthInput;
+	EditText passwordEdit;
+	EditText promptEdit;
+	EditText netPasswordEdit;
 	
 	Button sendButton;
 	Button encryptButton;

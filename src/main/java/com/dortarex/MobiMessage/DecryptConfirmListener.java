@@ -29,7 +29,7 @@ final class DecryptConfirmListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         String s_enc = smsIdentity.getBody();
-        String s_passwd = activity.spareInput1.getText().toString();
+        String s_passwd = activity.passwordEdit.getText().toString();
         
         Log.i("ActivityMessageList", "s_enc:" + s_enc);
         String s_dec;

@@ -24,7 +24,7 @@ final class EncTypeLocalListener implements View.OnClickListener
       // handler reads the field of the latest dialog.
       LayoutInflater factory = LayoutInflater.from(this.owner.activity);
       final View enctypeLocalView = factory.inflate(R.layout.enctypelocal, null);
-      this.owner.activity.spareInput1 = (EditText)enctypeLocalView.findViewById(R.id.et_enctype_local_pwd);
+      this.owner.activity.passwordEdit = (EditText)enctypeLocalView.findViewById(R.id.et_enctype_local_pwd);
       AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.activity);
       builder.setTitle(R.string.PROMPT);
       builder.setView(enctypeLocalView);

@@ -28,9 +28,9 @@ final class EncryptClickListener2 implements View.OnClickListener
         View netServerEncByLocalView = layouteInflater.inflate(R.layout.enctypelocal, null);
         // The edit fields are stored on the activity before any dialog opens, so the OK listeners
         // can read them.
-        activity.spareInput1 = (EditText) netServerEncByLocalView.findViewById(R.id.et_enctype_local_pwd);
-        activity.spareInput2 = (EditText) netServerEncByRemoteView.findViewById(R.id.et_enctype_prompt);
-        activity.spareInput3 = (EditText) netServerEncByRemoteView.findViewById(R.id.et_enctype_net_pwd);
+        activity.passwordEdit = (EditText) netServerEncByLocalView.findViewById(R.id.et_enctype_local_pwd);
+        activity.promptEdit = (EditText) netServerEncByRemoteView.findViewById(R.id.et_enctype_prompt);
+        activity.netPasswordEdit = (EditText) netServerEncByRemoteView.findViewById(R.id.et_enctype_net_pwd);
         AlertDialog.Builder builder;
             
         // Empty text shows a prompt and opens no dialog.

@@ -27,9 +27,9 @@ final class EncryptTypeClickListener implements View.OnClickListener
         View viewLocal = inflater.inflate(R.layout.enctypelocal, null);
         // The views are inflated on each click and the activity fields are pointed at them, so the
         // dialog listeners read the fields just shown.
-        activity.secondaryInput = (EditText)viewLocal.findViewById(R.id.et_enctype_local_pwd);
-        activity.thirdInput = (EditText)viewNet.findViewById(R.id.et_enctype_prompt);
-        activity.fourthInput = (EditText)viewNet.findViewById(R.id.et_enctype_net_pwd);
+        activity.passwordEdit = (EditText)viewLocal.findViewById(R.id.et_enctype_local_pwd);
+        activity.promptEdit = (EditText)viewNet.findViewById(R.id.et_enctype_prompt);
+        activity.netPasswordEdit = (EditText)viewNet.findViewById(R.id.et_enctype_net_pwd);
         // Branch order: empty text prompts. encState 1 with the fixed prefix asks for the password
         // via NewMessagePwdListener. encState 1 with the URL marker decrypts locally. encState 0
         // encrypts. Any other state shows a failure toast.

@@ -19,7 +19,7 @@ final class LocalDecryptListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         String s_enc = encryptHandler.activity.contentInput.getText().toString();
-        String s_passwd = encryptHandler.activity.secondaryInput.getText().toString();
+        String s_passwd = encryptHandler.activity.passwordEdit.getText().toString();
         Log.i("ActivityNewMessage", "s_enc:" + s_enc);
         // An empty result is taken as a wrong password. On success the editor is re-enabled,
         // encState goes back to 0 and the button reads encrypt again.

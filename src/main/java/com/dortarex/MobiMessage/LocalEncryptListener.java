@@ -19,7 +19,7 @@ final class LocalEncryptListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         String s_enc = encryptHandler.activity.contentInput.getText().toString();
-        String s_passwd = encryptHandler.activity.secondaryInput.getText().toString();
+        String s_passwd = encryptHandler.activity.passwordEdit.getText().toString();
         // Checks run in order: at least 3 characters, CryptoUtil.PASSWORD_PATTERN, then at most 32
         // characters. Only the first failure is shown.
         if(s_passwd.length()<3)

@@ -19,7 +19,7 @@ final class MessageListDecryptListener implements DialogInterface.OnClickListene
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		String s_enc = owner.activity.inputBox.getText().toString();
-		String s_passwd = owner.activity.spareInput1.getText().toString();
+		String s_passwd = owner.activity.passwordEdit.getText().toString();
 		// 输出信息
 		Log.i("ActivityMessageList", "s_enc length:" + s_enc.length());
 		// 解密

@@ -87,7 +87,7 @@ final class MessageMenuListener2 implements DialogInterface.OnClickListener
         if(6 == which)
         {
             View view = LayoutInflater.from(activity).inflate(R.layout.enctypelocal, null);
-            activity.spareInput1 = (EditText)view.findViewById(R.id.et_enctype_local_pwd);
+            activity.passwordEdit = (EditText)view.findViewById(R.id.et_enctype_local_pwd);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.PROMPT);
             builder.setView(view);

@@ -18,7 +18,7 @@ final class NewMessagePwdListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		String s_enc = owner.activity.contentInput.getText().toString();
-		String s_passwd = owner.activity.secondaryInput.getText().toString();
+		String s_passwd = owner.activity.passwordEdit.getText().toString();
 		// 输出信息
 		Log.i("ActivityNewMessage", "s_enc length:" + s_enc.length());
 		// s_enc is used only for this ciphertext check and the log, because decryptWithPassword is

@@ -261,13 +261,13 @@ public class ConversationTest
         for (int i = 0; i < prompts.length; i++)
         {
             list.encryptButton.performClick();
-            list.spareInput1.setText(prompts[i]);
+            list.passwordEdit.setText(prompts[i]);
             ok();
             assertEquals(context().getString(texts[i]), dialogMessage());
             assertEquals("secret plan", list.inputBox.getText().toString());
         }
         list.encryptButton.performClick();
-        list.spareInput1.setText("abc123");
+        list.passwordEdit.setText("abc123");
         ok();
         assertTrue(list.inputBox.getText().toString().startsWith("QzMwMDAxM"));
         // Kept as a draft by Back, it reopens locked, to be decrypted.
@@ -278,11 +278,11 @@ public class ConversationTest
         assertEquals("Decrypt", list.encryptButton.getText().toString());
 
         list.encryptButton.performClick();
-        list.spareInput1.setText("abc124");
+        list.passwordEdit.setText("abc124");
         ok();
         assertEquals(context().getString(R.string.PWD_ERROR), dialogMessage());
         list.encryptButton.performClick();
-        list.spareInput1.setText("abc123");
+        list.passwordEdit.setText("abc123");
         ok();
         assertEquals("secret plan", list.inputBox.getText().toString());
         assertTrue(list.inputBox.isEnabled());
@@ -301,14 +301,14 @@ public class ConversationTest
         assertFalse(row(list, 0).endsWith("decrypt"));
         assertTrue(row(list, 1).endsWith("decrypt"));
         view.getAdapter().getView(2, null, view).findViewById(R.id.btn_decrypturl).performClick();
-        list.spareInput1.setText("pw124");
+        list.passwordEdit.setText("pw124");
         ok();
         assertEquals(context().getString(R.string.PWD_ERROR), dialogMessage());
         view.getAdapter().getView(2, null, view).findViewById(R.id.btn_decrypturl).performClick();
-        list.spareInput1.setText("pw123");
+        list.passwordEdit.setText("pw123");
         ok();
         assertEquals(context().getString(R.string.DECRYPT), menu(list, 1, 6)[6]);
-        list.spareInput1.setText("pw123");
+        list.passwordEdit.setText("pw123");
         ok();
         assertEquals("1:plain 1:by the link 1:meet at noon", rows("5551001"));
         assertEquals("5551001:|by the link|2020-03-15 12:00", row(list, 1));
