@@ -35,7 +35,7 @@ public class ActivityThreadList extends Activity
     /** Conversations shown so far; binding a row near it asks for the next page. */
     int loadedCount = 0;
     /** Rows grouped by address instead of by thread id. Nothing sets it. */
-    boolean isEnabled = false;
+    boolean groupByAddress = false;
 
     private ThreadListReceiver smsUpdateReceiver = new ThreadListReceiver(this);
 
@@ -89,12 +89,12 @@ public class ActivityThreadList extends Activity
         super.onResume();
     }
 
-    final void prependLatestThread(Context context)
+    final void reloadThreads(Context context)
     {
         reload(context, "address");
     }
 
-    final void prependLatestConversation(Context context)
+    final void reloadConversations(Context context)
     {
         reload(context, "thread_id");
     }
@@ -187,7 +187,7 @@ public class ActivityThreadList extends Activity
      * private box, 5 the junk box), stored as SmsStatusReceiver stores messages, and drops the row
      * at position.
      */
-    final void loadThreadMessages(int threadId, int position, int extBox)
+    final void moveThreadToInbox(int threadId, int position, int extBox)
     {
         Cursor c = getContentResolver().query(Uri.parse("content://sms"),
                 new String[] {"address", "body", "date", "read", "type"}, "thread_id = ?",
@@ -223,7 +223,7 @@ public class ActivityThreadList extends Activity
      * Adds the contact to SpecialList listType (5 VIP, 1 black list), built as the VIP screen builds
      * it, unless the number is in that list already.
      */
-    static void openThread(ActivityThreadList activity, String name, String phone, int listType)
+    static void addToSpecialList(ActivityThreadList activity, String name, String phone, int listType)
     {
         String purePhone = CryptoUtil.normalizePhone(phone);
         if(purePhone == null || activity.smsDatabase.getSpecialListEntry(purePhone, listType) != null)

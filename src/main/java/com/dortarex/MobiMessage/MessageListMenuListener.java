@@ -31,17 +31,17 @@ final class MessageListMenuListener implements DialogInterface.OnClickListener {
 	 */
 	private final SettingsInfo summary;
 
-	private final int boxId;
+	private final int position;
 
 	MessageListMenuListener(ThreadListItemLongClickListener holder, String name, String phone, 
-			int threadId, String contactId, SettingsInfo summary, int boxId) {
+			int threadId, String contactId, SettingsInfo summary, int position) {
 		this.holder = holder;
 		this.name = name;
 		this.phone = phone;
 		this.threadId = threadId;
 		this.contactId = contactId;
 		this.summary = summary;
-		this.boxId = boxId;
+		this.position = position;
 	}
 
 	/**
@@ -54,22 +54,22 @@ final class MessageListMenuListener implements DialogInterface.OnClickListener {
 			// which is the index of the picked menu item, so the cases must follow the menu's item
 			// order, and other indexes do nothing.
 			case 0: {// 查看
-				Intent i = new Intent(this.holder.threadListActivity, ActivityMessageList.class);
-				Bundle b = new Bundle();
-				b.putString("name", name);
-				b.putString("phone", phone);
-				b.putInt("threadid", threadId);
-				i.putExtras(b);
-				this.holder.threadListActivity.startActivity(i);
+				Intent intent = new Intent(this.holder.threadListActivity, ActivityMessageList.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("name", name);
+				bundle.putString("phone", phone);
+				bundle.putInt("threadid", threadId);
+				intent.putExtras(bundle);
+				this.holder.threadListActivity.startActivity(intent);
 				break;
 			}
 			case 1: {// 查看联系人
 				if (contactId == null) {
-					Intent i = new Intent();
-					i.setAction(android.content.Intent.ACTION_INSERT_OR_EDIT);
-					i.setType("vnd.android.cursor.item/person");
-					i.putExtra("phone", phone);
-					this.holder.threadListActivity.startActivity(i);
+					Intent intent = new Intent();
+					intent.setAction(android.content.Intent.ACTION_INSERT_OR_EDIT);
+					intent.setType("vnd.android.cursor.item/person");
+					intent.putExtra("phone", phone);
+					this.holder.threadListActivity.startActivity(intent);
 				} else {
 					Intent intent = new Intent();
 					intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -85,7 +85,7 @@ final class MessageListMenuListener implements DialogInterface.OnClickListener {
 				AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.threadListActivity);
 				ab.setTitle(R.string.PROMPT);// 标题
 				ab.setMessage(R.string.MOVE_MESSAGE_TO_SECMAIL);// 具体内容
-				ab.setPositiveButton(R.string.OK, new ThreadAltConfirmListener(this, threadId, this.boxId, name, phone));
+				ab.setPositiveButton(R.string.OK, new ThreadAltConfirmListener(this, threadId, this.position, name, phone));
 				ab.setNegativeButton(R.string.CANCEL, new ThreadSelectIgnoreListener(this));
 				ab.show();
 				break;
@@ -96,20 +96,20 @@ final class MessageListMenuListener implements DialogInterface.OnClickListener {
 				AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.threadListActivity);
 				ab.setTitle(R.string.PROMPT);// 标题
 				ab.setMessage(R.string.MOVE_MESSAGE_TO_JUNK);// 具体内容
-				ab.setPositiveButton(R.string.OK, new ThreadConfirmListener(this, threadId, this.boxId, name, phone));
+				ab.setPositiveButton(R.string.OK, new ThreadConfirmListener(this, threadId, this.position, name, phone));
 				ab.setNegativeButton(R.string.CANCEL, new ThreadRemoveIgnoreListener(this));
 				ab.show();
 				break;
 			}
 			case 4: {// 删除
 				// Delete works from summary's id and purePhone rather than from threadId.
-				int s_messageId = this.summary.getId();
-				String s_addr = this.summary.getPurePhone();
+				int id = this.summary.getId();
+				String purePhone = this.summary.getPurePhone();
 				// 确实要删除的消息对话框
 				AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.threadListActivity);
 				ab.setTitle(R.string.PROMPT);// 标题
 				ab.setMessage(R.string.DELETE_ALL_SMS);// 具体内容
-				ab.setPositiveButton(R.string.OK, new ThreadRemoveConfirmListener(this, s_addr, s_messageId, this.boxId));
+				ab.setPositiveButton(R.string.OK, new ThreadRemoveConfirmListener(this, purePhone, id, this.position));
 				ab.setNegativeButton(R.string.CANCEL, new ThreadDialogIgnoreListener(this));
 				ab.show();
 				break;

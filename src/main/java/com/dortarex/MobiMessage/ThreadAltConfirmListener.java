@@ -6,22 +6,22 @@ final class ThreadAltConfirmListener implements
 		android.content.DialogInterface.OnClickListener {
 
 	 ThreadAltConfirmListener(MessageListMenuListener messagelistmenulistener,
-			int iOptionId, int iThreadId, String strAddrName, String strAddrPhone) {
+			int threadId, int position, String strAddrName, String strAddrPhone) {
 		holder = messagelistmenulistener;
-		iGroupId = iOptionId;
-		iItemId = iThreadId;
+		this.threadId = threadId;
+		this.position = position;
 		strName = strAddrName;
 		strPhone = strAddrPhone;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		holder.holder.threadListActivity.loadThreadMessages(iGroupId, iItemId, 7);
-		ActivityThreadList.openThread(holder.holder.threadListActivity, strName, strPhone, 5);
+		holder.holder.threadListActivity.moveThreadToInbox(threadId, position, 7);
+		ActivityThreadList.addToSpecialList(holder.holder.threadListActivity, strName, strPhone, 5);
 	}
 
 	private MessageListMenuListener holder;
-	private final int iGroupId;
-	private final int iItemId;
+	private final int threadId;
+	private final int position;
 	private final String strName;
 	private final String strPhone;
 

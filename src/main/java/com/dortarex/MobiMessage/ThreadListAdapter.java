@@ -20,65 +20,62 @@ final class ThreadListAdapter extends ArrayAdapter
     private List items;
     private Context context;
 
-    ThreadListAdapter(ActivityThreadList threadList, Context context1, List list)
+    ThreadListAdapter(ActivityThreadList threadList, Context context, List list)
     {
-        super(context1, R.layout.threadlistitem, list);
+        super(context, R.layout.threadlistitem, list);
         threadActivity = threadList;
         items = list;
-        context = context1;
+        this.context = context;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup viewgroup)
     {
-        View view1;
-        Intent intent;
+        View row;
         // Ask for more rows when the list nears the end of the loaded data
-        if(i > threadActivity.loadedCount - 6)
+        if(position > threadActivity.loadedCount - 6)
         {
-            intent = new Intent("com.dortarex.MobiMessage.GETLISTDATA");
-            threadActivity.sendBroadcast(intent);
+            threadActivity.sendBroadcast(new Intent("com.dortarex.MobiMessage.GETLISTDATA"));
         }
-        view1 = view;
-        if(view1 == null)
+        row = view;
+        if(row == null)
         {
-            view1 = threadActivity.getLayoutInflater().inflate(R.layout.threadlistitem, viewgroup, false);
+            row = threadActivity.getLayoutInflater().inflate(R.layout.threadlistitem, viewgroup, false);
             // Only shows a toast; execution continues with the same view.
-            if(view1 == null)
+            if(row == null)
                 Toast.makeText(context, "row is null", Toast.LENGTH_SHORT).show();
         }
 
-        SettingsInfo settingsinfo = (SettingsInfo)items.get(i);
+        SettingsInfo thread = (SettingsInfo)items.get(position);
         // A null entry gets a toast and leaves the row with whatever it showed before.
-        if(settingsinfo == null)
+        if(thread == null)
         {
             Toast.makeText(context, "msg is null", Toast.LENGTH_SHORT).show();
         } else
         {
-            TextView textview = (TextView)view1.findViewById(R.id.txtName);
-            TextView textview1 = (TextView)view1.findViewById(R.id.txtSms);
-            TextView textview2 = (TextView)view1.findViewById(R.id.txtTime);
-            TextView textview3 = (TextView)view1.findViewById(R.id.txtDraft);
-            ImageView imageview = (ImageView)view1.findViewById(R.id.imgUnRead);
+            TextView txtName = (TextView)row.findViewById(R.id.txtName);
+            TextView txtSms = (TextView)row.findViewById(R.id.txtSms);
+            TextView txtTime = (TextView)row.findViewById(R.id.txtTime);
+            TextView txtDraft = (TextView)row.findViewById(R.id.txtDraft);
+            ImageView imgUnRead = (ImageView)row.findViewById(R.id.imgUnRead);
             // The name line is the name field followed directly by the count text, with no separator.
-            StringBuilder stringbuilder = new StringBuilder(String.valueOf(settingsinfo.getName()));
-            String s = stringbuilder.append(settingsinfo.getCountText()).toString();
-            textview.setText(s);
-            textview1.setText(settingsinfo.getBody());
-            textview2.setText(settingsinfo.getDate());
-            if(settingsinfo.hasDraft())
+            StringBuilder nameLine = new StringBuilder(String.valueOf(thread.getName()));
+            txtName.setText(nameLine.append(thread.getCountText()).toString());
+            txtSms.setText(thread.getBody());
+            txtTime.setText(thread.getDate());
+            if(thread.hasDraft())
             {
-                // 0 is View.VISIBLE and 8 is View.GONE, so hidden items take no space.
-                textview3.setVisibility(0);
+                // Hidden items are GONE, so they take no space.
+                txtDraft.setVisibility(View.VISIBLE);
             } else
             {
-                textview3.setVisibility(8);
+                txtDraft.setVisibility(View.GONE);
             }
-            if(settingsinfo.isUnread())
-                imageview.setVisibility(0);
+            if(thread.isUnread())
+                imgUnRead.setVisibility(View.VISIBLE);
             else
-                imageview.setVisibility(8);
+                imgUnRead.setVisibility(View.GONE);
         }
-        return view1;
+        return row;
     }
 }

@@ -20,7 +20,7 @@ final class ThreadListItemClickListener implements AdapterView.OnItemClickListen
 		final SettingsInfo info = (SettingsInfo) threadListActivity.threadItems.get((int) arg3);
 		if (info != null) {
 			final int threadId = info.getId();
-			final String url = info.getName();
+			final String name = info.getName();
 			final String phone = info.getPurePhone();
 			if (arg3 == 0L) {
 				final Intent intent = new Intent(threadListActivity, ActivityNewMessage.class);
@@ -45,7 +45,7 @@ final class ThreadListItemClickListener implements AdapterView.OnItemClickListen
 			} else {
 				final Intent intent3 = new Intent(threadListActivity, ActivityMessageList.class);
 				final Bundle bundle3 = new Bundle();
-				bundle3.putString("name", url);
+				bundle3.putString("name", name);
 				bundle3.putString("phone", phone);
 				bundle3.putInt("threadid", threadId);
 				intent3.putExtras(bundle3);

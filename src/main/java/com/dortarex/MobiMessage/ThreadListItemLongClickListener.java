@@ -25,10 +25,10 @@ final class ThreadListItemLongClickListener implements AdapterView.OnItemLongCli
 		final SettingsInfo info = (SettingsInfo) threadListActivity.threadItems.get((int) arg3);
 		if (info != null) {
 			final int threadId = info.getId();
-			final String url = info.getName();
+			final String name = info.getName();
 			final String phone = info.getPurePhone();
 			if (arg2 != 0) {
-				String number = null;
+				String contactId = null;
 				if (phone != null && !phone.equals("")) {
 					String display_name = "display_name";
 					String phone_number = "number";
@@ -37,14 +37,13 @@ final class ThreadListItemLongClickListener implements AdapterView.OnItemLongCli
 					final Uri contactUri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(phone));
 					Cursor cursor = threadListActivity.getContentResolver().query(contactUri, projection, null, null, null);
 					if (cursor.moveToFirst()) {
-						int id_id = cursor.getColumnIndex(person_id);
-						number = cursor.getString(id_id);
+						contactId = cursor.getString(cursor.getColumnIndex(person_id));
 					}
 					cursor.close();
 				}
 				ArrayList<String> menuArray = new ArrayList<String>();
 				menuArray.add(threadListActivity.getString(R.string.VIEW_MSG));
-				if (number != null)
+				if (contactId != null)
 					menuArray.add(threadListActivity.getString(R.string.VIEW_CONTACT));
 				else
 					menuArray.add(threadListActivity.getString(R.string.ADDTO_CONTACTS));
@@ -55,7 +54,7 @@ final class ThreadListItemLongClickListener implements AdapterView.OnItemLongCli
 				menuArray.toArray(menuStrings);
 				AlertDialog.Builder builder = new AlertDialog.Builder(threadListActivity);
 				builder.setTitle(R.string.OPERATE);
-				builder.setItems(menuStrings, new MessageListMenuListener(this, url, phone, threadId, number, info, arg2));
+				builder.setItems(menuStrings, new MessageListMenuListener(this, name, phone, threadId, contactId, info, arg2));
 				builder.show();
 			}
 		}

@@ -26,7 +26,7 @@ final class ThreadListLoadRunnable implements Runnable {
 	public void run() {
 		// Build.VERSION.SDK is a string, so it is parsed to a number. Below level 5 one loader
 		// runs, and from 5 on the other.
-		if (new Integer(Build.VERSION.SDK).intValue() < 5) {
+		if (Integer.parseInt(Build.VERSION.SDK) < 5) {
 			ActivityThreadList.loadThreadPage(this.holder.threadListActivity,this.context);
 		} else {
 			ActivityThreadList.loadConversationPage(this.holder.threadListActivity,this.context);

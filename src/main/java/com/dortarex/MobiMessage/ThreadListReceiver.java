@@ -16,9 +16,9 @@ final class ThreadListReceiver extends BroadcastReceiver {
 	 * load, both on the UI thread with the receiving context.
 	 */
 	public final void onReceive(Context context, Intent intent) {
-		if (intent.getAction().toString().equals("com.dortarex.MobiMessage.SMS_SYSUPDATE"))
+		if (intent.getAction().equals("com.dortarex.MobiMessage.SMS_SYSUPDATE"))
 			threadListActivity.runOnUiThread(new ThreadListRefreshRunnable(this, context));
-		if (intent.getAction().toString().equals("com.dortarex.MobiMessage.GETLISTDATA"))
+		if (intent.getAction().equals("com.dortarex.MobiMessage.GETLISTDATA"))
 			threadListActivity.runOnUiThread(new ThreadListLoadRunnable(this, context));
 	}
 }

@@ -16,12 +16,12 @@ final class ThreadListRefreshRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// The thread path runs below SDK 5 or whenever isEnabled is set, and the conversation path
+		// The thread path runs below SDK 5 or whenever groupByAddress is set, and the conversation path
 		// runs otherwise.
-		if (new Integer(Build.VERSION.SDK).intValue() < 5 || this.holder.threadListActivity.isEnabled) {
-			this.holder.threadListActivity.prependLatestThread(this.context);
+		if (Integer.parseInt(Build.VERSION.SDK) < 5 || this.holder.threadListActivity.groupByAddress) {
+			this.holder.threadListActivity.reloadThreads(this.context);
 		} else {
-			this.holder.threadListActivity.prependLatestConversation(this.context);
+			this.holder.threadListActivity.reloadConversations(this.context);
 		}
 		// The adapter is notified on both paths.
 		this.holder.threadListActivity.adapter.notifyDataSetChanged();

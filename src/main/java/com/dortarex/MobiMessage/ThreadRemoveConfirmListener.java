@@ -8,30 +8,30 @@ final class ThreadRemoveConfirmListener implements
 	ThreadRemoveConfirmListener(MessageListMenuListener messagelistmenulistener,
 			String strAddrPhone, int iThreadId, int iPos) {
 		holder = messagelistmenulistener;
-		str = strAddrPhone;
+		phone = strAddrPhone;
 		iThreadIndex = iThreadId;
 		iPosition = iPos;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		boolean flag = false;
+		boolean deleted = false;
 		try {
-			if (holder.holder.threadListActivity.isEnabled)
-				flag = ActivityThreadList.deleteThreadByPhone(holder.holder.threadListActivity, str);
+			if (holder.holder.threadListActivity.groupByAddress)
+				deleted = ActivityThreadList.deleteThreadByPhone(holder.holder.threadListActivity, phone);
 			else
-				flag = ActivityThreadList.deleteThreadById(holder.holder.threadListActivity, iThreadIndex);
+				deleted = ActivityThreadList.deleteThreadById(holder.holder.threadListActivity, iThreadIndex);
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			flag = ActivityThreadList.deleteThreadById(holder.holder.threadListActivity, iThreadIndex);
+			deleted = ActivityThreadList.deleteThreadById(holder.holder.threadListActivity, iThreadIndex);
 		}
-		if (flag) {
+		if (deleted) {
 			holder.holder.threadListActivity.threadItems.remove(iPosition);
 			holder.holder.threadListActivity.adapter.notifyDataSetChanged();
 		}
 	}
 
 	private MessageListMenuListener holder;
-	private final String str;
+	private final String phone;
 	private final int iThreadIndex;
 	private final int iPosition;
 }
