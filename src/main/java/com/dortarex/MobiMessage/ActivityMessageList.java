@@ -136,10 +136,8 @@ public class ActivityMessageList extends Activity {
 	    				
 	    		    	Date smsTime = new Date( c.getLong(3) );
 	    		    	java.util.Date date = new java.util.Date();
-	    			String dateContent = sysMonthFormat.format(date);
-	    			String sysMonthStr = dateContent;
-	    			dateContent = sysMonthFormat.format( smsTime );
-	    			String msgMonthStr = dateContent;
+	    			String sysMonthStr = sysMonthFormat.format(date);
+	    			String msgMonthStr = sysMonthFormat.format( smsTime );
 	    			
 	    			String sysDayStr = sysDayFormat.format(date);
 	    			String msgDayStr = sysDayFormat.format( smsTime );

@@ -41,9 +41,9 @@ final class DecryptConfirmListener implements DialogInterface.OnClickListener
             s_dec = CryptoUtil.decryptLink(s_enc, s_passwd);
             if (!s_dec.equals(""))
             {
-                int threadId = smsIdentity.getId();
+                int smsId = smsIdentity.getId();
                 Uri uri = Uri.parse("content://sms");
-                String where = "_id = " + threadId;
+                String where = "_id = " + smsId;
 
                 ContentValues values = new ContentValues();
                 values.put("body", s_dec);
@@ -77,9 +77,9 @@ final class DecryptConfirmListener implements DialogInterface.OnClickListener
                     s_dec = activity.contactUtils.decryptWithPassword(s_passwd);
                     if (!s_dec.equals(""))
                     {
-                        int threadId = smsIdentity.getId();
+                        int smsId = smsIdentity.getId();
                         Uri uri = Uri.parse("content://sms");
-                        String where = "_id = " + threadId;
+                        String where = "_id = " + smsId;
 
                         ContentValues values = new ContentValues();
                         values.put("body", s_dec);

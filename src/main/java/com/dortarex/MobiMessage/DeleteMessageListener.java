@@ -23,10 +23,10 @@ final class DeleteMessageListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int withWhich)
     {
         Uri uri_del = Uri.parse("content://sms");
-        String id = "_id = " + smsId;
+        String where = "_id = " + smsId;
         try
         {
-            activity.getBaseContext().getContentResolver().delete(uri_del, id, null);
+            activity.getBaseContext().getContentResolver().delete(uri_del, where, null);
             // The list row is removed only if the provider delete did not throw. index must still
             // match the entry, because remove(int) shifts later entries down.
             activity.messages.remove(index);

@@ -22,10 +22,9 @@ final class EncryptClickListener2 implements View.OnClickListener
      */
     public final void onClick(View v)
     {
-        LayoutInflater layouteInflater = LayoutInflater.from(activity);
-        layouteInflater.inflate(R.layout.enctype, null);
-        View netServerEncByRemoteView = layouteInflater.inflate(R.layout.enctypenet, null);
-        View netServerEncByLocalView = layouteInflater.inflate(R.layout.enctypelocal, null);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View netServerEncByRemoteView = inflater.inflate(R.layout.enctypenet, null);
+        View netServerEncByLocalView = inflater.inflate(R.layout.enctypelocal, null);
         // The edit fields are stored on the activity before any dialog opens, so the OK listeners
         // can read them.
         activity.passwordEdit = (EditText) netServerEncByLocalView.findViewById(R.id.et_enctype_local_pwd);

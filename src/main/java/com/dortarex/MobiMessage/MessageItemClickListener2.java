@@ -17,8 +17,8 @@ final class MessageItemClickListener2 implements AdapterView.OnItemClickListener
   	 */
   	public final void onItemClick(AdapterView<?> av, View v, int index, long id)
     {
-        ContactInfo ch = (ContactInfo) activity.messages.get((int)id);
-  		if (ch != null)
+        ContactInfo message = (ContactInfo) activity.messages.get((int)id);
+  		if (message != null)
   		{
   		    
   		}

@@ -31,52 +31,51 @@ final class MessageListAdapter extends ArrayAdapter
 
     public final View getView(int position, View view, ViewGroup viewgroup)
     {
-        View view1 = view;
-        if(view1 == null)
+        View row = view;
+        if(row == null)
         {
-            view1 = activity.getLayoutInflater().inflate(R.layout.messagelistitem, viewgroup, false);
+            row = activity.getLayoutInflater().inflate(R.layout.messagelistitem, viewgroup, false);
         }
         ContactInfo record = (ContactInfo) items.get(position);
-        TextView nameTextView = (TextView)view1.findViewById(R.id.txtName);
-        TextView messageTextView = (TextView)view1.findViewById(R.id.txtSms);
-        TextView timeTextView = (TextView)view1.findViewById(R.id.txtTime);
-        ImageView sendErrorImageView = (ImageView)view1.findViewById(R.id.imgSendError);
-        Button button = (Button)view1.findViewById(R.id.btn_decrypturl);
+        TextView nameTextView = (TextView)row.findViewById(R.id.txtName);
+        TextView messageTextView = (TextView)row.findViewById(R.id.txtSms);
+        TextView timeTextView = (TextView)row.findViewById(R.id.txtTime);
+        ImageView sendErrorImageView = (ImageView)row.findViewById(R.id.imgSendError);
+        Button button = (Button)row.findViewById(R.id.btn_decrypturl);
         // The listener is set on every bind, because a recycled row still holds the previous
         // record's listener.
         button.setOnClickListener(new EncTypeLocalListener(this, record));
         String body = String.valueOf(record.getBody());
-        // 0 is VISIBLE, 8 is GONE.
         if(body.indexOf("http://s.shortlink.example/s/") >= 0 || body.startsWith("QzMwMDAxM"))
         {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         }
         else
         {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         }
         // Provider types 2 (sent) and 5 (failed) are own messages; only 5 shows the send-error icon.
         if(2 == record.getType() || 5 == record.getType())
         {
-            view1.setBackgroundColor(-1);
+            row.setBackgroundColor(Color.WHITE);
         }
         else
         {
-            view1.setBackgroundColor(Color.rgb(0xee, 0xfd, 0xff));
+            row.setBackgroundColor(Color.rgb(0xee, 0xfd, 0xff));
         }
         if(5 == record.getType())
         {
-            sendErrorImageView.setVisibility(0);
+            sendErrorImageView.setVisibility(View.VISIBLE);
         }
         else
         {
-            sendErrorImageView.setVisibility(8);
+            sendErrorImageView.setVisibility(View.GONE);
         }
         nameTextView.setText(record.getLabel());
         messageTextView.setText(record.getBody());
         timeTextView.setText(record.getDate());
-        // 15 is Linkify.ALL: web, email, phone and map links.
-        Linkify.addLinks(messageTextView, 15);
-        return view1;
+        // Linkify.ALL: web, email, phone and map links.
+        Linkify.addLinks(messageTextView, Linkify.ALL);
+        return row;
     }
 }

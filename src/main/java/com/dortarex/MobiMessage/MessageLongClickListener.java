@@ -25,8 +25,8 @@ final class MessageLongClickListener implements AdapterView.OnItemLongClickListe
     public final boolean onItemLongClick(AdapterView<?> av, View v,
             int index, long id)
     {
-        ContactInfo ch = (ContactInfo) activity.messages.get((int)id);
-        if (ch != null)
+        ContactInfo message = (ContactInfo) activity.messages.get((int)id);
+        if (message != null)
         {
         	// The contact lookup uses the conversation's number, not a number taken from the
         	// message.
@@ -34,14 +34,14 @@ final class MessageLongClickListener implements AdapterView.OnItemLongClickListe
 			String[] projection = {"display_name","number","person"};
 			Uri uri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(phone));
 			Cursor cursor = activity.getContentResolver().query(uri,projection,null,null,null);
-			String contactname = null;
+			String contactId = null;
 			if(cursor.moveToFirst())
 			{
-				contactname = cursor.getString(cursor.getColumnIndex("person"));
+				contactId = cursor.getString(cursor.getColumnIndex("person"));
 			}
 			cursor.close();
-        	int type = ch.getType();
-			activity.messageBody = ch.getBody();
+        	int type = message.getType();
+			activity.messageBody = message.getBody();
 			// A null body becomes a single space so the indexOf and startsWith calls below do not
 			// throw.
 			if(null == activity.messageBody)
@@ -52,7 +52,7 @@ final class MessageLongClickListener implements AdapterView.OnItemLongClickListe
         	menuList.add(activity.getString(R.string.CALL) + activity.phoneNumber);
         	// There is no add-to-contacts item for types 2 and 5, or when the number already
         	// matches a contact.
-        	if(2!=type && 5!=type && null == contactname)
+        	if(2!=type && 5!=type && null == contactId)
         		menuList.add(activity.getString(R.string.ADDTO_CONTACTS));
         	menuList.add(activity.getString(R.string.FORWARD));
         	menuList.add(activity.getString(R.string.COMPOSE));
@@ -68,9 +68,9 @@ final class MessageLongClickListener implements AdapterView.OnItemLongClickListe
         	
 	        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	        builder.setTitle(R.string.OPERATE);
-            // type and contactname go to the menu listener so it can map clicked positions onto
+            // type and contactId go to the menu listener so it can map clicked positions onto
             // this same variable list.
-            builder.setItems(items, new MessageMenuListener2(this, type, contactname, ch, index));
+            builder.setItems(items, new MessageMenuListener2(this, type, contactId, message, index));
             builder.show();
         }
         return true;

@@ -18,16 +18,16 @@ final class MessageMenuListener2 implements DialogInterface.OnClickListener
     final MessageLongClickListener owner;
 
     private final int type;
-    private final String contactName;
+    private final String contactId;
     private final ContactInfo message;
     private final int index;
 
-    MessageMenuListener2(MessageLongClickListener owner, int type, String contactname, ContactInfo ch, int index)
+    MessageMenuListener2(MessageLongClickListener owner, int type, String contactId, ContactInfo message, int index)
     {
         this.owner = owner;
         this.type = type;
-        this.contactName = contactname;
-        this.message = ch;
+        this.contactId = contactId;
+        this.message = message;
         this.index = index;
     }
 
@@ -35,7 +35,7 @@ final class MessageMenuListener2 implements DialogInterface.OnClickListener
     {
         ActivityMessageList activity = owner.activity;
         // Without the add-contact item every position past 0 shifts up by one.
-        if(which > 0 && !(2 != type && 5 != type && null == contactName))
+        if(which > 0 && !(2 != type && 5 != type && null == contactId))
             which++;
         if(0 == which)
         {

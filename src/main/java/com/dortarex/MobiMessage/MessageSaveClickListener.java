@@ -27,10 +27,10 @@ final class MessageSaveClickListener implements View.OnClickListener
             if (activity.lastDraftId != -1)
             {
                 Uri uri_del = Uri.parse("content://sms");
-                String id = "_id = " + activity.lastDraftId;
+                String where = "_id = " + activity.lastDraftId;
                 try
                 {
-                    activity.getBaseContext().getContentResolver().delete(uri_del, id, null);
+                    activity.getBaseContext().getContentResolver().delete(uri_del, where, null);
                 }
                 catch (Exception ex)
                 {

@@ -29,16 +29,15 @@ final class SmsStatusReceiver2 extends BroadcastReceiver
       
       // The action is read again before each check; the three action strings differ, so one intent
       // matches at most one branch.
-      strAction = _intent.getAction().toString();
+      strAction = _intent.getAction();
       if (strAction.equals("com.dortarex.MobiMessage.SMS_SYSUPDATE"))
       {
           activity.runOnUiThread(new RefreshRunnable2(this));
       }
-      strAction = _intent.getAction().toString();
+      strAction = _intent.getAction();
       if (strAction.equals("SENT_SMS_ACTION"))
       {
           Bundle b = _intent.getExtras();
-          b.get("SMS_TYPE"); 
           String strMsg = b.getString("smscontent");
           String strNumber = b.getString("phone");
           
@@ -79,7 +78,7 @@ final class SmsStatusReceiver2 extends BroadcastReceiver
           }
       }
 
-      strAction = _intent.getAction().toString();
+      strAction = _intent.getAction();
       if (strAction.equals("DELIVERED_SMS_ACTION"))
       {
           // Delivery reports only show a toast; nothing is stored or refreshed.
