@@ -66,8 +66,6 @@ public class ActivityNewMessage extends Activity {
 	int extraFlag = 0;
 	int loginType = 0;
 	
-	private String cachedText = "";
-	
 	private TextWatcher textWatcher = new InputTextWatcher(this);
 
 	private Button.OnClickListener addContactListener = new ContactsButtonListener(this);
@@ -213,7 +211,7 @@ public class ActivityNewMessage extends Activity {
 		
 		Cursor cursor;
 		
-		if (Integer.valueOf(Build.VERSION.SDK).intValue() < 5)
+		if (Integer.parseInt(Build.VERSION.SDK) < 5)
 		{
 			cursor = getContentResolver().query(Contacts.People.CONTENT_URI,
 					ActivityNewMessage.contactProjection, null, null, "name ASC");
@@ -294,7 +292,7 @@ public class ActivityNewMessage extends Activity {
 					ContentValues values = new ContentValues();
 					values.put("address", sendTo);
 					values.put("body", txtMsg);
-					values.put("type", Integer.valueOf(3));
+					values.put("type", 3);
 					getContentResolver().insert(Uri.parse("content://sms"), values);
 				}
 				else {
@@ -304,11 +302,11 @@ public class ActivityNewMessage extends Activity {
 						pattern = Pattern.compile("^( )?\\d+( )?$");
 						matcher = pattern.matcher(sendTo);
 						if (matcher.find()) {
-							String tmp = CryptoUtil.normalizePhone(matcher.group());
-							if (tmp == null) {
+							String purePhone = CryptoUtil.normalizePhone(matcher.group());
+							if (purePhone == null) {
 								phoneNumber = "";
 							} else {
-								phoneNumber = tmp;
+								phoneNumber = purePhone;
 							}
 						} else {
 							phoneNumber = "";

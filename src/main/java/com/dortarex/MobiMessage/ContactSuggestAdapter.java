@@ -20,33 +20,33 @@ public final class ContactSuggestAdapter extends CursorAdapter implements Filter
 	}
 
 	public final void bindView(View view, Context context, Cursor cursor) {
-		int i;
-		int j;
-		if ((new Integer(android.os.Build.VERSION.SDK)).intValue() < 5) {
-			j = cursor.getColumnIndexOrThrow("name");
-			i = cursor.getColumnIndex("number");
+		int numberIndex;
+		int nameIndex;
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) < 5) {
+			nameIndex = cursor.getColumnIndexOrThrow("name");
+			numberIndex = cursor.getColumnIndex("number");
 		} else {
-			j = cursor.getColumnIndexOrThrow("display_name");
-			i = cursor.getColumnIndex("data1");
+			nameIndex = cursor.getColumnIndexOrThrow("display_name");
+			numberIndex = cursor.getColumnIndex("data1");
 		}
 		((TextView) ((LinearLayout) view).getChildAt(0)).setText(cursor
-				.getString(j));
+				.getString(nameIndex));
 		((TextView) ((LinearLayout) view).getChildAt(1)).setText((new 
-				StringBuilder("(")).append(cursor.getString(i)).append(")").toString());
+				StringBuilder("(")).append(cursor.getString(numberIndex)).append(")").toString());
 	}
 
 	public final CharSequence convertToString(Cursor cursor) {
-		int i = (new Integer(android.os.Build.VERSION.SDK)).intValue();
-		String s;
-		String s1;
-		if (i < 5) {
-			s = cursor.getString(cursor.getColumnIndex("name"));
-			s1 = cursor.getString(cursor.getColumnIndex("number"));
+		int sdk = Integer.parseInt(android.os.Build.VERSION.SDK);
+		String name;
+		String number;
+		if (sdk < 5) {
+			name = cursor.getString(cursor.getColumnIndex("name"));
+			number = cursor.getString(cursor.getColumnIndex("number"));
 		} else {
-			s = cursor.getString(cursor.getColumnIndex("display_name"));
-			s1 = cursor.getString(cursor.getColumnIndex("data1"));
+			name = cursor.getString(cursor.getColumnIndex("display_name"));
+			number = cursor.getString(cursor.getColumnIndex("data1"));
 		}
-		return (new StringBuilder(String.valueOf(s))).append("<").append(s1)
+		return (new StringBuilder(String.valueOf(name))).append("<").append(number)
 				.append(">").toString();
 	}
 
@@ -57,18 +57,18 @@ public final class ContactSuggestAdapter extends CursorAdapter implements Filter
 				android.R.layout.simple_dropdown_item_1line, viewgroup, false);
 		numberView = (TextView) layoutinflater.inflate(
 				android.R.layout.simple_dropdown_item_1line, viewgroup, false);
-		linearlayout.setOrientation(1);
-		int i;
-		int j;
-		if ((new Integer(android.os.Build.VERSION.SDK)).intValue() < 5) {
-			j = cursor.getColumnIndexOrThrow("name");
-			i = cursor.getColumnIndex("number");
+		linearlayout.setOrientation(LinearLayout.VERTICAL);
+		int numberIndex;
+		int nameIndex;
+		if (Integer.parseInt(android.os.Build.VERSION.SDK) < 5) {
+			nameIndex = cursor.getColumnIndexOrThrow("name");
+			numberIndex = cursor.getColumnIndex("number");
 		} else {
-			j = cursor.getColumnIndexOrThrow("display_name");
-			i = cursor.getColumnIndex("data1");
+			nameIndex = cursor.getColumnIndexOrThrow("display_name");
+			numberIndex = cursor.getColumnIndex("data1");
 		}
-		nameView.setText(cursor.getString(j));
-		numberView.setText((new StringBuilder("(")).append(cursor.getString(i))
+		nameView.setText(cursor.getString(nameIndex));
+		numberView.setText((new StringBuilder("(")).append(cursor.getString(numberIndex))
 				.append(")").toString());
 		nameView.setTextSize(16F);
 		numberView.setTextSize(18F);
@@ -84,17 +84,15 @@ public final class ContactSuggestAdapter extends CursorAdapter implements Filter
 	}
 
 	public final Cursor runQueryOnBackgroundThread(CharSequence charsequence) {
-		Cursor cursor = null;
 		StringBuilder stringbuilder = null;
-		String as[] = null;
-		int i = (new Integer(android.os.Build.VERSION.SDK)).intValue();
+		String selectionArgs[] = null;
+		int sdk = Integer.parseInt(android.os.Build.VERSION.SDK);
 		if (getFilterQueryProvider() != null) {
-			cursor = getFilterQueryProvider().runQuery(charsequence);
-			return cursor;
+			return getFilterQueryProvider().runQuery(charsequence);
 		}
 		if (charsequence != null) {
 			stringbuilder = new StringBuilder();
-			if (i < 5) {
+			if (sdk < 5) {
 				stringbuilder
 						.append("name IS NOT NULL AND number_key IS NOT NULL AND ");
 			} else {
@@ -102,30 +100,28 @@ public final class ContactSuggestAdapter extends CursorAdapter implements Filter
 						.append("display_name IS NOT NULL AND data1 IS NOT NULL AND ");
 			}
 			stringbuilder.append("UPPER(");
-			if (i < 5)
+			if (sdk < 5)
 				stringbuilder.append("name");
 			else
 				stringbuilder.append("display_name");
 			stringbuilder.append(") GLOB ?");
-			String s = (new StringBuilder(String.valueOf(charsequence.toString()
+			String pattern = (new StringBuilder(String.valueOf(charsequence.toString()
 					.toUpperCase()))).append("*").toString();
-			as = (new String[] { s });
+			selectionArgs = (new String[] { pattern });
 		}
-		if (i < 5) {
-			cursor = resolver.query(
+		if (sdk < 5) {
+			return resolver.query(
 					android.provider.Contacts.People.CONTENT_URI,
 					ActivityNewMessage.contactProjection,
-					stringbuilder == null ? null : stringbuilder.toString(), as,
+					stringbuilder == null ? null : stringbuilder.toString(), selectionArgs,
 					"name ASC");
-			return cursor;
 		} else {
 			android.net.Uri uri = Uri.parse("content://com.android.contacts/data/phones");
-			cursor = resolver.query(
+			return resolver.query(
 					uri,
 					null,
-					stringbuilder == null ? null : stringbuilder.toString(), as,
+					stringbuilder == null ? null : stringbuilder.toString(), selectionArgs,
 					null);
-			return cursor;
 		}
 	}
 	

@@ -22,7 +22,6 @@ final class EncryptTypeClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        inflater.inflate(R.layout.enctype, null);
         View viewNet = inflater.inflate(R.layout.enctypenet, null);
         View viewLocal = inflater.inflate(R.layout.enctypelocal, null);
         // The views are inflated on each click and the activity fields are pointed at them, so the
@@ -70,8 +69,7 @@ final class EncryptTypeClickListener implements View.OnClickListener
             else
             {
                 Log.i("ActivityNewMessage", "m_iEnc != 0-1 else");
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, R.string.READ_MESSAGE_FAILED, 1).show();
+                Toast.makeText(activity, R.string.READ_MESSAGE_FAILED, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -54,8 +54,8 @@ final class SendButtonListener implements View.OnClickListener
 				mc = pt.matcher(phones[i]);
 				if(mc.find())
 				{
-					String temp = phones[i].substring(phones[i].indexOf("<")+1,phones[i].indexOf(">"));
-					ActivityNewMessage.sendSms(activity, temp,smsContent);
+					String number = phones[i].substring(phones[i].indexOf("<")+1,phones[i].indexOf(">"));
+					ActivityNewMessage.sendSms(activity, number,smsContent);
 				}
 				else
 				{					

@@ -30,7 +30,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 
 	public void onReceive(Context context, Intent intent)
 	{
-		if(intent.getAction().toString().equals("SENT_SMS_ACTION"))
+		if(intent.getAction().equals("SENT_SMS_ACTION"))
 		{
 			activity.recipientIndex += 1;
 			Bundle bundle = intent.getExtras();
@@ -94,12 +94,11 @@ final class SmsStatusReceiver extends BroadcastReceiver
 			    		msg.fromType = 2;
 				    	msg.phoneStr = address;
 				    	msg.purePhoneStr = purePhone;
-						String subjectTemp = subject;
-						msg.smsStr = subjectTemp;
+						msg.smsStr = subject;
 			       		// Texts containing a fixed link prefix, or starting with a fixed prefix,
 			       		// are stored marked encrypted (flagEnc 1).
-			       		if( ( subjectTemp.indexOf("http://s.shortlink.example/s/") >= 0 ) || 
-			       		    ( subjectTemp.startsWith("QzMwMDAxM")))
+			       		if( ( subject.indexOf("http://s.shortlink.example/s/") >= 0 ) || 
+			       		    ( subject.startsWith("QzMwMDAxM")))
 			       			msg.flagEnc = 1;
 			       		else
 							msg.flagEnc = 0;
@@ -123,10 +122,9 @@ final class SmsStatusReceiver extends BroadcastReceiver
 		    		msg.fromType = 2;
 			    	msg.phoneStr = address;
 			    	msg.purePhoneStr = purePhone;
-					String subjectTemp = subject;
-					msg.smsStr = subjectTemp;
-		       		if( ( subjectTemp.indexOf("http://s.shortlink.example/s/") >= 0 ) || 
-		       		    ( subjectTemp.startsWith("QzMwMDAxM")))
+					msg.smsStr = subject;
+		       		if( ( subject.indexOf("http://s.shortlink.example/s/") >= 0 ) || 
+		       		    ( subject.startsWith("QzMwMDAxM")))
 		       			msg.flagEnc = 1;
 		       		else		       			
 		       			msg.flagEnc = 0;
@@ -136,17 +134,15 @@ final class SmsStatusReceiver extends BroadcastReceiver
 	        		// overrides it.
 	        		if(activity.boxId != -1)
 	        			msg.extBox = activity.boxId;
-					String nameTemp;
 					if( entry != null )
 					{
-						nameTemp = entry.getName();
+						name = entry.getName();
 						msg.extBox = entry.getExtBox();
 					}
 					else
 					{
-						nameTemp = activity.cryptoHelper.lookupName(purePhone);
+						name = activity.cryptoHelper.lookupName(purePhone);
 					}
-					name = nameTemp;
 		    		if( msg.purePhoneStr.equals(name) )
 			    		msg.phoneStr = name;
 			    	else
@@ -461,7 +457,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 			}
 		}
 		// Delivery reports only show a toast. Nothing is stored or navigated.
-		if(intent.getAction().toString().equals("DELIVERED_SMS_ACTION"))
+		if(intent.getAction().equals("DELIVERED_SMS_ACTION"))
 		{
 			switch(getResultCode())
 			{
