@@ -216,8 +216,7 @@ public class ActivityDetails extends Activity
     	    	{
     	    		Log.i("Mobimessage1", "1 == iHadCreatePwd");
     	    		
-        	    	Intent i = new Intent(this, MobiMessage.class);
-        	    	startActivity(i);
+        	    	startActivity(new Intent(this, MobiMessage.class));
             	    finish();
     	    	}
     	    	else if (0 == iHadCreatePwd)

@@ -80,7 +80,6 @@ public class ActivityViewMessage extends Activity {
 		menu.add(0, 1, 0, R.string.REPLY).setIcon(android.R.drawable.sym_action_chat);
 		menu.add(0, 2, 1, R.string.FORWARD).setIcon(android.R.drawable.ic_menu_set_as);
 		menu.add(0, 3, 1, R.string.DELETE).setIcon(android.R.drawable.ic_menu_delete);
-		menu.findItem(1);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -95,12 +94,11 @@ public class ActivityViewMessage extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 			switch (item.getItemId()) {
 				case 1: {
-					String recvClasser = purePhone;
 					Intent newmsg = new Intent(ActivityViewMessage.this, ActivityNewMessage.class);
 					Bundle children = new Bundle();
 			        children.putInt("type", 2);
 			        children.putInt("parent", 0);
-					children.putString("phone", recvClasser);
+					children.putString("phone", purePhone);
 					children.putString("content", "");
 					children.putInt("threadid", -1);
 					newmsg.putExtras(children);

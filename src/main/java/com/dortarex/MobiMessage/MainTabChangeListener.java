@@ -1,5 +1,6 @@
 package com.dortarex.MobiMessage;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
@@ -28,7 +29,7 @@ final class MainTabChangeListener implements TabHost.OnTabChangeListener
             activity.defaultTab = index;
             return;
         }
-        if(0 == activity.getSharedPreferences("DortaRex_MobiMessage", 0).getInt("LoginType", 0)
+        if(0 == activity.getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE).getInt("LoginType", 0)
                 && 1 == activity.smsDatabase.getKeyDWOption(6))
         {
             Intent intent = new Intent(activity, ActivityPasswordMng.class);

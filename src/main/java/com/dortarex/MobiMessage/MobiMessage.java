@@ -114,9 +114,9 @@ public class MobiMessage extends TabActivity{
 		}		
 		
 		/***** copy filter *****/
-		String srcPath = getFilesDir().getParent() + File.separator +getFilesDir().getName() + File.separator + "filter";
-		File tmpFile = new File(srcPath);
-		if(tmpFile.exists())
+		String filePath = getFilesDir().getParent() + File.separator +getFilesDir().getName() + File.separator + "filter";
+		File filterFile = new File(filePath);
+		if(filterFile.exists())
 		{
 			return result;
 		}
@@ -126,7 +126,7 @@ public class MobiMessage extends TabActivity{
 		InputStream in = getResources().openRawResource(R.raw.filter);
 
 		InputStreamReader isr = new InputStreamReader(in);
-		FileOutputStream fos = new FileOutputStream(srcPath);
+		FileOutputStream fos = new FileOutputStream(filePath);
 		BufferedOutputStream bos = new BufferedOutputStream(fos);
 		// The resource is read with the platform default charset and written as UTF-8, in
 		// 2048-char chunks.
@@ -153,7 +153,7 @@ public class MobiMessage extends TabActivity{
 		{
 			e.printStackTrace();
 			// a part-written file would stop the copy at the next start
-			tmpFile.delete();
+			filterFile.delete();
 			result = false;
 		}
 
@@ -174,7 +174,7 @@ public class MobiMessage extends TabActivity{
 		{
 			// Login result 100 stores LoginType 1 and result 101 stores LoginType 2, matching
 			// loginTypeOne and loginTypeTwo. Both return before the tab reset below.
-			if(100 == resultCode)
+			if(loginTypeOne == resultCode)
 			{
 				SharedPreferences sp = getSharedPreferences("DortaRex_MobiMessage", MODE_PRIVATE);
 				SharedPreferences.Editor ed = sp.edit();
@@ -184,7 +184,7 @@ public class MobiMessage extends TabActivity{
 				loginType = 1;
 				return;
 			}
-			else if(101 == resultCode)
+			else if(loginTypeTwo == resultCode)
 			{
 				SharedPreferences sp = getSharedPreferences("DortaRex_MobiMessage", MODE_PRIVATE);
 				SharedPreferences.Editor ed = sp.edit();
@@ -325,8 +325,6 @@ public class MobiMessage extends TabActivity{
 		menu.add(0, 1, 0, R.string.EXIT).setIcon(android.R.drawable.ic_menu_revert);
 		menu.add(0, 2, 1, R.string.ABOUT).setIcon(android.R.drawable.ic_menu_info_details);
 
-		menu.findItem(1);
-		
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -385,7 +383,7 @@ public class MobiMessage extends TabActivity{
 					
 					String strAddress = "content://sms/";
 					Uri smsinbox = Uri.parse(strAddress);
-					Uri sms = Uri.parse("content://message_summary/");
+					Uri summaryUri = Uri.parse("content://message_summary/");
 					
 					String[] projectionSms = new String[] 
 							{"_id","thread_id", "address", "person",	"date", "read", "status", "type", "reply_path_present", "subject", "body"};
@@ -412,7 +410,7 @@ public class MobiMessage extends TabActivity{
 					rsSMS.close();					
 
 					//移位的短息库
-					Cursor rsSMS2 = this.getContentResolver().query(sms, projectionSum,
+					Cursor rsSMS2 = this.getContentResolver().query(summaryUri, projectionSum,
 							"type != 2", null, "mid ASC");
 					if((null != rsSMS2) && rsSMS2.moveToFirst())
 					{
@@ -448,8 +446,6 @@ public class MobiMessage extends TabActivity{
 							{
 								break;							
 							}
-							else
-								;
 							
 						}
 					}
@@ -458,7 +454,7 @@ public class MobiMessage extends TabActivity{
 					{
 						if(null != m)
 						{
-							Cursor rsSMS3 = this.getContentResolver().query(sms, projectionSum2,
+							Cursor rsSMS3 = this.getContentResolver().query(summaryUri, projectionSum2,
 									"type != 2 and mid = " + m, null, "mid ASC"); 
 							if((null != rsSMS3) && rsSMS3.moveToFirst())
 							{
