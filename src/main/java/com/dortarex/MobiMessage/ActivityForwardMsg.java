@@ -78,26 +78,26 @@ public class ActivityForwardMsg extends Activity
 		// inserted again.
 		for (int j = 0; j < iCount; j++)
 		{
-			BlackListEntry bla = (BlackListEntry)forwards.get(j);
+			BlackListEntry entry = (BlackListEntry)forwards.get(j);
 			
-			int tnum = bla.getExtBox();
-			bla.setExtBox(tnum);
+			int tnum = entry.getExtBox();
+			entry.setExtBox(tnum);
 			
-			db.insertSpecialListEntry(bla);
+			db.insertSpecialListEntry(entry);
 		}
 	}
 
 	/**
-	 * Entries keep the normalized phone number in the name field and the display name in number,
-	 * so duplicates are found by name.
+	 * Entries keep the normalized phone number in the phone field and the display name in name,
+	 * so duplicates are found by phone.
 	 */
-	private boolean containsNumber(String n)
+	private boolean containsNumber(String phone)
 	{
 		int count = forwards.size();
 		
 		for (int i = 0; i < count; i++)
 		{
-			if (n.compareTo(((BlackListEntry)forwards.get(i)).getPhone()) == 0)
+			if (phone.compareTo(((BlackListEntry)forwards.get(i)).getPhone()) == 0)
 				return true;
 		}
 		
@@ -152,33 +152,33 @@ public class ActivityForwardMsg extends Activity
 
                 	if (matcher.find())
             		{
-            			String[] tempstr = pattern.split(TotalPhone, 0);
+            			String[] tokens = pattern.split(TotalPhone, 0);
             			
-            			for (int i = 0; i < tempstr.length; i++)
+            			for (int i = 0; i < tokens.length; i++)
             			{
-            				if ((!tempstr[i].equals(" ")) && (!tempstr[i].equals("")))
+            				if ((!tokens[i].equals(" ")) && (!tokens[i].equals("")))
             				{
             					pattern = Pattern.compile("<.+?>", Pattern.DOTALL);
-            				    matcher = pattern.matcher(tempstr[i]);
+            				    matcher = pattern.matcher(tokens[i]);
             				    
             					// Items without a <...> part are skipped, and so are numbers
             					// already in the list after normalizing.
             					if (matcher.find())
             					{
-            						String number = tempstr[i].substring(0, tempstr[i].indexOf("<")).trim();
-            						String name = tempstr[i].substring(tempstr[i].indexOf("<") + 1, tempstr[i].indexOf(">"));
+            						String name = tokens[i].substring(0, tokens[i].indexOf("<")).trim();
+            						String phone = tokens[i].substring(tokens[i].indexOf("<") + 1, tokens[i].indexOf(">"));
 
-            						name = CryptoUtil.normalizePhone(name);
+            						phone = CryptoUtil.normalizePhone(phone);
 
-            						if (false == containsNumber(name))
+            						if (false == containsNumber(phone))
                                 	{
                                 		BlackListEntry blackListEntry = new BlackListEntry();
                                 		
-                                		blackListEntry.setName(number);
-                            			// Picker entries get limit 2 and the fake number and fake
+                                		blackListEntry.setName(name);
+                            			// Picker entries get extBox 2 and the fake number and fake
                             			// SMS labels.
                             			blackListEntry.setExtBox(2);
-                            			blackListEntry.setPhone(name);
+                            			blackListEntry.setPhone(phone);
                             			blackListEntry.setType(6);
                             			blackListEntry.setFakeNumber(getString(R.string.FAKE_NUMBER));
                             			blackListEntry.setFakeSms(getString(R.string.FAKE_SMS));
@@ -201,48 +201,48 @@ public class ActivityForwardMsg extends Activity
 		{
 			Bundle extras = data.getExtras();
 			
-			String number = extras.getString("TotalPhone");
-			int type = extras.getInt("type");
-			int mode = extras.getInt("consistentglobal");
-			int limit = extras.getInt("extbox");
-			int levels = extras.getInt("vibrate");
-			int lastTime = extras.getInt("mute");
-			int kind = extras.getInt("ntftype");
-			int level = extras.getInt("isfake");
+			String totalPhone = extras.getString("TotalPhone");
+			int openType = extras.getInt("type");
+			int consistentGlobal = extras.getInt("consistentglobal");
+			int extBox = extras.getInt("extbox");
+			int vibrate = extras.getInt("vibrate");
+			int mute = extras.getInt("mute");
+			int ntfType = extras.getInt("ntftype");
+			int isFake = extras.getInt("isfake");
 			String fakeNumber = extras.getString("fakenumber");
-			String fakeName = extras.getString("fakesms");
-			int ruleIndex = extras.getInt("sepcsound");
-			String remark = extras.getString("vipsound");
-			int result = extras.getInt("consistentsys");
+			String fakeSms = extras.getString("fakesms");
+			int specialSound = extras.getInt("sepcsound");
+			String vipSound = extras.getString("vipsound");
+			int consistentSys = extras.getInt("consistentsys");
 			
-			if (!(null == number || number.compareTo("") == 0))
+			if (!(null == totalPhone || totalPhone.compareTo("") == 0))
         	{
             	// The number string must contain both '<' and '>', or substring throws.
-            	String name = number.substring(0, number.indexOf("<"));
-            	String tempNumber = number.substring(number.indexOf("<") + 1, number.indexOf(">"));
+            	String name = totalPhone.substring(0, totalPhone.indexOf("<"));
+            	String phone = totalPhone.substring(totalPhone.indexOf("<") + 1, totalPhone.indexOf(">"));
             	
-            	tempNumber = CryptoUtil.normalizePhone(tempNumber);
+            	phone = CryptoUtil.normalizePhone(phone);
 
-				if (0 == type)
+				if (0 == openType)
 				{
-					if (false == containsNumber(tempNumber))
+					if (false == containsNumber(phone))
 					{
 						BlackListEntry blackListEntry = new BlackListEntry();
 						
 						blackListEntry.setName(name);
-						blackListEntry.setPhone(tempNumber);
+						blackListEntry.setPhone(phone);
 						blackListEntry.setType(6);
-						blackListEntry.setConsistentGlobal(mode);
-						blackListEntry.setExtBox(limit);
-						blackListEntry.setVibrate(levels);
-						blackListEntry.setMute(lastTime);
-						blackListEntry.setNtfType(kind);
-						blackListEntry.setIsFake(level);
+						blackListEntry.setConsistentGlobal(consistentGlobal);
+						blackListEntry.setExtBox(extBox);
+						blackListEntry.setVibrate(vibrate);
+						blackListEntry.setMute(mute);
+						blackListEntry.setNtfType(ntfType);
+						blackListEntry.setIsFake(isFake);
 						blackListEntry.setFakeNumber(fakeNumber);
-						blackListEntry.setFakeSms(fakeName);
-						blackListEntry.setSpecialSound(ruleIndex);
-						blackListEntry.setVipSound(remark);
-						blackListEntry.setConsistentSys(result);
+						blackListEntry.setFakeSms(fakeSms);
+						blackListEntry.setSpecialSound(specialSound);
+						blackListEntry.setVipSound(vipSound);
+						blackListEntry.setConsistentSys(consistentSys);
 						
 						forwards.add(blackListEntry);
 					}
@@ -253,18 +253,18 @@ public class ActivityForwardMsg extends Activity
 					BlackListEntry blackListEntry = (BlackListEntry)forwards.get(editIndex);
 	            	
 					blackListEntry.setName(name);
-					blackListEntry.setPhone(tempNumber);
-	            	blackListEntry.setConsistentGlobal(mode);
-	            	blackListEntry.setExtBox(limit);
-	            	blackListEntry.setVibrate(levels);
-	            	blackListEntry.setMute(lastTime);
-	            	blackListEntry.setNtfType(kind);
-					blackListEntry.setIsFake(level);
+					blackListEntry.setPhone(phone);
+	            	blackListEntry.setConsistentGlobal(consistentGlobal);
+	            	blackListEntry.setExtBox(extBox);
+	            	blackListEntry.setVibrate(vibrate);
+	            	blackListEntry.setMute(mute);
+	            	blackListEntry.setNtfType(ntfType);
+					blackListEntry.setIsFake(isFake);
 					blackListEntry.setFakeNumber(fakeNumber);
-					blackListEntry.setFakeSms(fakeName);
-	    			blackListEntry.setSpecialSound(ruleIndex);
-	    			blackListEntry.setVipSound(remark);
-	    			blackListEntry.setConsistentSys(result);
+					blackListEntry.setFakeSms(fakeSms);
+	    			blackListEntry.setSpecialSound(specialSound);
+	    			blackListEntry.setVipSound(vipSound);
+	    			blackListEntry.setConsistentSys(consistentSys);
 	            	
 	            	forwards.set(editIndex, blackListEntry);
 				}
@@ -307,8 +307,8 @@ public class ActivityForwardMsg extends Activity
 		globalSettingsButton.setVisibility(Button.INVISIBLE);
 		
 		String[] enable = this.getResources().getStringArray(R.array.ENABLE_FORWARD);
-		ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinneritem, enable);
-		enableSpinner.setAdapter(adapter);
+		ArrayAdapter spinnerAdapter = new ArrayAdapter(this, R.layout.spinneritem, enable);
+		enableSpinner.setAdapter(spinnerAdapter);
 		specOption = db.getSpecialOption(6);
 		
 		// Mirrors saveForwards: consistentGlobal 1 shows as spinner item 0.

@@ -12,12 +12,12 @@ import android.view.View;
 final class ForwardEditMenuListener implements DialogInterface.OnClickListener
 {
     private ForwardMsgItemClickListener owner;
-    private final BlackListEntry be;
+    private final BlackListEntry entry;
 
-    ForwardEditMenuListener(ForwardMsgItemClickListener owner, BlackListEntry be)
+    ForwardEditMenuListener(ForwardMsgItemClickListener owner, BlackListEntry entry)
     {
         this.owner = owner;
-        this.be = be;
+        this.entry = entry;
     }
 
     public void onClick(DialogInterface dialog, int which)
@@ -31,19 +31,19 @@ final class ForwardEditMenuListener implements DialogInterface.OnClickListener
             // getName() and "phone" from getPhone(), as the editor reads them.
             bundle.putInt("opentype", 1);
             bundle.putInt("parenttype", 2);
-            bundle.putInt("consistentglobal", be.getConsistentGlobal());
-            bundle.putString("name", be.getName());
-            bundle.putString("phone", be.getPhone());
-            bundle.putInt("extbox", be.getExtBox());
-            bundle.putInt("vibrate", be.getVibrate());
-            bundle.putInt("mute", be.getMute());
-            bundle.putInt("ntftype", be.getNtfType());
-            bundle.putInt("isfake", be.getIsFake());
-            bundle.putString("fakenumber", be.getFakeNumber());
-            bundle.putString("fakesms", be.getFakeSms());
-            bundle.putInt("sepcsound", be.getSpecialSound());
-            bundle.putString("vipsound", be.getVipSound());
-            bundle.putInt("consistentsys", be.getConsistentSys());
+            bundle.putInt("consistentglobal", entry.getConsistentGlobal());
+            bundle.putString("name", entry.getName());
+            bundle.putString("phone", entry.getPhone());
+            bundle.putInt("extbox", entry.getExtBox());
+            bundle.putInt("vibrate", entry.getVibrate());
+            bundle.putInt("mute", entry.getMute());
+            bundle.putInt("ntftype", entry.getNtfType());
+            bundle.putInt("isfake", entry.getIsFake());
+            bundle.putString("fakenumber", entry.getFakeNumber());
+            bundle.putString("fakesms", entry.getFakeSms());
+            bundle.putInt("sepcsound", entry.getSpecialSound());
+            bundle.putString("vipsound", entry.getVipSound());
+            bundle.putInt("consistentsys", entry.getConsistentSys());
             intent.putExtras(bundle);
             owner.activity.startActivityForResult(intent, 12);
             break;

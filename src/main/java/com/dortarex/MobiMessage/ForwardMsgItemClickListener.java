@@ -18,14 +18,14 @@ final class ForwardMsgItemClickListener implements AdapterView.OnItemClickListen
 	{
 		// The entry is looked up by row id, while editIndex keeps the position, so both must
 		// point at the same row.
-		BlackListEntry msg = (BlackListEntry)activity.forwards.get((int)id);
-		if(msg != null)
+		BlackListEntry entry = (BlackListEntry)activity.forwards.get((int)id);
+		if(entry != null)
 		{
 			activity.editIndex = position;
 			AlertDialog.Builder builder= new AlertDialog.Builder(activity);
 			builder.setTitle(R.string.OPERATE);
 			// The tapped entry is passed on to the menu handler for the chosen item.
-			builder.setItems(R.array.MENU_SPECIALLIST_CLICK, new ForwardEditMenuListener(this,msg));
+			builder.setItems(R.array.MENU_SPECIALLIST_CLICK, new ForwardEditMenuListener(this,entry));
 			builder.show();//显示菜单
 			
 		}

@@ -20,7 +20,7 @@ final class ForwardMsgMenuListener implements DialogInterface.OnClickListener
 		// Item 0 opens manual add with fixed defaults and item 1 opens the contact picker. Any
 		// other index does nothing.
 		case 0:
-			Intent getMsgIntent = new Intent(activity,ActivityAddManually.class);
+			Intent addIntent = new Intent(activity,ActivityAddManually.class);
 			Bundle bd = new Bundle();
 			bd.putInt("opentype", 0);
 			bd.putInt("parenttype", 2);
@@ -37,9 +37,9 @@ final class ForwardMsgMenuListener implements DialogInterface.OnClickListener
 			bd.putInt("sepcsound", 0);
 			bd.putString("vipsound", "");
 			bd.putInt("consistentsys", 0);
-			getMsgIntent.putExtras(bd);
+			addIntent.putExtras(bd);
 			// Request codes 12 here and 11 below tell the two results apart in the caller.
-			activity.startActivityForResult(getMsgIntent, 12);
+			activity.startActivityForResult(addIntent, 12);
 			break;
 		case 1:
 			Intent contactsIntent = new Intent(activity,ActivityContactsController.class);

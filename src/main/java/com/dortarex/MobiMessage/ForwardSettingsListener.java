@@ -13,9 +13,9 @@ final class ForwardSettingsListener
 
     private ActivityForwardMsg activity;
 
-    ForwardSettingsListener(ActivityForwardMsg activityforwardmsg)
+    ForwardSettingsListener(ActivityForwardMsg forwardMsg)
     {
-        activity = activityforwardmsg;
+        activity = forwardMsg;
     }
 
     @Override

@@ -12,16 +12,16 @@ final class ForwardSpinnerListener
 
     private ActivityForwardMsg activity;
 
-    ForwardSpinnerListener(ActivityForwardMsg activityforwardmsg)
+    ForwardSpinnerListener(ActivityForwardMsg forwardMsg)
     {
-        activity = activityforwardmsg;
+        activity = forwardMsg;
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public final void onItemSelected(AdapterView parent, View view, int position, long id)
     {
         // Every other position, and position 1 before forwarding is enabled, enables it.
-        if(1 == i)
+        if(1 == position)
         {
             if(activity.enabled)
             {
@@ -37,7 +37,7 @@ final class ForwardSpinnerListener
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview)
+    public final void onNothingSelected(AdapterView parent)
     {
     }
 }
