@@ -80,9 +80,6 @@ public class ActivityForwardMsg extends Activity
 		{
 			BlackListEntry entry = (BlackListEntry)forwards.get(j);
 			
-			int tnum = entry.getExtBox();
-			entry.setExtBox(tnum);
-			
 			db.insertSpecialListEntry(entry);
 		}
 	}
@@ -119,10 +116,6 @@ public class ActivityForwardMsg extends Activity
 				
 				blaEntries[i] = null;
 			}
-		}
-		else
-		{
-			return ;
 		}
 	}
 	
@@ -332,7 +325,6 @@ public class ActivityForwardMsg extends Activity
 		menu.add(0, Menu.FIRST + 1, 1, R.string.CLEAR_LIST).setIcon(android.R.drawable.ic_menu_delete);
 		menu.add(0, Menu.FIRST + 2, 2, R.string.SAVE_LIST).setIcon(android.R.drawable.ic_menu_save);
 		menu.add(0, Menu.FIRST + 3, 3, R.string.CANCEL).setIcon(android.R.drawable.ic_menu_revert);
-		menu.findItem(1);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
