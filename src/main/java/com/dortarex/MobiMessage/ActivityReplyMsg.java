@@ -64,10 +64,10 @@ public class ActivityReplyMsg extends Activity {
 		}
 	}
 	
-	private boolean containsPhone(String str) {
+	private boolean containsPhone(String phone) {
 		int size = replyList.size();
 		for (int i=0; i<size; i++) {
-			if (str.compareTo(((BlackListEntry)replyList.get(i)).getPhone()) == 0) {
+			if (phone.compareTo(((BlackListEntry)replyList.get(i)).getPhone()) == 0) {
 				return true;
 			}
 		}
@@ -115,13 +115,13 @@ public class ActivityReplyMsg extends Activity {
 				    				Pattern p = Pattern.compile("<.+?>", Pattern.DOTALL);
 				    				Matcher m = p.matcher(tokens[i]);
 				    				if (m.find()) {
-				    					String number = tokens[i].substring(0, tokens[i].indexOf("<")).trim();
-				    					String name = CryptoUtil.normalizePhone(tokens[i].substring(tokens[i].indexOf("<") + 1, tokens[i].indexOf(">")));
-				    					if (!containsPhone(name)) {
+				    					String name = tokens[i].substring(0, tokens[i].indexOf("<")).trim();
+				    					String phone = CryptoUtil.normalizePhone(tokens[i].substring(tokens[i].indexOf("<") + 1, tokens[i].indexOf(">")));
+				    					if (!containsPhone(phone)) {
 					    					BlackListEntry blackListEntry	= new BlackListEntry();
 					    					
-					    					blackListEntry.setName(number);
-					    					blackListEntry.setPhone(name);
+					    					blackListEntry.setName(name);
+					    					blackListEntry.setPhone(phone);
 					    					blackListEntry.setExtBox(2);
 					    					blackListEntry.setType(7); // 7: reply entry
 					    					blackListEntry.setFakeNumber(getString(R.string.FAKE_NUMBER));
@@ -144,63 +144,63 @@ public class ActivityReplyMsg extends Activity {
 					Bundle bundle = data.getExtras();	    
 					
 					String totalPhone = bundle.getString("TotalPhone");
-					int viptype = bundle.getInt("type");
-					int insisten = bundle.getInt("consistentglobal");
+					int openType = bundle.getInt("type");
+					int consistentGlobal = bundle.getInt("consistentglobal");
 					
 					int extbox = bundle.getInt("extbox"); 
 					int vibrate = bundle.getInt("vibrate"); 
 					int mute = bundle.getInt("mute"); 
-					int hint =  bundle.getInt("ntftype"); 
+					int ntfType =  bundle.getInt("ntftype"); 
 					
-					int rundown = bundle.getInt("isfake"); 
-					String proname = bundle.getString("fakenumber");
-					String sign = bundle.getString("fakesms");
+					int isFake = bundle.getInt("isfake"); 
+					String fakeNumber = bundle.getString("fakenumber");
+					String fakeSms = bundle.getString("fakesms");
 					
-					int increasedelay =  bundle.getInt("sepcsound"); 
-					String autoreply = bundle.getString("vipsound"); 
-					int starttime =  bundle.getInt("consistentsys");
+					int specialSound =  bundle.getInt("sepcsound"); 
+					String vipSound = bundle.getString("vipsound"); 
+					int consistentSys =  bundle.getInt("consistentsys");
 					    
 				    if( totalPhone != null && totalPhone.compareTo("") != 0) {
 				    	
-				    	String number = totalPhone.substring(0, totalPhone.indexOf("<"));
-				    	String name = CryptoUtil.normalizePhone(totalPhone.substring(totalPhone.indexOf("<") + 1, totalPhone.indexOf(">")));
-				    	if (viptype == 0) {
+				    	String name = totalPhone.substring(0, totalPhone.indexOf("<"));
+				    	String phone = CryptoUtil.normalizePhone(totalPhone.substring(totalPhone.indexOf("<") + 1, totalPhone.indexOf(">")));
+				    	if (openType == 0) {
 
-				    		if (!containsPhone(name)) {
+				    		if (!containsPhone(phone)) {
 				    			BlackListEntry blackListEntry	= new BlackListEntry();
-				    			blackListEntry.setName(number);
-				    			blackListEntry.setPhone(name);
+				    			blackListEntry.setName(name);
+				    			blackListEntry.setPhone(phone);
 				    			blackListEntry.setType(7); // 7: reply entry
-				    			blackListEntry.setConsistentGlobal(insisten);
+				    			blackListEntry.setConsistentGlobal(consistentGlobal);
 				    			blackListEntry.setExtBox(extbox);
 				    			blackListEntry.setVibrate(vibrate);
 				    			blackListEntry.setMute(mute);
-				    			blackListEntry.setNtfType(hint);
-				    			blackListEntry.setIsFake(rundown);
-				    			blackListEntry.setFakeNumber(proname);
-				    			blackListEntry.setFakeSms(sign);
-				    			blackListEntry.setSpecialSound(increasedelay);
-				    			blackListEntry.setVipSound(autoreply);
-				    			blackListEntry.setConsistentSys(starttime);
+				    			blackListEntry.setNtfType(ntfType);
+				    			blackListEntry.setIsFake(isFake);
+				    			blackListEntry.setFakeNumber(fakeNumber);
+				    			blackListEntry.setFakeSms(fakeSms);
+				    			blackListEntry.setSpecialSound(specialSound);
+				    			blackListEntry.setVipSound(vipSound);
+				    			blackListEntry.setConsistentSys(consistentSys);
 				    			replyList.add(blackListEntry);
 				    		}
 				    	}
 				    	else
 				    	{
 				    		BlackListEntry blackListEntry = (BlackListEntry) replyList.get(editIndex);
-				    		blackListEntry.setName(number);
-				    		blackListEntry.setPhone(name);
-				    		blackListEntry.setConsistentGlobal(insisten);
+				    		blackListEntry.setName(name);
+				    		blackListEntry.setPhone(phone);
+				    		blackListEntry.setConsistentGlobal(consistentGlobal);
 				    		blackListEntry.setExtBox(extbox);
 				    		blackListEntry.setVibrate(vibrate);
 				    		blackListEntry.setMute(mute);
-				    		blackListEntry.setNtfType(hint);
-				    		blackListEntry.setIsFake(rundown);
-				    		blackListEntry.setFakeNumber(proname);
-				    		blackListEntry.setFakeSms(sign);
-				    		blackListEntry.setSpecialSound(increasedelay);
-				    		blackListEntry.setVipSound(autoreply);
-				    		blackListEntry.setConsistentSys(starttime);
+				    		blackListEntry.setNtfType(ntfType);
+				    		blackListEntry.setIsFake(isFake);
+				    		blackListEntry.setFakeNumber(fakeNumber);
+				    		blackListEntry.setFakeSms(fakeSms);
+				    		blackListEntry.setSpecialSound(specialSound);
+				    		blackListEntry.setVipSound(vipSound);
+				    		blackListEntry.setConsistentSys(consistentSys);
 				    		replyList.set(editIndex, blackListEntry);
 				    	}
 

@@ -11,13 +11,13 @@ import android.view.View;
  */
 final class MessageMenuListener implements DialogInterface.OnClickListener
 {
-	private ReplyItemClickListener rilc;
-	private final BlackListEntry be;
+	private ReplyItemClickListener owner;
+	private final BlackListEntry entry;
 	
-	MessageMenuListener(ReplyItemClickListener rilc, BlackListEntry be)
+	MessageMenuListener(ReplyItemClickListener owner, BlackListEntry entry)
 	{
-		this.rilc = rilc;
-		this.be = be;
+		this.owner = owner;
+		this.entry = entry;
 	}
 
 	public void onClick(DialogInterface dialog, int which)
@@ -25,46 +25,46 @@ final class MessageMenuListener implements DialogInterface.OnClickListener
 		switch(which)
 		{
 		case 0:// edit
-			int consist = be.getConsistentGlobal();
+			int consistentGlobal = entry.getConsistentGlobal();
 			
-	        Intent intent = new Intent(rilc.activity, ActivityAddManually.class);
+	        Intent intent = new Intent(owner.activity, ActivityAddManually.class);
 	        Bundle bundle = new Bundle();
 	        // Request code 12 identifies the edit result when it returns.
 	        bundle.putInt("opentype", 1);
 	        bundle.putInt("parenttype", 3);	
-	        bundle.putInt("consistentglobal", consist);
+	        bundle.putInt("consistentglobal", consistentGlobal);
 	        
 	        // Keys and getters pair as written: "name" comes from getName() and "phone" from
 	        // getPhone(). The editor reads them under these keys.
-	        bundle.putString("name", be.getName());
-	        bundle.putString("phone", be.getPhone());
-	        bundle.putInt("extbox", be.getExtBox());
-	        bundle.putInt("vibrate", be.getVibrate());
-	        bundle.putInt("mute", be.getMute());
-	        bundle.putInt("ntftype", be.getNtfType());
-	        bundle.putInt("isfake", be.getIsFake());
-	        bundle.putString("fakenumber", be.getFakeNumber());
-	        bundle.putString("fakesms", be.getFakeSms());
+	        bundle.putString("name", entry.getName());
+	        bundle.putString("phone", entry.getPhone());
+	        bundle.putInt("extbox", entry.getExtBox());
+	        bundle.putInt("vibrate", entry.getVibrate());
+	        bundle.putInt("mute", entry.getMute());
+	        bundle.putInt("ntftype", entry.getNtfType());
+	        bundle.putInt("isfake", entry.getIsFake());
+	        bundle.putString("fakenumber", entry.getFakeNumber());
+	        bundle.putString("fakesms", entry.getFakeSms());
 	        
-	        bundle.putInt("sepcsound", be.getSpecialSound());
-	        bundle.putString("vipsound", be.getVipSound());
-	        bundle.putInt("consistentsys",be.getConsistentSys());// for consistent mode
+	        bundle.putInt("sepcsound", entry.getSpecialSound());
+	        bundle.putString("vipsound", entry.getVipSound());
+	        bundle.putInt("consistentsys",entry.getConsistentSys());// for consistent mode
 	        
 	        intent.putExtras(bundle);
-	        rilc.activity.startActivityForResult(intent, 12);   	
+	        owner.activity.startActivityForResult(intent, 12);   	
 			break;
 			
 		case 1:// remove
 			// Removes by editIndex, which must still point at the row that opened this menu.
 			// The adapter is notified afterwards.
-			rilc.activity.replyList.remove(rilc.activity.editIndex);
-			rilc.activity.replyAdapter.notifyDataSetChanged();
+			owner.activity.replyList.remove(owner.activity.editIndex);
+			owner.activity.replyAdapter.notifyDataSetChanged();
 			
 			// Once the list is empty, the no-reply message is shown in its place.
-			if(rilc.activity.replyList.size() <= 0)
+			if(owner.activity.replyList.size() <= 0)
 			{
-				rilc.activity.emptyText.setText(R.string.HAVE_NO_REPLY);
-				rilc.activity.emptyText.setVisibility(View.VISIBLE);
+				owner.activity.emptyText.setText(R.string.HAVE_NO_REPLY);
+				owner.activity.emptyText.setVisibility(View.VISIBLE);
 			}
 			break;
 			

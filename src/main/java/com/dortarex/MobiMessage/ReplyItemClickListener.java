@@ -11,9 +11,9 @@ final class ReplyItemClickListener implements AdapterView.OnItemClickListener
 {
     final ActivityReplyMsg activity;
 
-    ReplyItemClickListener(ActivityReplyMsg setActivity)
+    ReplyItemClickListener(ActivityReplyMsg replyMsg)
     {
-        activity = setActivity;
+        activity = replyMsg;
     }
 
 

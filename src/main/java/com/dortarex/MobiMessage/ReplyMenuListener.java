@@ -12,9 +12,9 @@ final class ReplyMenuListener implements DialogInterface.OnClickListener
 
     private ActivityReplyMsg activity = null;
     
-    ReplyMenuListener(ActivityReplyMsg replymsgactivity) 
+    ReplyMenuListener(ActivityReplyMsg replyMsg) 
     {
-        activity = replymsgactivity;
+        activity = replyMsg;
     }
     
     public final void onClick(DialogInterface dialog, int which) 

@@ -15,7 +15,7 @@ final class ReplyModeSelectListener implements AdapterView.OnItemSelectedListene
         this.activity = activity;
     }
 
-    public final void onItemSelected(AdapterView adapterview, View view, int selPos, long id)
+    public final void onItemSelected(AdapterView parent, View view, int selPos, long id)
     {
         // Position 1 (Off) only shows a prompt while replyEnabled is set. Every other position is
         // applied at once. The selection itself is not reset here.
@@ -36,7 +36,7 @@ final class ReplyModeSelectListener implements AdapterView.OnItemSelectedListene
         }
     }
 
-    public final void onNothingSelected(AdapterView adapterview)
+    public final void onNothingSelected(AdapterView parent)
     {
     }
 }

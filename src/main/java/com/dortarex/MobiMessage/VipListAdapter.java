@@ -25,19 +25,19 @@ final class VipListAdapter extends ArrayAdapter
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        View view1 = view;
+        View v = convertView;
         // Inflate only when no recycled row is supplied.
-        if(view1 == null)
-            view1 = replyActivity.getLayoutInflater().inflate(R.layout.viplistitem, viewgroup, false);
-        BlackListEntry blacklistentry = (BlackListEntry)items.get(i);
+        if(v == null)
+            v = replyActivity.getLayoutInflater().inflate(R.layout.viplistitem, parent, false);
+        BlackListEntry item = (BlackListEntry)items.get(position);
         // Both text fields are overwritten on every bind, so a reused row keeps no text from its
         // previous entry.
-        TextView textview = (TextView)view1.findViewById(R.id.txtName);
-        TextView textview1 = (TextView)view1.findViewById(R.id.txtPhone);
-        textview.setText(blacklistentry.getName());
-        textview1.setText(blacklistentry.getPhone());
-        return view1;
+        TextView txtName = (TextView)v.findViewById(R.id.txtName);
+        TextView txtPhone = (TextView)v.findViewById(R.id.txtPhone);
+        txtName.setText(item.getName());
+        txtPhone.setText(item.getPhone());
+        return v;
     }
 }
