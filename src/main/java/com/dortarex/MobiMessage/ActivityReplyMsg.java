@@ -59,7 +59,6 @@ public class ActivityReplyMsg extends Activity {
 		int size = replyList.size();
 		for (int i=0; i<size; i++) {
 			BlackListEntry entry = (BlackListEntry)replyList.get(i);
-			entry.setExtBox(entry.getExtBox());
 			messageDao.insertSpecialListEntry(entry);
 		}
 	}
@@ -236,7 +235,6 @@ public class ActivityReplyMsg extends Activity {
 	    
 	    replyList  = new ArrayList();
 	    
-	    getBaseContext();
 		loadReplyList();
 		replyAdapter = new VipListAdapter(this, getBaseContext(), replyList);
 	    replyListView.setAdapter(replyAdapter);
@@ -275,8 +273,6 @@ public class ActivityReplyMsg extends Activity {
        		menu.add(0, 4, 3, R.string.CANCEL)
        				.setIcon(android.R.drawable.ic_menu_revert);
 		
-       		menu.findItem(1);
-      
 		return super.onCreateOptionsMenu(menu);
     }
 	
