@@ -42,7 +42,7 @@ public class ActivityVIPMng extends Activity {
 	boolean vipEnabled = false;
 	
 	
-	private void loadVipData() {
+	private void saveVipList() {
 		progressDialog = ProgressDialog.show(ActivityVIPMng.this, getString(R.string.WAITING), getString(R.string.LOADING));
 		Thread thread = new VipSaveThread(ActivityVIPMng.this);
 		thread.start();
@@ -233,33 +233,30 @@ public class ActivityVIPMng extends Activity {
 	           String phone = data.getString("TotalPhone");
 	           	if (phone != null && (phone.compareTo("") != 0)){
 
-	           		String pattern = ",";
-	           		Pattern r = Pattern.compile(pattern);
-	     		    Matcher m = r.matcher(phone);
-	     		    if (m.find()){
-	     		        String[] strarr =r.split(phone, 0);
-	     		        for (int j=0;j<strarr.length;j++){
+	           		Pattern pattern = Pattern.compile(",");
+	     		    Matcher matcher = pattern.matcher(phone);
+	     		    if (matcher.find()){
+	     		        String[] tokens =pattern.split(phone, 0);
+	     		        for (int j=0;j<tokens.length;j++){
 	     		        //保存联系人
-	     		        	if (strarr[j].equals(" ")||strarr[j].equals(""))
+	     		        	if (tokens[j].equals(" ")||tokens[j].equals(""))
 	     		        		continue;
-	     		        	String tempsul = ".+?";
 							// 表示<namenumber>格式
-	     		        	String ppk = "<"+ tempsul + ">";
-	     		        	Pattern p = Pattern.compile(ppk + "", Pattern.DOTALL);	
-	     		        	Matcher mm = p.matcher(strarr[j]);
-	     		        	String tmnumber;
-	     				    if (mm.find()) {
-	     				        String tmsum = strarr[j];
-	     				        tmnumber = tmsum.substring(0, tmsum.indexOf("<")).trim();
-	     				        phone = tmsum.substring(tmsum.indexOf("<") + 1,
-	     				        tmsum.indexOf(">"));
+	     		        	Pattern p = Pattern.compile("<.+?>", Pattern.DOTALL);	
+	     		        	Matcher m = p.matcher(tokens[j]);
+	     		        	String name;
+	     				    if (m.find()) {
+	     				        String token = tokens[j];
+	     				        name = token.substring(0, token.indexOf("<")).trim();
+	     				        phone = token.substring(token.indexOf("<") + 1,
+	     				        token.indexOf(">"));
 
 	     				        phone =  CryptoUtil.normalizePhone(phone);
 	     				        if (containsPhone(phone))
 	     				        	continue;
 	     				    
 	     				        BlackListEntry vipEntry = new BlackListEntry();
-	     				        vipEntry.setName(tmnumber);
+	     				        vipEntry.setName(name);
 	     				        vipEntry.setPhone(phone);
 	     				        vipEntry.setType(5);
 	     				        vipEntry.setFakeNumber(getString(R.string.FAKE_NUMBER));
@@ -274,7 +271,7 @@ public class ActivityVIPMng extends Activity {
 		}
 		if (12 == requestCode && RESULT_OK == resultCode){
 			Bundle data = intent.getExtras();
-			String number = data.getString("TotalPhone");
+			String totalPhone = data.getString("TotalPhone");
 			int openType = data.getInt("type");
 			int consistentGlobal = data.getInt("consistentglobal");
 			int extBox = data.getInt("extbox");		
@@ -288,19 +285,19 @@ public class ActivityVIPMng extends Activity {
 			String ringtoneUri = data.getString("vipsound");
 			int consistentSys = data.getInt("consistentsys");
 
-			if (number != null && (number.compareTo("") != 0)) {
-				String tmnumber = number.substring(0,
-						number.indexOf("<"));
-				String tmphone = number.substring(number.indexOf("<") + 1,
-						number.indexOf(">"));
+			if (totalPhone != null && (totalPhone.compareTo("") != 0)) {
+				String name = totalPhone.substring(0,
+						totalPhone.indexOf("<"));
+				String phone = totalPhone.substring(totalPhone.indexOf("<") + 1,
+						totalPhone.indexOf(">"));
 
-				tmphone = CryptoUtil.normalizePhone(tmphone);
+				phone = CryptoUtil.normalizePhone(phone);
 
 				if (0 == openType) {
-					if (!containsPhone(tmphone)) {
+					if (!containsPhone(phone)) {
 						BlackListEntry vipEntry = new BlackListEntry();
-						vipEntry.setName(tmnumber);
-						vipEntry.setPhone(tmphone);
+						vipEntry.setName(name);
+						vipEntry.setPhone(phone);
 						vipEntry.setType(5);
 						vipEntry.setConsistentGlobal(consistentGlobal);
 						vipEntry.setExtBox(extBox);
@@ -318,8 +315,8 @@ public class ActivityVIPMng extends Activity {
 				} else {
 					BlackListEntry entry = (BlackListEntry) this.vipItems
 							.get(this.selectedIndex);
-					entry.setName(tmnumber);
-					entry.setPhone(tmphone);
+					entry.setName(name);
+					entry.setPhone(phone);
 					entry.setConsistentGlobal(consistentGlobal);
 					entry.setExtBox(extBox);
 					entry.setVibrate(vibrate);
@@ -366,7 +363,7 @@ public class ActivityVIPMng extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			try{
-				loadVipData();
+				saveVipList();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -398,7 +395,7 @@ public class ActivityVIPMng extends Activity {
 				noVipText.setVisibility(View.VISIBLE);
 				break;
 			case 3:
-				loadVipData();
+				saveVipList();
 				break;
 			case 4:
 				this.finish();
