@@ -44,8 +44,7 @@ public class ActivityVIPMng extends Activity {
 	
 	private void saveVipList() {
 		progressDialog = ProgressDialog.show(ActivityVIPMng.this, getString(R.string.WAITING), getString(R.string.LOADING));
-		Thread thread = new VipSaveThread(ActivityVIPMng.this);
-		thread.start();
+		new VipSaveThread(ActivityVIPMng.this).start();
 	}
 		
 	
@@ -78,8 +77,6 @@ public class ActivityVIPMng extends Activity {
 		menu.add(0, 3, 2, R.string.SAVE_LIST).setIcon(android.R.drawable.ic_menu_save);
 		menu.add(0, 4, 3, R.string.CANCEL).setIcon(android.R.drawable.ic_menu_revert);
 	    
-		menu.findItem(1);
-
 		return super.onCreateOptionsMenu(menu);
 	}
 	
@@ -103,7 +100,6 @@ public class ActivityVIPMng extends Activity {
 		vipList = (ListView)findViewById(R.id.VIPList);
 		vipItems = new ArrayList();		
 
-		getBaseContext();
 		reloadVipList();
 	
 		vipAdapter = new VipListAdapter2(ActivityVIPMng.this, getBaseContext(), vipItems);
