@@ -12,13 +12,13 @@ final class VipItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	/**
-	 * vipItems is indexed by the row id arg3, but selectedIndex stores the view position arg2.
+	 * vipItems is indexed by the row id, but selectedIndex stores the view position.
 	 * The menu's remove option deletes by selectedIndex, not by this entry.
 	 */
-	public final void onItemClick(AdapterView adapterView, View view, int arg2, long arg3) {
-		final BlackListEntry blackListEntry = (BlackListEntry) vipActivity.vipItems.get((int) arg3);
+	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+		final BlackListEntry blackListEntry = (BlackListEntry) vipActivity.vipItems.get((int) id);
 		if (blackListEntry != null) {
-			vipActivity.selectedIndex = arg2;
+			vipActivity.selectedIndex = position;
 			AlertDialog.Builder builder = new AlertDialog.Builder(vipActivity);
 			builder.setTitle(R.string.OPERATE);
 			builder.setItems(R.array.MENU_VIPLIST_CLICK, new VipItemMenuClickListener(this, blackListEntry));

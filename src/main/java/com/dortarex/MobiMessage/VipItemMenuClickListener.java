@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 
 final class VipItemMenuClickListener implements DialogInterface.OnClickListener {
 	private VipItemClickListener menuOwner;
@@ -19,8 +20,8 @@ final class VipItemMenuClickListener implements DialogInterface.OnClickListener 
 	 * selected row and shows the empty view once none remain. 2 dials and 3 composes to getPhone,
 	 * the phone number.
 	 */
-	public final void onClick(DialogInterface arg0, int arg1) {
-		switch (arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (which) {
 		case 0:
 			int consistentGlobal = vipContact.getConsistentGlobal();
 			Intent intent = new Intent(menuOwner.vipActivity, ActivityAddManually.class);
@@ -47,24 +48,23 @@ final class VipItemMenuClickListener implements DialogInterface.OnClickListener 
 			menuOwner.vipActivity.vipItems.remove(menuOwner.vipActivity.selectedIndex);
 			menuOwner.vipActivity.vipAdapter.notifyDataSetChanged();
 			if (menuOwner.vipActivity.vipItems.size() <= 0) {
-				// 0 is View.VISIBLE.
-				menuOwner.vipActivity.noVipText.setVisibility(0);
+				menuOwner.vipActivity.noVipText.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 2:
-			final Intent intent2 = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + vipContact.getPhone()));
-			menuOwner.vipActivity.startActivity(intent2);
+			final Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + vipContact.getPhone()));
+			menuOwner.vipActivity.startActivity(dialIntent);
 			break;
 		case 3:
-			final Intent intent3 = new Intent(menuOwner.vipActivity, ActivityNewMessage.class);
-			final Bundle bundle3 = new Bundle();
-			bundle3.putInt("type", 0);
-			bundle3.putInt("parent", 1);
-			bundle3.putString("phone", vipContact.getPhone());
-			bundle3.putString("content", "");
-			bundle3.putInt("boxid", 2);
-			intent3.putExtras(bundle3);
-			menuOwner.vipActivity.startActivity(intent3);
+			final Intent composeIntent = new Intent(menuOwner.vipActivity, ActivityNewMessage.class);
+			final Bundle composeBundle = new Bundle();
+			composeBundle.putInt("type", 0);
+			composeBundle.putInt("parent", 1);
+			composeBundle.putString("phone", vipContact.getPhone());
+			composeBundle.putString("content", "");
+			composeBundle.putInt("boxid", 2);
+			composeIntent.putExtras(composeBundle);
+			menuOwner.vipActivity.startActivity(composeIntent);
 			break;
 		}
 	}

@@ -1,7 +1,6 @@
 package com.dortarex.MobiMessage;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -26,8 +25,7 @@ final class VipListAdapter2 extends ArrayAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater li = vipActivity.getLayoutInflater();
-			v = li.inflate(R.layout.viplistitem, parent, false);
+			v = vipActivity.getLayoutInflater().inflate(R.layout.viplistitem, parent, false);
 		}
 		BlackListEntry item = (BlackListEntry) this.items.get(position);
 		TextView txtName = (TextView) v.findViewById(R.id.txtName);

@@ -17,8 +17,8 @@ final class VipMenuClickListener implements DialogInterface.OnClickListener {
 	 * opens the contact picker under request code 11, passing the current VIP count as iCount.
 	 * Other indices do nothing.
 	 */
-	public final void onClick(DialogInterface arg0, int arg1) {
-		switch (arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (which) {
 		case 0:
 			Intent intent = new Intent(vipActivity, ActivityAddManually.class);
 			Bundle bundle = new Bundle();
@@ -39,12 +39,12 @@ final class VipMenuClickListener implements DialogInterface.OnClickListener {
 			vipActivity.startActivityForResult(intent, 12);
 			break;
 		case 1:
-			Intent intent2 = new Intent(vipActivity, ActivityContactsController.class);
-			Bundle bundle2 = new Bundle();
+			Intent contactsIntent = new Intent(vipActivity, ActivityContactsController.class);
+			Bundle contactsBundle = new Bundle();
 			Log.i("asdfasfa", "m_iCheckCount=" + vipActivity.vipItems.size());
-			bundle2.putInt("iCount", vipActivity.vipItems.size());
-			intent2.putExtras(bundle2);
-			vipActivity.startActivityForResult(intent2, 11);
+			contactsBundle.putInt("iCount", vipActivity.vipItems.size());
+			contactsIntent.putExtras(contactsBundle);
+			vipActivity.startActivityForResult(contactsIntent, 11);
 			break;
 		}
 	}

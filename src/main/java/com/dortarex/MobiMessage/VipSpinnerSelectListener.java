@@ -14,8 +14,8 @@ final class VipSpinnerSelectListener implements AdapterView.OnItemSelectedListen
 	 * Position 1 shows a prompt instead while vipEnabled is set. Every other position, and position
 	 * 1 when unlocked, reaches the same call.
 	 */
-	public final void onItemSelected(AdapterView adapterView, View view, int arg2, long arg3) {
-		if (1 == arg2) {
+	public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+		if (1 == position) {
 			if (vipActivity.vipEnabled) {
 				vipActivity.phoneUtils.showMessage(vipActivity.getString(R.string.PROMPT), vipActivity.getString(R.string.DISABLE_VIP_PROMPT));
 			} else {
