@@ -36,7 +36,7 @@ public class ActivityVIPSettings extends Activity {
 	EditText fakeNumberEdit;
 	EditText fakeSmsEdit;
 
-	MobiSettings vipSwitch;
+	MobiSettings specOption;
 	int openType;
 	String ringtoneUri = "";
 
@@ -71,7 +71,7 @@ public class ActivityVIPSettings extends Activity {
 
 	private View.OnClickListener consistentClickListener = new VipSettingsExclusiveListener(this);
 
-	private AdapterView.OnItemSelectedListener boxSelectedListener = new VipSettingsSpinnerListener(this);
+	private AdapterView.OnItemSelectedListener notifyTypeSelectedListener = new VipSettingsSpinnerListener(this);
 	
 
 	@Override
@@ -138,7 +138,7 @@ public class ActivityVIPSettings extends Activity {
         	openType = bundle.getInt("opentype");
         	if (1 == openType){
         		int specOptionId = bundle.getInt("specoptionid");
-	        	this.vipSwitch = db.getSpecialOption(specOptionId);
+	        	this.specOption = db.getSpecialOption(specOptionId);
             }
         	
         	extBox = bundle.getInt("extbox");
@@ -193,7 +193,7 @@ public class ActivityVIPSettings extends Activity {
         }
 
 		
-		notifyTypeSpinner.setOnItemSelectedListener(boxSelectedListener);
+		notifyTypeSpinner.setOnItemSelectedListener(notifyTypeSelectedListener);
 		
 		okButton.setOnClickListener(okClickListener);
 		cancelButton.setOnClickListener(cancelClickListener);

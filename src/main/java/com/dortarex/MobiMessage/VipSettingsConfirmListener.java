@@ -55,12 +55,12 @@ final class VipSettingsConfirmListener implements View.OnClickListener
 		if(1 == this.activity.openType)
 		{
 			int box = this.activity.boxSpinner.getSelectedItemPosition();
-			int boxFlag = this.activity.boxes[box].getId();
-			this.activity.vipSwitch.setExtBox(boxFlag);
-			this.activity.vipSwitch.setNtfType(activity.notifyTypeSpinner.getSelectedItemPosition());
-			this.activity.vipSwitch.setVibrate(activity.vibrateCheck.isChecked()?1:0);
-			this.activity.vipSwitch.setMute(activity.muteCheck.isChecked()?1:0);
-			this.activity.vipSwitch.setIsFake(activity.fakeCheck.isChecked()?1:0);
+			int boxId = this.activity.boxes[box].getId();
+			this.activity.specOption.setExtBox(boxId);
+			this.activity.specOption.setNtfType(activity.notifyTypeSpinner.getSelectedItemPosition());
+			this.activity.specOption.setVibrate(activity.vibrateCheck.isChecked()?1:0);
+			this.activity.specOption.setMute(activity.muteCheck.isChecked()?1:0);
+			this.activity.specOption.setIsFake(activity.fakeCheck.isChecked()?1:0);
 			String fakeNumData = activity.fakeNumberEdit.getText().toString();
 			String fakeSmsData = activity.fakeSmsEdit.getText().toString();
 			// In mode 2 validation has already kept these within limit, but in other modes
@@ -73,13 +73,13 @@ final class VipSettingsConfirmListener implements View.OnClickListener
 			{
 				fakeSmsData = fakeSmsData.substring(0,70);
 			}
-			this.activity.vipSwitch.setFakeNumber(fakeNumData);
-			this.activity.vipSwitch.setFakeSms(fakeSmsData);
-			this.activity.vipSwitch.setSpecialSound(activity.separateSoundCheck.isChecked()?1:0);
-			this.activity.vipSwitch.setReplySound(activity.ringtoneUri);
-			this.activity.vipSwitch.setConsistentSys(activity.consistentSysCheck.isChecked()?1:0);
+			this.activity.specOption.setFakeNumber(fakeNumData);
+			this.activity.specOption.setFakeSms(fakeSmsData);
+			this.activity.specOption.setSpecialSound(activity.separateSoundCheck.isChecked()?1:0);
+			this.activity.specOption.setReplySound(activity.ringtoneUri);
+			this.activity.specOption.setConsistentSys(activity.consistentSysCheck.isChecked()?1:0);
 			
-			this.activity.db.updateSpecialOption(activity.vipSwitch);
+			this.activity.db.updateSpecialOption(activity.specOption);
 		}
 		else
 		{

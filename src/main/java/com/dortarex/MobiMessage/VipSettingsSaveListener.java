@@ -31,12 +31,12 @@ final class VipSettingsSaveListener implements DialogInterface.OnClickListener
 				int box = activity.boxSpinner.getSelectedItemPosition();
 				// The spinner position indexes boxes, so the spinner items and boxes must
 				// keep the same order and length.
-				int boxFlag = activity.boxes[box].getId();
-				activity.vipSwitch.setExtBox(boxFlag);
-				activity.vipSwitch.setNtfType(activity.notifyTypeSpinner.getSelectedItemPosition());
-				activity.vipSwitch.setVibrate(activity.vibrateCheck.isChecked()?1:0);
-				activity.vipSwitch.setMute(activity.muteCheck.isChecked()?1:0);
-				activity.vipSwitch.setIsFake(activity.fakeCheck.isChecked()?1:0);
+				int boxId = activity.boxes[box].getId();
+				activity.specOption.setExtBox(boxId);
+				activity.specOption.setNtfType(activity.notifyTypeSpinner.getSelectedItemPosition());
+				activity.specOption.setVibrate(activity.vibrateCheck.isChecked()?1:0);
+				activity.specOption.setMute(activity.muteCheck.isChecked()?1:0);
+				activity.specOption.setIsFake(activity.fakeCheck.isChecked()?1:0);
 				String fakeNumData = activity.fakeNumberEdit.getText().toString();
 				String fakeSmsData = activity.fakeSmsEdit.getText().toString();
 				// The fake number is cut to at most 11 characters and the fake text to 70, so
@@ -49,13 +49,13 @@ final class VipSettingsSaveListener implements DialogInterface.OnClickListener
 				{
 					fakeSmsData = fakeSmsData.substring(0,70);
 				}
-				activity.vipSwitch.setFakeNumber(fakeNumData);
-				activity.vipSwitch.setFakeSms(fakeSmsData);
-				activity.vipSwitch.setSpecialSound(activity.separateSoundCheck.isChecked()?1:0);
-				activity.vipSwitch.setReplySound(activity.ringtoneUri);
-				activity.vipSwitch.setConsistentSys(activity.consistentSysCheck.isChecked()?1:0);
+				activity.specOption.setFakeNumber(fakeNumData);
+				activity.specOption.setFakeSms(fakeSmsData);
+				activity.specOption.setSpecialSound(activity.separateSoundCheck.isChecked()?1:0);
+				activity.specOption.setReplySound(activity.ringtoneUri);
+				activity.specOption.setConsistentSys(activity.consistentSysCheck.isChecked()?1:0);
 				
-				activity.db.updateSpecialOption(activity.vipSwitch);
+				activity.db.updateSpecialOption(activity.specOption);
 			}
 			else
 			{

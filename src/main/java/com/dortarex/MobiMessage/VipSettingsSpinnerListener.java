@@ -13,11 +13,11 @@ final class VipSettingsSpinnerListener implements AdapterView.OnItemSelectedList
 	}
 	
 	@Override
-	public final void onItemSelected(AdapterView parent,View view,int postion,long id) 
+	public final void onItemSelected(AdapterView parent,View view,int position,long id) 
 	{
 		// Only position 2 enables the fake fields, which matches the position the confirm handler
 		// validates.
-		if(2 == postion)
+		if(2 == position)
 		{
 			this.activity.fakeCheck.setEnabled(true);
 			this.activity.fakeNumberEdit.setEnabled(true);
