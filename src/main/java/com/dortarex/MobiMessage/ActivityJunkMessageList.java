@@ -44,7 +44,7 @@ public class ActivityJunkMessageList extends Activity {
 	JunkMessageListAdapter junkAdapter;
 	
 	private CryptoUtil contactUtils;
-	String spareText;
+	String selectedNumber;
 	
     private BroadcastReceiver junkReceiver = new SecUpdateReceiver( this );
     
@@ -188,7 +188,7 @@ public class ActivityJunkMessageList extends Activity {
 			return true;
 	   }
 
-	   boolean updateSenderEntry( String phone ){
+	   boolean removeSenderFromBlackList( String phone ){
 		   database.deleteSpecialListEntry( phone, 1 );
 		   return true;
 	   }

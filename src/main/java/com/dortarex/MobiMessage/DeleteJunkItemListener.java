@@ -8,14 +8,14 @@ import android.view.View;
  */
 final class DeleteJunkItemListener implements DialogInterface.OnClickListener
 {
-	private final int threadId;
+	private final int msgId;
 	private final int index;
     private ActivityJunkMessageList activity;
 
-    DeleteJunkItemListener(ActivityJunkMessageList activity, int smsId, int index)
+    DeleteJunkItemListener(ActivityJunkMessageList activity, int msgId, int index)
     {
     	this.activity = activity;
-        this.threadId = smsId;
+        this.msgId = msgId;
         this.index = index;
     }
 
@@ -25,7 +25,7 @@ final class DeleteJunkItemListener implements DialogInterface.OnClickListener
     	{
     		// The database row goes first; if that throws, the list entry stays, so the list and
     		// the store keep the same entries.
-    		activity.database.deleteInboxMessage(threadId);
+    		activity.database.deleteInboxMessage(msgId);
     		// index must still point at the same entry when the dialog is confirmed; remove(int)
     		// shifts later entries down by one.
     		activity.junkMessages.remove(index);

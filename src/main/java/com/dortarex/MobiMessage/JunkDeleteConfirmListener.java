@@ -11,19 +11,19 @@ final class JunkDeleteConfirmListener implements DialogInterface.OnClickListener
     private final JunkMessage junkMessage;
     private JunkMessageMenuListener menuListener;
   
-    JunkDeleteConfirmListener(JunkMessageMenuListener menuListener ,JunkMessage dialogEntry)
+    JunkDeleteConfirmListener(JunkMessageMenuListener menuListener ,JunkMessage junkMessage)
     {
     	this.menuListener = menuListener;
-        this.junkMessage = dialogEntry;
+        this.junkMessage = junkMessage;
     }
   
     public final  void onClick(DialogInterface dialog, int which)
     {
-        String recordnum =  junkMessage.getName();
+        String name =  junkMessage.getName();
         String phone = junkMessage.purePhoneStr;
         // The sender's name (the label before its "<number>") is passed first, the number second.
-        menuListener.messageContext.activity.addSenderToList(recordnum, phone);
-        menuListener.messageContext.activity.updateSenderEntry(phone);
+        menuListener.messageContext.activity.addSenderToList(name, phone);
+        menuListener.messageContext.activity.removeSenderFromBlackList(phone);
         menuListener.messageContext.activity.restoreMessages(phone);
     }
 }

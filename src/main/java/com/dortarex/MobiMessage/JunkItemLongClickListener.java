@@ -30,8 +30,8 @@ final class JunkItemLongClickListener implements AdapterView.OnItemLongClickList
         if(null != data)
         {
 	        String strNumber = data.purePhoneStr;
-			activity.spareText = strNumber;  
-			String strCellNumber = activity.spareText;
+			activity.selectedNumber = strNumber;  
+			String strCellNumber = activity.selectedNumber;
 	        String[] projection = {"display_name","number","person"};
 			Uri uri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(strCellNumber));
 	        Cursor cursor = activity.getContentResolver().query(uri,projection,null,null,null);

@@ -16,13 +16,13 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
     final JunkItemLongClickListener messageContext;
 
     private final int position;
-    private final String phone;
+    private final String contactName;
     private final JunkMessage smsRecord;
 
-    JunkMessageMenuListener(JunkItemLongClickListener messagecontext, String phoneNumber, JunkMessage smsrecord, int itemPosition)
+    JunkMessageMenuListener(JunkItemLongClickListener messagecontext, String contactName, JunkMessage smsrecord, int itemPosition)
     {
         messageContext = messagecontext;
-        phone = phoneNumber;
+        this.contactName = contactName;
         smsRecord = smsrecord;
         position = itemPosition;
     }
@@ -31,29 +31,29 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
      * Maps the chosen position to an action: 0 dial, 1 insert or edit contact, 2 new message to
      * the sender, 3 new message with this text, 4 details, 5 move to system, 6 delete.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         
-        // When phone is non-null, positions past 0 shift up by one, so action 1 is unreachable and
+        // When contactName is non-null, positions past 0 shift up by one, so action 1 is unreachable and
         // the last position maps to 6.
-        if(i > 0 && phone != null)
-            i++;
-        if(i == 0)
+        if(which > 0 && contactName != null)
+            which++;
+        if(which == 0)
         {
-            // Dials the activity's current phone, not the phone field of this listener.
-            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse((new StringBuilder()).append("tel:").append(messageContext.activity.spareText).toString()));
+            // Dials the activity's selectedNumber, not the contactName field of this listener.
+            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse((new StringBuilder()).append("tel:").append(messageContext.activity.selectedNumber).toString()));
             messageContext.activity.startActivity(intent);
         }
-        if(1 == i)
+        if(1 == which)
         {
             Intent intent1 = new Intent();
             intent1.setAction("android.intent.action.INSERT_OR_EDIT");
             intent1.setType("vnd.android.cursor.item/person");
-            intent1.putExtra("phone", messageContext.activity.spareText);
+            intent1.putExtra("phone", messageContext.activity.selectedNumber);
             messageContext.activity.startActivity(intent1);
         }
         
-        if(2 == i)
+        if(2 == which)
         {
             String address = smsRecord.purePhoneStr;
             Intent intent2 = new Intent(messageContext.activity, ActivityNewMessage.class);
@@ -69,7 +69,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
             messageContext.activity.startActivity(intent2);
         }
         
-        if(3 == i)
+        if(3 == which)
         {
             String content = smsRecord.smsStr;
             Intent intent3 = new Intent(messageContext.activity, ActivityNewMessage.class);
@@ -83,14 +83,14 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
             messageContext.activity.startActivity(intent3);
         }
         
-        if(4 == i)
+        if(4 == which)
         {
             // The pattern comes from a string resource. format treats the Long as milliseconds
             // since the epoch.
             String dateText = (new SimpleDateFormat(messageContext.activity.getString(R.string.MSG_DATE))).format(Long.valueOf(smsRecord.timestamp));
             ActivityJunkMessageList activity = messageContext.activity;
             int status = smsRecord.fromType;
-            String number = messageContext.activity.spareText;
+            String number = messageContext.activity.selectedNumber;
             String peerLabel = activity.getString(R.string.MSG_FROM);
             String dateLabel = activity.getString(R.string.MSG_RECEIVE_DATE);
             // Status 2 is shown as outgoing, so both labels switch to their "to" and "send date"
@@ -107,7 +107,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
             builder.setPositiveButton(R.string.OK, new JunkCancelListener(activity));
             builder.show();
         }
-        if(5 == i)
+        if(5 == which)
         {
             AlertDialog.Builder builder1 = new AlertDialog.Builder(messageContext.activity);
             builder1.setTitle(R.string.PROMPT);
@@ -117,9 +117,9 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
             builder1.setNegativeButton(R.string.CANCEL, new MenuCancelListener(this));
             builder1.show();
         }
-        if(6 == i)
+        if(6 == which)
         {
-            int msgType = smsRecord.id;
+            int msgId = smsRecord.id;
             ActivityJunkMessageList activity1 = messageContext.activity;
             int itemPosition = position;
             AlertDialog.Builder builder2 = new AlertDialog.Builder(activity1);
@@ -127,7 +127,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
             builder2.setMessage(R.string.DELETE_SMS);
             // The position is captured now, so the delete applies to the row the menu was opened
             // on.
-            builder2.setPositiveButton(R.string.OK, new DeleteJunkItemListener(activity1, msgType, itemPosition));
+            builder2.setPositiveButton(R.string.OK, new DeleteJunkItemListener(activity1, msgId, itemPosition));
             builder2.setNegativeButton(R.string.CANCEL, new JunkEmptyClickListener(activity1));
             builder2.show();
         }
