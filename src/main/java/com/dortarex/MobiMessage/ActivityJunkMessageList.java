@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -43,7 +42,6 @@ public class ActivityJunkMessageList extends Activity {
 	List junkMessages;
 	JunkMessageListAdapter junkAdapter;
 	
-	private CryptoUtil contactUtils;
 	String selectedNumber;
 	
     private BroadcastReceiver junkReceiver = new SecUpdateReceiver( this );
@@ -56,8 +54,6 @@ public class ActivityJunkMessageList extends Activity {
      * null result from the database leaves the list empty, and the adapter is still notified.
      */
     final void reloadJunk(){
-		
-		Context context = getBaseContext();
 		
 		junkMessages.clear();
 		
@@ -73,10 +69,8 @@ public class ActivityJunkMessageList extends Activity {
     				SimpleDateFormat smallFormat = new SimpleDateFormat( "H:mm ", Locale.SIMPLIFIED_CHINESE);
     		           
     		    	java.util.Date date = new java.util.Date();
-        			String dateContent = sysMonthFormat.format(date);
-        			String sysMonthStr = dateContent;
-        			dateContent = sysMonthFormat.format(junkArray[i].timestamp);
-        			String msgMonthStr = dateContent;
+        			String sysMonthStr = sysMonthFormat.format(date);
+        			String msgMonthStr = sysMonthFormat.format(junkArray[i].timestamp);
         			
         			String sysDayStr = sysDayFormat.format(date);
         			String msgDayStr = sysDayFormat.format(junkArray[i].timestamp);
@@ -212,8 +206,6 @@ public class ActivityJunkMessageList extends Activity {
 		database = new SmsStore( this, databaseName, databaseVersion );
         database.open();
         
-		contactUtils = new CryptoUtil( this );
-		
 		emptyView = (TextView) findViewById(R.id.txtNoMsg);
         
         listView = ( ListView ) findViewById( R.id.JunkMsgList );
@@ -237,7 +229,6 @@ public class ActivityJunkMessageList extends Activity {
 		
 		// Item id 3 must match the case in onOptionsItemSelected.
 		menu.add( 0, 3, 2, R.string.CLEAR_JUNK).setIcon( android.R.drawable.ic_menu_delete );
-		MenuItem item3 = menu.findItem( 3 );
 
 		return super.onCreateOptionsMenu( menu );
 	}

@@ -29,7 +29,7 @@ final class JunkItemClickListener implements AdapterView.OnItemClickListener
 	    	String phone = msg.getName();
 	    	String purePhone = msg.purePhoneStr;
 	    	String smsContent = msg.smsStr;
-	    	Long date = msg.timestamp;
+	    	long date = msg.timestamp;
 
 			Intent intent = new Intent(activity, ActivityViewMessage.class);
 	    	Bundle bundles = new Bundle();

@@ -31,9 +31,8 @@ final class JunkItemLongClickListener implements AdapterView.OnItemLongClickList
         {
 	        String strNumber = data.purePhoneStr;
 			activity.selectedNumber = strNumber;  
-			String strCellNumber = activity.selectedNumber;
 	        String[] projection = {"display_name","number","person"};
-			Uri uri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(strCellNumber));
+			Uri uri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(strNumber));
 	        Cursor cursor = activity.getContentResolver().query(uri,projection,null,null,null);
 	        String contactName = null;
 			if(null != cursor && cursor.moveToFirst())

@@ -48,7 +48,7 @@ final class JunkMessageListAdapter extends ArrayAdapter
             subject = (new StringBuilder(String.valueOf(subject.substring(0, 15)))).append("...").toString();
         smsView.setText(subject);
         timeView.setText(junkMessage.getTimeText());
-        txtDraft.setVisibility(8);
+        txtDraft.setVisibility(View.GONE);
         return view1;
     }
 }

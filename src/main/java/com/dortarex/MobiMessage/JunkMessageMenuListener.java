@@ -87,7 +87,7 @@ final class JunkMessageMenuListener implements android.content.DialogInterface.O
         {
             // The pattern comes from a string resource. format treats the Long as milliseconds
             // since the epoch.
-            String dateText = (new SimpleDateFormat(messageContext.activity.getString(R.string.MSG_DATE))).format(Long.valueOf(smsRecord.timestamp));
+            String dateText = (new SimpleDateFormat(messageContext.activity.getString(R.string.MSG_DATE))).format(smsRecord.timestamp);
             ActivityJunkMessageList activity = messageContext.activity;
             int status = smsRecord.fromType;
             String number = messageContext.activity.selectedNumber;

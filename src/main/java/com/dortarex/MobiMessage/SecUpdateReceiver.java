@@ -18,7 +18,7 @@ final class SecUpdateReceiver extends BroadcastReceiver
 
 	public void onReceive(Context context, Intent intent)
 	{
-		String action = intent.getAction().toString();
+		String action = intent.getAction();
 		if(action.equals("com.dortarex.MobiMessage.SMS_SECUPDATE"))
 		{
 			// The refresh goes through runOnUiThread, so view changes happen on the UI thread.
