@@ -75,7 +75,7 @@ public class ActivityBlackListMng extends Activity {
   final boolean importFromSms(String phone, String uName) {
     boolean delSms = false;
 
-    Uri smsLock = Uri.parse("content://message_summary/");
+    Uri summaryUri = Uri.parse("content://message_summary/");
     Uri smsUri = Uri.parse("content://sms");
     String[] projection = new String[] { "_id", "address", "body", "date",
           "type", "read" };
@@ -86,15 +86,15 @@ public class ActivityBlackListMng extends Activity {
     String[] whereArgs = new String[] { "%" + phone + "%" };
 
     Cursor cursor = null;
-    boolean bOperMms = false;
+    boolean omsSystem = false;
 
-    bOperMms = CryptoUtil.isOmsSystem(this.getBaseContext());
+    omsSystem = CryptoUtil.isOmsSystem(this.getBaseContext());
     try {
-      if (bOperMms) {
+      if (omsSystem) {
         cursor = this
               .getBaseContext()
               .getContentResolver()
-              .query(smsLock, mprojection, mwhere, whereArgs,
+              .query(summaryUri, mprojection, mwhere, whereArgs,
                     "date DESC");
       } else {
         cursor = this.getBaseContext().getContentResolver()
@@ -105,7 +105,7 @@ public class ActivityBlackListMng extends Activity {
       }
       if (cursor.moveToFirst()) {
         do {
-          if (bOperMms) {
+          if (omsSystem) {
             ContentValues values = new ContentValues();
             values.put("_id", cursor.getInt(0));
             values.put("address", cursor.getString(1));
@@ -117,16 +117,16 @@ public class ActivityBlackListMng extends Activity {
             getContentResolver().insert(Uri.parse("content://sms/"), values);
           }
 
-          int flag = 5;
+          int fromType = 5;
           int nType = cursor.getInt(4);
           if (2 == nType) {
-            flag = 2;
+            fromType = 2;
           }
 
           JunkMessage inbox = new JunkMessage();
 
           inbox.extBox = 5;
-          inbox.fromType = flag;
+          inbox.fromType = fromType;
           inbox.phoneStr = cursor.getString(1);
           inbox.purePhoneStr = phone;
           inbox.smsStr = cursor.getString(2);
@@ -142,8 +142,8 @@ public class ActivityBlackListMng extends Activity {
           database.insertInboxMessage(inbox);
         } while (cursor.moveToNext());
 
-        if (bOperMms) {
-          this.getContentResolver().delete(smsLock, mwhere, whereArgs);
+        if (omsSystem) {
+          this.getContentResolver().delete(summaryUri, mwhere, whereArgs);
         } else {
           this.getContentResolver().delete(smsUri, where, whereArgs);
         }

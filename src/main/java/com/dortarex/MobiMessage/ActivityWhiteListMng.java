@@ -182,9 +182,9 @@ public class ActivityWhiteListMng extends Activity {
 		             	// are skipped by the find below.
 		             	if (!strArray[i].equals(" ") && !strArray[i].equals(""))
 		            	{
-		             	Pattern p4 =Pattern.compile("<.+?>",Pattern.DOTALL);
-		            	Matcher m4 = p4.matcher(strArray[i]);
-		            	if (m4.find()){
+		             	Pattern tagPattern =Pattern.compile("<.+?>",Pattern.DOTALL);
+		            	Matcher tagMatcher = tagPattern.matcher(strArray[i]);
+		            	if (tagMatcher.find()){
 		            		// The text before the first '<' is the name, and the text up to the
 		            		// first '>' is the number. For example, "Ann<123>" gives "Ann" and
 		            		// "123".

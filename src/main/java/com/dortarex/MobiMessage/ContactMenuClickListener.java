@@ -13,18 +13,18 @@ final class ContactMenuClickListener implements
 		blackentry = blacklistentry;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		switch (i) {
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (which) {
 		case 0: {
-			String strNum = blackentry.getName();
-			String strName = blackentry.getPhone();
+			String name = blackentry.getName();
+			String phone = blackentry.getPhone();
 			Intent intent = new Intent(holder.activity,
 					ActivityAddManually.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("opentype", 1);
 			bundle.putInt("parenttype", 1);
-			bundle.putString("name", strNum);
-			bundle.putString("phone", strName);
+			bundle.putString("name", name);
+			bundle.putString("phone", phone);
 			intent.putExtras(bundle);
 			holder.activity.startActivityForResult(intent, 14);
 			

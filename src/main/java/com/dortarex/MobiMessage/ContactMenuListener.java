@@ -23,9 +23,9 @@ final class ContactMenuListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        switch(i)
+        switch(which)
         {
         case 0:
             // The entry keeps the contact name in name and the phone in phone.

@@ -19,10 +19,10 @@ final class MenuClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         Bundle bundle;
-		switch (i) {
+		switch (which) {
 	        case 0:
 	        	Intent i1 = new Intent(activity, com.dortarex.MobiMessage.ActivityAddManually.class);
 	    		bundle = new Bundle();
@@ -35,9 +35,8 @@ final class MenuClickListener
 	        case 1:
 	        	Intent i2 = new Intent(activity, com.dortarex.MobiMessage.ActivityContactsController.class);
 	    		bundle = new Bundle();
-	    		int j = activity.phoneList.size();
 	    		// The picker receives the current list size.
-	    		bundle.putInt("iCount", j);
+	    		bundle.putInt("iCount", activity.phoneList.size());
 	    		i2.putExtras(bundle);
 	    		activity.startActivityForResult(i2, 18);
 	    		break; 	            	
