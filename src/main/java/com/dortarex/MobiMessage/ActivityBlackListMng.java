@@ -46,8 +46,6 @@ public class ActivityBlackListMng extends Activity {
   private AdapterView.OnItemClickListener itemClickListener = new BlackListItemClickListener(
         this);
 
-  private CryptoUtil helper;
-
   int selectedIndex;
 
   TextView emptyView;
@@ -172,7 +170,7 @@ public class ActivityBlackListMng extends Activity {
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (13 == requestCode && -1 == resultCode) {
+    if (13 == requestCode && Activity.RESULT_OK == resultCode) {
       Bundle bundle = data.getExtras();
       if (null != bundle) {
         String totalPhone = bundle.getString("TotalPhone");
@@ -216,7 +214,7 @@ public class ActivityBlackListMng extends Activity {
       }
     }
 
-    if (14 == requestCode && -1 == resultCode) {
+    if (14 == requestCode && Activity.RESULT_OK == resultCode) {
       Bundle bundle = data.getExtras();
       String totalPhone = bundle.getString("TotalPhone");
       int nType = bundle.getInt("type");
@@ -257,7 +255,6 @@ public class ActivityBlackListMng extends Activity {
 
     setTitle(R.string.BLACK_MANAGE);
 
-    helper = new CryptoUtil(this);
     databaseName = getString(R.string.DATABASE_NAME);
     database = new SmsStore(this, databaseName, dbVersion);
     database.open();
@@ -290,7 +287,6 @@ public class ActivityBlackListMng extends Activity {
           android.R.drawable.ic_menu_save);
     menu.add(0, 4, 3, R.string.CANCEL).setIcon(
           android.R.drawable.ic_menu_revert);
-    menu.findItem(1);
 
     return super.onCreateOptionsMenu(menu);
   }

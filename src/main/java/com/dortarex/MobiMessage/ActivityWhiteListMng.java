@@ -31,7 +31,6 @@ public class ActivityWhiteListMng extends Activity {
 	private String databaseName  = "";
 	private int databaseVersion  = 1;
 	
-	private CryptoUtil prefsHelper;
 	SmsStore smsDatabase;
 	
 	List phoneList;
@@ -261,8 +260,6 @@ public class ActivityWhiteListMng extends Activity {
 		//set title
 		setTitle(R.string.WHITE_MANAGE);
 		
-		prefsHelper = new CryptoUtil(this);
-		
 		databaseName			= getString(R.string.DATABASE_NAME);		
 		
 		// The store stays open for the activity's lifetime and is closed in onDestroy.
@@ -278,7 +275,6 @@ public class ActivityWhiteListMng extends Activity {
 		
 		phoneList = new ArrayList();		
 		
-		this.getBaseContext();
 		loadPhoneList();
 		
 		//initialize the listview
@@ -300,8 +296,6 @@ public class ActivityWhiteListMng extends Activity {
 		menu.add(0, 3, 2, R.string.SAVE_LIST).setIcon(android.R.drawable.ic_menu_save);
 		menu.add(0, 4, 3, R.string.CANCEL).setIcon(android.R.drawable.ic_menu_revert);
 		
-		menu.findItem(1);		
-
 		return super.onCreateOptionsMenu(menu);	
 	}
 	

@@ -3,6 +3,7 @@ package com.dortarex.MobiMessage;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 final class ContactMenuClickListener implements
 		android.content.DialogInterface.OnClickListener {
@@ -35,7 +36,7 @@ final class ContactMenuClickListener implements
 			holder.activity.contacts.remove(holder.activity.selectedIndex);
 			holder.activity.adapter.notifyDataSetChanged();
 			if (holder.activity.contacts.size() <= 0)
-				holder.activity.emptyView.setVisibility(0);
+				holder.activity.emptyView.setVisibility(View.VISIBLE);
 			break;
 		}
 		return;
