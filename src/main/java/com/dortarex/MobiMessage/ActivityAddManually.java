@@ -60,8 +60,6 @@ public class ActivityAddManually extends Activity {
 
   CryptoUtil ruleHelper;
 
-  String pendingText = "";
-
   private View.OnClickListener saveListener = new SaveListener(this);
 
   private View.OnClickListener cancelListener = new FinishClickListener(this);
@@ -98,7 +96,7 @@ public class ActivityAddManually extends Activity {
   
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (-1 != resultCode || 20 != requestCode) {
+    if (Activity.RESULT_OK != resultCode || 20 != requestCode) {
       return;
     }
 
@@ -236,7 +234,7 @@ public class ActivityAddManually extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.PROMPT);
         builder.setMessage(R.string.WANTTO_SAVE);
-        builder.setPositiveButton(R.string.YES, new ManualAddConfirmListener(this, name, phone));
+        builder.setPositiveButton(R.string.YES, new ManualAddConfirmListener(this));
         builder.setNegativeButton(R.string.NO, new AddManuallyFinishClickListener(this));
         builder.show();
         return true;

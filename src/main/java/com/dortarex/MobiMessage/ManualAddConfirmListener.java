@@ -9,9 +9,7 @@ final class ManualAddConfirmListener implements DialogInterface.OnClickListener
 {
     private ActivityAddManually activity;
 
-    // name and phone are the trimmed inputs the dialog asked about; SaveListener reads the same
-    // fields again.
-    ManualAddConfirmListener(ActivityAddManually activity, String name, String phone)
+    ManualAddConfirmListener(ActivityAddManually activity)
     {
         this.activity = activity;
     }
