@@ -18,36 +18,36 @@ final class FirstAlphabetOkListener implements
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		int j = -1;
+		int position = -1;
 		List list = controller.adapter.getContacts();
-		String s = this.edit.getText().toString().toLowerCase();
-		if (s == null || s.trim().length() == 0)
-			j = -1;
+		String text = this.edit.getText().toString().toLowerCase();
+		if (text == null || text.trim().length() == 0)
+			position = -1;
 		else {
-			String s2 = s.substring(0, 1);
-			char c = s2.charAt(0);
+			String letter = text.substring(0, 1);
+			char c = letter.charAt(0);
 			if (c < 'a' || c > 'z')
-				j = -1;
+				position = -1;
 			else {
 				int k = 0;
 				do {
 					if (k >= list.size())
 						break;
-					String s1 = ((ContactEntry) list.get(k)).getName();
-					if (s1 != null && s1.trim().length() > 0) {
-						StringBuffer stringbuffer = new StringBuffer();
-						String as[] = PinyinHelper.toHanyuPinyinStringArray(s1.charAt(0));
-						if (as != null && as.length > 0) {
-							for (int l = 0; l < as.length; l++)
-								stringbuffer.append(as[l]);
+					String name = ((ContactEntry) list.get(k)).getName();
+					if (name != null && name.trim().length() > 0) {
+						StringBuffer buffer = new StringBuffer();
+						String pinyins[] = PinyinHelper.toHanyuPinyinStringArray(name.charAt(0));
+						if (pinyins != null && pinyins.length > 0) {
+							for (int l = 0; l < pinyins.length; l++)
+								buffer.append(pinyins[l]);
 
 						}
 						else
-							stringbuffer.append(s1); // not a Han character: the name's own letter
-						String s3 = stringbuffer.toString();
-						if (s3 != null && s3.trim().length() > 0
-								&& s2.equalsIgnoreCase(s3.substring(0, 1))) {
-							j = k;
+							buffer.append(name); // not a Han character: the name's own letter
+						String pinyin = buffer.toString();
+						if (pinyin != null && pinyin.trim().length() > 0
+								&& letter.equalsIgnoreCase(pinyin.substring(0, 1))) {
+							position = k;
 							break;
 						}
 					}
@@ -55,8 +55,8 @@ final class FirstAlphabetOkListener implements
 				} while (true);
 			}
 		}
-		if (j != -1)
-			controller.listView.setSelection(j);
+		if (position != -1)
+			controller.listView.setSelection(position);
 		else {
 			(new AlertDialog.Builder(controller)).setTitle(
 					R.string.NOT_FOUND_CONTACTS).setPositiveButton(R.string.OK,

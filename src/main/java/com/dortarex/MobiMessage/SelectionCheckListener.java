@@ -9,12 +9,12 @@ final class SelectionCheckListener implements
 		adapter = contactsadapter;
 	}
 
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		if (flag) {
-			adapter.selectedPositions.add(compoundbutton.getId());
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
+			adapter.selectedPositions.add(buttonView.getId());
 			return;
 		} else {
-			adapter.selectedPositions.remove(compoundbutton.getId());
+			adapter.selectedPositions.remove(buttonView.getId());
 			return;
 		}
 	}
