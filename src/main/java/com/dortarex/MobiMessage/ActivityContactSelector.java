@@ -19,7 +19,6 @@ import android.widget.SimpleCursorAdapter;
  */
 public class ActivityContactSelector extends ListActivity
 {
-	private CryptoUtil dataHelper;
 	private static final String[] PROJECTION = 
 	{ 
 		People._ID, People.NUMBER, People.NAME 
@@ -29,7 +28,6 @@ public class ActivityContactSelector extends ListActivity
 	private Button selectAllButton;
 	private Button cancelButton;
 	ListView listView;
-	String filter = "";
 	Cursor cursor;
 	int checkCount = 0;
 	
@@ -47,8 +45,6 @@ public class ActivityContactSelector extends ListActivity
 		setContentView(R.layout.contactselector);
 		setTitle(R.string.SELECT_CONTACTS);
 		
-		dataHelper = new CryptoUtil(this);
-		
 		Bundle extras = getIntent().getExtras();
 		
 		if (null != extras)
@@ -59,9 +55,7 @@ public class ActivityContactSelector extends ListActivity
 		
         // Build.VERSION.SDK is a string. Below API level 5 the legacy People provider is queried;
         // from 5 on, the phone rows of the contacts data provider are queried.
-        Integer integer = new Integer(Build.VERSION.SDK);
-        
-        if (integer.intValue() < 5)
+        if (Integer.parseInt(Build.VERSION.SDK) < 5)
         {
     		cursor = getContentResolver().query(People.CONTENT_URI, PROJECTION, "name!=''" + "and " + People.NUMBER + " is not null", null, People.NAME + " ASC");
     		columnNames = new String[] 
@@ -84,12 +78,12 @@ public class ActivityContactSelector extends ListActivity
 		startManagingCursor(cursor);
 		
 		// Only the name column is bound, into txtName of each row.
-		int[] names = new int[] 
+		int[] viewIds = new int[] 
 		{ 
 			R.id.txtName
 		};
 
-		ListAdapter adapter = new SimpleCursorAdapter(this, R.layout.contactsselectoritem, cursor, columnNames, names);
+		ListAdapter adapter = new SimpleCursorAdapter(this, R.layout.contactsselectoritem, cursor, columnNames, viewIds);
 		
 		setListAdapter(adapter);
 

@@ -20,8 +20,6 @@ public final class ContactsAdapter extends BaseAdapter {
 	Set<Integer> selectedPositions = new HashSet<Integer>();
 	private List<ContactEntry> contacts;
 	private LayoutInflater inflater;
-	private int mode = 0; // 1: load system contacts, 2: all checked, 3: none checked
-	private int maxCount = 20;
 
 	public ContactsAdapter(ActivityContactsController activity1,
 			List<ContactEntry> list, int mode) {
@@ -34,7 +32,6 @@ public final class ContactsAdapter extends BaseAdapter {
 		Log.i("ContactsMsgAdapter",
 				"ContactsMsgAdapter1 " + System.currentTimeMillis()); //$NON-NLS-1$
 		inflater = LayoutInflater.from(activity1);
-		this.mode = mode;
 
 		// Mode 2 marks every position 0 to size-1 as selected.
 		if (mode == 2) {
