@@ -58,13 +58,13 @@ public class ActivityContactsController extends Activity
 		
 		Log.i("ContactMsg", "contacts:" + ret);
 		
-		Intent i = new Intent();
+		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		
 		// Callers such as ActivityForwardMsg read and parse this key.
 		bundle.putString("TotalPhone", ret);
-		i.putExtras(bundle);
-		setResult(RESULT_OK, i);
+		intent.putExtras(bundle);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	

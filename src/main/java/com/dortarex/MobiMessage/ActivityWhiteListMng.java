@@ -35,8 +35,8 @@ public class ActivityWhiteListMng extends Activity {
 	
 	List phoneList;
 	
-	private Spinner spinner;
-	private Button button;
+	private Spinner enableSpinner;
+	private Button globalSettingsButton;
 	
 	ProgressDialog progressDialog;
 	
@@ -105,7 +105,7 @@ public class ActivityWhiteListMng extends Activity {
 	 * from the local inbox table. Type 5 rows go to the inbox and type 2 rows go to sent. Rows of
 	 * any other type are not copied but are still deleted. Returns false if anything throws.
 	 */
-	final boolean importSmsMessages(String phone)
+	final boolean restoreMessages(String phone)
 	{
 		boolean result = false;
 		
@@ -267,11 +267,11 @@ public class ActivityWhiteListMng extends Activity {
 		smsDatabase.open();
 		
 		//disable feature
-		spinner = (Spinner)findViewById(R.id.spinEnableVIP);
-		button  = (Button)findViewById(R.id.btnGlobalSettings);
+		enableSpinner = (Spinner)findViewById(R.id.spinEnableVIP);
+		globalSettingsButton  = (Button)findViewById(R.id.btnGlobalSettings);
 		
-		spinner.setVisibility(View.GONE);
-		button.setVisibility(View.GONE);
+		enableSpinner.setVisibility(View.GONE);
+		globalSettingsButton.setVisibility(View.GONE);
 		
 		phoneList = new ArrayList();		
 		

@@ -20,24 +20,24 @@ final class BlackListMenuClickListener implements DialogInterface.OnClickListene
     	{
     	case 0:
     		{
-    			Intent i = new Intent(activity, ActivityAddManually.class);
+    			Intent intent = new Intent(activity, ActivityAddManually.class);
     			Bundle bundle = new Bundle();
     			bundle.putInt("opentype", 0);
     			bundle.putInt("parenttype", 1);
-    			i.putExtras(bundle);
+    			intent.putExtras(bundle);
     			// Request codes 14 and 13 let the activity's result handling tell the two screens
     			// apart.
-    			activity.startActivityForResult(i, 14);
+    			activity.startActivityForResult(intent, 14);
     		}
     		break;
     	case 1:
     		{
-    			Intent i = new Intent(activity, ActivityContactsController.class);
-    			Bundle b = new Bundle();
+    			Intent intent = new Intent(activity, ActivityContactsController.class);
+    			Bundle bundle = new Bundle();
     			// The picker receives the current entry count under the key iCount.
-    			b.putInt("iCount",activity.contacts.size());
-	            i.putExtras(b);
-	            activity.startActivityForResult(i, 13);
+    			bundle.putInt("iCount",activity.contacts.size());
+	            intent.putExtras(bundle);
+	            activity.startActivityForResult(intent, 13);
     		}
     		break;
     	}

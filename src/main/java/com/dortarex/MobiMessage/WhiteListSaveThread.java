@@ -22,7 +22,7 @@ final class WhiteListSaveThread extends Thread
         {
             BlackListEntry blacklistentry = (BlackListEntry)activity.phoneList.get(j);
             activity.smsDatabase.insertSpecialListEntry(blacklistentry);
-            activity.importSmsMessages(blacklistentry.getPhone());
+            activity.restoreMessages(blacklistentry.getPhone());
         }
 
         // Runs only after every entry has been written.
