@@ -14,10 +14,10 @@ final class ContactItemToggleListener implements android.widget.AdapterView.OnIt
 
 	public final void onItemClick(AdapterView adapterview, View view, int i,
 			long l) {
-		LinearLayout linearlayout1 = (LinearLayout) view;
-		RelativeLayout relativelayout = (RelativeLayout) linearlayout1
+		LinearLayout row = (LinearLayout) view;
+		RelativeLayout rowLayout = (RelativeLayout) row
 				.getChildAt(0);
-		CheckBox checkbox = (CheckBox) relativelayout.getChildAt(1); // second child is the CheckBox.
+		CheckBox checkbox = (CheckBox) rowLayout.getChildAt(1); // second child is the CheckBox.
 		checkbox.setChecked(!checkbox.isChecked());
 	}
 

@@ -23,12 +23,11 @@ final class ContactsClickListener implements android.view.View.OnClickListener {
 			ActivityContactsController.rebuildAdapter(controller, 3);
 		}
 		if (view.getId() == controller.goButton.getId()) {
-			ActivityContactsController activitycontactscont = controller;
 			LinearLayout linearlayout = (LinearLayout) LayoutInflater.from(
-					activitycontactscont).inflate(R.layout.contactfirstalphbat,
+					controller).inflate(R.layout.contactfirstalphbat,
 					null);
 			EditText edittext = (EditText) linearlayout.findViewById(R.id.go);
-			(new AlertDialog.Builder(activitycontactscont)).setView(
+			(new AlertDialog.Builder(controller)).setView(
 					linearlayout).setTitle(R.string.FIRST_ALPHBAT)
 					.setPositiveButton(R.string.OK,
 							new FirstAlphabetOkListener(controller,

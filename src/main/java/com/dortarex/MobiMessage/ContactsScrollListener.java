@@ -8,11 +8,11 @@ final class ContactsScrollListener implements android.widget.AbsListView.OnScrol
 		this.controller = activitycontactscont;
 	}
 
-	public final void onScroll(AbsListView abslistview, int i, int j, int k) {
-		this.controller.selectionPosition = i;
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		this.controller.selectionPosition = firstVisibleItem;
 	}
 
-	public final void onScrollStateChanged(AbsListView abslistview, int i) {
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	private ActivityContactsController controller;
