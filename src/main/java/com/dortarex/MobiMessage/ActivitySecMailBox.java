@@ -1,6 +1,7 @@
 package com.dortarex.MobiMessage;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -27,7 +28,7 @@ public class ActivitySecMailBox extends Activity {
 	private MailBoxListAdapter adapter;
 	private AdapterView.OnItemClickListener itemClickListener = new MailBoxItemClickListener(this);
 	
-	protected void onCreate(Bundle paramBundle){
+	protected void onCreate(Bundle savedInstanceState){
 		
 		setContentView(R.layout.threadlist);
 		this.databaseName = this.getString(R.string.DATABASE_NAME);
@@ -46,7 +47,7 @@ public class ActivitySecMailBox extends Activity {
 		adRequest.a();
 		adView.loadAd(adRequest);
 
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		
 	}
 	protected void onDestroy()
@@ -56,17 +57,17 @@ public class ActivitySecMailBox extends Activity {
 		super.onDestroy();
 	}
 	
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Key code 4 is Back. Leaving resets the stored LoginType to 0, so the next visit starts
 		// from 0.
-		if (paramInt == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			SharedPreferences.Editor localEditor = getSharedPreferences("DortaRex_MobiMessage", 0).edit();
+			SharedPreferences.Editor localEditor = getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE).edit();
 			localEditor.putInt("LoginType", 0);
 			localEditor.commit();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	protected void onPause()
@@ -79,7 +80,7 @@ public class ActivitySecMailBox extends Activity {
 	
 	protected void onResume(){
 		
-		this.loginType = getSharedPreferences("DortaRex_MobiMessage", 0).
+		this.loginType = getSharedPreferences("DortaRex_MobiMessage", Context.MODE_PRIVATE).
 				getInt("LoginType", 0);
 		// A stored LoginType of 0 is treated as 2 when key option 6 is 0.
 		if ((this.loginType == 0) && (this.database.getKeyDWOption(6) == 0))
@@ -89,24 +90,23 @@ public class ActivitySecMailBox extends Activity {
 		// With loginType still 0 the list stays empty, because onPause cleared it.
 		if (this.loginType != 0)
 		{
-			getBaseContext();
 			this.mailItems.clear();
-			BoxInfo[] arrayOfBoxInfo1 = null;
+			BoxInfo[] boxes = null;
 			// The default box always comes first, followed by the boxes for the login type: 1
 			// loads getBoxes(-1) and 2 loads getBoxes(1).
 			BoxInfo boxInfoDef = this.database.getDefaultBox();
 			if (boxInfoDef != null)
 				this.mailItems.add(boxInfoDef);
 			if (this.loginType == 0)
-				arrayOfBoxInfo1 = this.database.getBoxes(0);
+				boxes = this.database.getBoxes(0);
 			if (1 == this.loginType)
-				arrayOfBoxInfo1 = this.database.getBoxes(-1);
+				boxes = this.database.getBoxes(-1);
 			if (2 == this.loginType){
-				arrayOfBoxInfo1 = this.database.getBoxes(1);
+				boxes = this.database.getBoxes(1);
 			}
-			if (arrayOfBoxInfo1 != null){
-				for (int j = 0; j < arrayOfBoxInfo1.length; j++){
-					this.mailItems.add(arrayOfBoxInfo1[j]);
+			if (boxes != null){
+				for (int j = 0; j < boxes.length; j++){
+					this.mailItems.add(boxes[j]);
 				}
 			}
 			this.adapter.notifyDataSetChanged();
