@@ -39,9 +39,9 @@ public class ActivitySecMessageList extends Activity {
     private ListView messageListView;
     SecMessageListAdapter messageAdapter;
     List messages;
-    EditText auxiliaryInput;
-    EditText secondaryInput;
-    EditText tertiaryInput;
+    EditText passwordEdit;
+    EditText promptEdit;
+    EditText netPasswordEdit;
     private String databaseName = "";
 	private int dbVersion = 1;
 	String phone = "";

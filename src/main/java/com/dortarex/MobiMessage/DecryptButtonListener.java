@@ -26,7 +26,7 @@ final class DecryptButtonListener implements View.OnClickListener
         // The layout is inflated fresh on each click and its field stored on the activity, so the OK
         // handler reads the field of the latest dialog.
         View localView = LayoutInflater.from(holder.activity).inflate(R.layout.enctypelocal, null);
-        holder.activity.auxiliaryInput = (EditText) localView.findViewById(R.id.et_enctype_local_pwd);
+        holder.activity.passwordEdit = (EditText) localView.findViewById(R.id.et_enctype_local_pwd);
         AlertDialog.Builder builder = new AlertDialog.Builder(holder.activity);
         builder.setTitle(R.string.PROMPT);
         builder.setView(localView);

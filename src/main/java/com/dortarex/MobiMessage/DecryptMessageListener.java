@@ -24,7 +24,7 @@ final class DecryptMessageListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) 
 	{
 		String s_enc = this.message.smsStr;
-		String s_pwd = this.owner.holder.activity.auxiliaryInput.getText().toString();
+		String s_pwd = this.owner.holder.activity.passwordEdit.getText().toString();
 		Log.i("ActivitySecMessageList","s_enc:"+s_enc);
 		
 		// Subjects containing the link prefix go through decryptLink, and those starting with

@@ -27,9 +27,9 @@ final class EncryptClickListener implements View.OnClickListener
         View localView = inflater.inflate(R.layout.enctypelocal, null);
         // The edit fields are stored on the activity before any dialog opens, so the OK listeners
         // can read them.
-        activity.auxiliaryInput = (EditText) localView.findViewById(R.id.et_enctype_local_pwd);
-        activity.secondaryInput = (EditText) netView.findViewById(R.id.et_enctype_prompt);
-        activity.tertiaryInput = (EditText) netView.findViewById(R.id.et_enctype_net_pwd);
+        activity.passwordEdit = (EditText) localView.findViewById(R.id.et_enctype_local_pwd);
+        activity.promptEdit = (EditText) netView.findViewById(R.id.et_enctype_prompt);
+        activity.netPasswordEdit = (EditText) netView.findViewById(R.id.et_enctype_net_pwd);
         String text = activity.messageInput.getText().toString();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.PROMPT);

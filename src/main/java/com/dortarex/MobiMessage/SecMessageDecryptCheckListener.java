@@ -21,7 +21,7 @@ final class SecMessageDecryptCheckListener implements DialogInterface.OnClickLis
 		// s_enc is used only for the ciphertext check and the log, because decryptWithPassword is
 		// given just the password.
 		String s_enc = this.owner.activity.messageInput.getText().toString();
-		String s_passwd = this.owner.activity.auxiliaryInput.getText().toString();
+		String s_passwd = this.owner.activity.passwordEdit.getText().toString();
 		// 输出信息
 		Log.i("ActivitySecMessageList", "s_enc length:" + s_enc.length());
 		// 解密

@@ -15,13 +15,13 @@ final class SecMessageDecryptClickListener implements DialogInterface.OnClickLis
 	}
 
 	/**
-	 * Decrypts with the password typed into auxiliaryInput. The smsStr picks the format: the
+	 * Decrypts with the password typed into passwordEdit. The smsStr picks the format: the
 	 * short-link form, or the fixed-prefix form. Anything else is only logged. An empty result is
 	 * treated as a wrong password.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		String s_enc = message.smsStr;
-		String s_passwd = (holder.owner.activity.auxiliaryInput.getText()).toString();
+		String s_passwd = (holder.owner.activity.passwordEdit.getText()).toString();
 		Log.i("ActivitySecMessageList", (new StringBuilder()).append("s_enc:").append(s_enc).toString());
 		if (s_enc.indexOf("http://s.shortlink.example/s/") >= 0) {
 			String s_dec = CryptoUtil.decryptLink(s_enc, s_passwd);

@@ -5,7 +5,7 @@ import android.text.InputType;
 import android.util.Log;
 
 /**
- * Dialog button handler that decrypts the message field with the password from the title field
+ * Dialog button handler that decrypts the message field with the password from the password field
  * and, on success, returns the field to editable plaintext state.
  */
 final class SecMessageDecryptListener implements DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ final class SecMessageDecryptListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		String s_enc = this.owner.activity.messageInput.getText().toString();
-		String s_passwd = this.owner.activity.auxiliaryInput.getText().toString();
+		String s_passwd = this.owner.activity.passwordEdit.getText().toString();
 		// 输出信息
 		Log.i("ActivitySecMessageList", "s_enc length:" + s_enc.length());
 		// 解密

@@ -86,7 +86,7 @@ final class SecMessageMenuListener implements DialogInterface.OnClickListener
         {
             // The password field of this dialog is stored on the activity for the OK handler.
             View localView = LayoutInflater.from(activity).inflate(R.layout.enctypelocal, null);
-            activity.auxiliaryInput = (EditText) localView.findViewById(R.id.et_enctype_local_pwd);
+            activity.passwordEdit = (EditText) localView.findViewById(R.id.et_enctype_local_pwd);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.PROMPT);
             builder.setView(localView);
