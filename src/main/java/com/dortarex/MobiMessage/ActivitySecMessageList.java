@@ -53,8 +53,6 @@ public class ActivitySecMessageList extends Activity {
 	
 	CryptoUtil crypto;
 	Button encryptButton;
-	private final int resultTypeOne = 100;
-	private final int resultTypeTwo = 101;
 	private boolean fakeSms = false;
 	
 	private TextWatcher textWatcher = new MessageTextWatcher(this);
@@ -66,7 +64,6 @@ public class ActivitySecMessageList extends Activity {
 	
 	final void refreshMessageList() {
 		int length = 0;
-		this.getBaseContext();
 		this.messages.clear();
 		JunkMessage[] junkmessages = this.database.getInboxMessagesByPhone(
 			this.boxId, this.phone);
@@ -84,9 +81,9 @@ public class ActivitySecMessageList extends Activity {
 				}
 				else {
 					
-					SimpleDateFormat year = new SimpleDateFormat("yyyy",Locale.SIMPLIFIED_CHINESE);
-					SimpleDateFormat day = new SimpleDateFormat("MM",Locale.SIMPLIFIED_CHINESE);
-					SimpleDateFormat date = new SimpleDateFormat("dd",Locale.SIMPLIFIED_CHINESE);
+					SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy",Locale.SIMPLIFIED_CHINESE);
+					SimpleDateFormat monthFormat = new SimpleDateFormat("MM",Locale.SIMPLIFIED_CHINESE);
+					SimpleDateFormat dayFormat = new SimpleDateFormat("dd",Locale.SIMPLIFIED_CHINESE);
 					SimpleDateFormat switchDate = new SimpleDateFormat(
 							this.getString(R.string.DATE_FORMAT),
 							Locale.SIMPLIFIED_CHINESE);
@@ -97,9 +94,9 @@ public class ActivitySecMessageList extends Activity {
 					String formattedDate = null;
 					// Year, month and day are compared. Example: on 5 March a message from 14:07
 					// that day shows "14:07 ", while one from 4 March or a year before uses DATE_FORMAT.
-					if ((year.format(currentDate).equals(year.format(junkmessages[i].timestamp)))
-							&& (day.format(currentDate).equals(day.format(junkmessages[i].timestamp)))
-							&& (date.format(currentDate).equals(date.format(junkmessages[i].timestamp))))
+					if ((yearFormat.format(currentDate).equals(yearFormat.format(junkmessages[i].timestamp)))
+							&& (monthFormat.format(currentDate).equals(monthFormat.format(junkmessages[i].timestamp)))
+							&& (dayFormat.format(currentDate).equals(dayFormat.format(junkmessages[i].timestamp))))
 					{
 						formattedDate = switchTime.format(junkmessages[i].timestamp);
 					}
@@ -108,15 +105,15 @@ public class ActivitySecMessageList extends Activity {
 					}
 					
 					junkmessages[i].setTimeText(formattedDate);
-					String strSnippet = junkmessages[i].phoneStr;
+					String name = junkmessages[i].phoneStr;
 					// If phoneStr holds a <...> tag, the name is the text before the first "<".
 					// Example: "Alice<123>" gives "Alice".
 					Pattern pat = Pattern.compile("<.+?>",Pattern.DOTALL);
 					Matcher m = pat.matcher(junkmessages[i].phoneStr);
 					if (m.find()){
-						strSnippet = junkmessages[i].phoneStr.substring(0,junkmessages[i].phoneStr.indexOf("<"));
+						name = junkmessages[i].phoneStr.substring(0,junkmessages[i].phoneStr.indexOf("<"));
 					}
-					junkmessages[i].setName(strSnippet);
+					junkmessages[i].setName(name);
 					this.messages.add(junkmessages[i]);
 					junkmessages[i] = null;
 				}
@@ -129,9 +126,9 @@ public class ActivitySecMessageList extends Activity {
 			String safePhone = String.valueOf(this.phone).replace("'", "''");
 			String strWhere = "purePhoneStr = '" + safePhone + "' and extBox = "
 				+ this.boxId;
-			ContentValues by = new ContentValues();
-			by.put("flagRead", Integer.valueOf(1));
-			this.database.updateRows("Inbox", by, strWhere);
+			ContentValues values = new ContentValues();
+			values.put("flagRead", 1);
+			this.database.updateRows("Inbox", values, strWhere);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -151,7 +148,7 @@ public class ActivitySecMessageList extends Activity {
 			SmsManager smsManager = SmsManager.getDefault();
 			// Text over 70 characters is split into parts, except text carrying the short-link
 			// marker, which is always sent as one message.
-			if (strMessage.length() > 70 && strMessage.toString().indexOf("http://s.shortlink.example/s/") < 0) {
+			if (strMessage.length() > 70 && strMessage.indexOf("http://s.shortlink.example/s/") < 0) {
 				// only the first part carries the status intents
 				boolean firstPart = true;
 				for (String part : smsManager.divideMessage(strMessage)) {
@@ -174,14 +171,14 @@ public class ActivitySecMessageList extends Activity {
 		}
 	}
 	
-	protected void onActivityResult(int paramInt1, int paramInt2,Intent paramIntent)
+	protected void onActivityResult(int requestCode, int resultCode,Intent data)
 	{
 		// Request 16 is the password screen started from onResume. Result 100 sets login state 1
 		// and 101 sets 2; any other result or request closes this screen.
-		if (16 == paramInt1){
-			if(100 == paramInt2){
+		if (16 == requestCode){
+			if(100 == resultCode){
 				this.loginState = 1;
-			}else if (101 == paramInt2){
+			}else if (101 == resultCode){
 				this.loginState = 2;
 			}else{
 				this.finish();
@@ -191,9 +188,9 @@ public class ActivitySecMessageList extends Activity {
 		}
 	}
 
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.messagelist);
 		this.crypto = new CryptoUtil(this);
 		Bundle localBundle = getIntent().getExtras();
@@ -223,8 +220,8 @@ public class ActivitySecMessageList extends Activity {
 		this.encryptButton = (Button)findViewById(R.id.btnEnc);
 		this.encryptButton.setOnClickListener(this.encryptListener);
 		this.messageInput = ((EditText)findViewById(R.id.txtSendSMS));
-		String str = this.messageInput.getText().toString();
-		if ((str == null) || (str.compareTo("") == 0))
+		String text = this.messageInput.getText().toString();
+		if ((text == null) || (text.compareTo("") == 0))
 		{
 			this.sendButton.setEnabled(false);
 			this.encryptButton.setEnabled(false);
@@ -240,40 +237,40 @@ public class ActivitySecMessageList extends Activity {
 		super.onDestroy();
 	}
 	
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// On Back, the old draft is deleted. Non-empty text with a known phone is then saved as a
 		// fromType-3 draft whose phoneStr is "name<phone>" and whose extBox is the box id.
-		if (paramInt == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			try
 			{
 				if(pendingMsgId != -1){
 					this.database.deleteInboxMessage(pendingMsgId);
 				}
-				String str = this.messageInput.getText().toString();
+				String text = this.messageInput.getText().toString();
 				JunkMessage localJunkMessage;
-				if ((str != null) && (!str.equals("")) && (this.phone != null)
+				if ((text != null) && (!text.equals("")) && (this.phone != null)
 					&& (!this.phone.equals(""))){
 					localJunkMessage = new JunkMessage();
 					localJunkMessage.fromType = 3;
 					localJunkMessage.flagRead = 1;
 					localJunkMessage.phoneStr = (this.contactName + "<" + this.phone + ">");
 					localJunkMessage.purePhoneStr = this.phone;
-					localJunkMessage.smsStr = str;
+					localJunkMessage.smsStr = text;
 					localJunkMessage.timestamp = Calendar.getInstance()
 							.getTimeInMillis();
 					localJunkMessage.extBox = this.boxId;
 					this.database.insertInboxMessage(localJunkMessage);
-					Toast.makeText(this, R.string.SMS_SAVEAS_DRAFT, 0).show();
+					Toast.makeText(this, R.string.SMS_SAVEAS_DRAFT, Toast.LENGTH_SHORT).show();
 				}
-			} catch (Resources.NotFoundException localNotFoundException1) {
-				localNotFoundException1.printStackTrace();
+			} catch (Resources.NotFoundException e) {
+				e.printStackTrace();
 			}
-			return super.onKeyDown(paramInt, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 		
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	protected void onPause()
@@ -313,7 +310,7 @@ public class ActivitySecMessageList extends Activity {
 		// only when key option 6 is 1.
 		if ((this.loginState == 0) && (!this.fakeSms)){
 			this.loginState = getSharedPreferences(
-				"DortaRex_MobiMessage", 0).getInt("LoginType", 0);
+				"DortaRex_MobiMessage", Context.MODE_PRIVATE).getInt("LoginType", 0);
 			if ((0 == this.loginState) 
 					&& (1 == this.database.getKeyDWOption(6))){
 				Intent localIntent = new Intent(this,
