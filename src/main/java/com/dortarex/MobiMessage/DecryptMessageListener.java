@@ -2,7 +2,6 @@ package com.dortarex.MobiMessage;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.util.Log;
 
 /**
@@ -37,10 +36,9 @@ final class DecryptMessageListener implements DialogInterface.OnClickListener
 			// prompt is shown.
 			if(!s_trun.equals(""))
 			{
-				int ix = this.message.id;
-				Uri.parse("Inbox");
+				int rowId = this.message.id;
 				// The row is matched on its id.
-				String where = "id = "+ix;
+				String where = "id = "+rowId;
 				ContentValues cv = new ContentValues();
 				cv.put("smsStr", s_trun);
 				cv.put("flagEnc" ,0);//解密成功将FlagEnc设为0
@@ -70,9 +68,8 @@ final class DecryptMessageListener implements DialogInterface.OnClickListener
 					Log.i("ActivitySecMessageList","The pwd is wrong!");
 				}else
 				{
-					int ix = this.message.id;
-					Uri.parse("Inbox");
-					String where = "id = "+ix;
+					int rowId = this.message.id;
+					String where = "id = "+rowId;
 					ContentValues cv = new ContentValues();
 					cv.put("smsStr", s_dec);
 					cv.put("flagEnc" ,0);//解密成功将FlgEnc设为0

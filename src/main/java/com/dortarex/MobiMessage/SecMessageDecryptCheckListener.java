@@ -12,12 +12,12 @@ final class SecMessageDecryptCheckListener implements DialogInterface.OnClickLis
 	
 	private EncryptClickListener owner;
 	
-	SecMessageDecryptCheckListener(EncryptClickListener eci) {
-		this.owner = eci;
+	SecMessageDecryptCheckListener(EncryptClickListener owner) {
+		this.owner = owner;
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// s_enc is used only for the ciphertext check and the log, because decryptWithPassword is
 		// given just the password.
 		String s_enc = this.owner.activity.messageInput.getText().toString();

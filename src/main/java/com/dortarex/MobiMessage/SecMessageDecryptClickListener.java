@@ -2,7 +2,6 @@ package com.dortarex.MobiMessage;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.util.Log;
 
 final class SecMessageDecryptClickListener implements DialogInterface.OnClickListener {
@@ -29,11 +28,10 @@ final class SecMessageDecryptClickListener implements DialogInterface.OnClickLis
 				// The Inbox row is addressed by its id. It receives the plaintext
 				// with flagEnc 0, and the button reverts to Encrypt.
 				int rowId = message.id;
-				Uri uri = Uri.parse("Inbox");
 				String where = (new StringBuilder()).append("id = ").append(rowId).toString();
 				ContentValues contentvalues = new ContentValues();
 				contentvalues.put("smsStr", s_dec);
-				contentvalues.put("flagEnc", Integer.valueOf(0));
+				contentvalues.put("flagEnc", 0);
 				holder.owner.activity.database.updateRows("Inbox", contentvalues, where);
 				holder.owner.activity.encryptedState = 0;
 				holder.owner.activity.encryptButton.setText(R.string.ENCRYPT);
@@ -43,17 +41,16 @@ final class SecMessageDecryptClickListener implements DialogInterface.OnClickLis
 				Log.i("ActivitySecMessageList", "The pwd is wrong!");
 			}
 		} else if (s_enc.startsWith("QzMwMDAxM")) {
-			// The prefixed form must pass isDecryptable first. decryptWithPassword is then given
+			// The prefixed form must pass isEncrypted first. decryptWithPassword is then given
 			// only the password, not s_enc.
 			if (holder.owner.activity.crypto.isEncrypted(s_enc) == true) {
 				String s_dec = holder.owner.activity.crypto.decryptWithPassword(s_passwd);
 				if (s_dec.equals("") != true) {
 					int rowId = message.id;
-					Uri uri = Uri.parse("Inbox");
 					String where = (new StringBuilder()).append("id = ").append(rowId).toString();
 					ContentValues contentvalues = new ContentValues();
 					contentvalues.put("smsStr", s_dec);
-					contentvalues.put("flagEnc", Integer.valueOf(0));
+					contentvalues.put("flagEnc", 0);
 					holder.owner.activity.database.updateRows("Inbox", contentvalues, where);
 					holder.owner.activity.encryptedState = 0;
 					holder.owner.activity.encryptButton.setText(R.string.ENCRYPT);

@@ -12,12 +12,12 @@ final class SecMessageDecryptListener implements DialogInterface.OnClickListener
 	
 	private EncryptClickListener owner;
 	
-	SecMessageDecryptListener(EncryptClickListener eci) {
-		this.owner = eci;
+	SecMessageDecryptListener(EncryptClickListener owner) {
+		this.owner = owner;
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		String s_enc = this.owner.activity.messageInput.getText().toString();
 		String s_passwd = this.owner.activity.passwordEdit.getText().toString();
 		// 输出信息

@@ -26,19 +26,19 @@ final class SecMessageListAdapter extends ArrayAdapter
         this.items = items;
     }
 
-    public final View getView(int position, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        View view1 = view;
-        if(view1 == null)
+        View view = convertView;
+        if(view == null)
         {
-            view1 = activity.getLayoutInflater().inflate(R.layout.messagelistitem, viewgroup, false);
+            view = activity.getLayoutInflater().inflate(R.layout.messagelistitem, parent, false);
         }
         JunkMessage record = (JunkMessage) items.get(position);
-        TextView nameTextView = (TextView)view1.findViewById(R.id.txtName);
-        TextView messageTextView = (TextView)view1.findViewById(R.id.txtSms);
-        TextView timeTextView = (TextView)view1.findViewById(R.id.txtTime);
-        ImageView sendErrorImageView = (ImageView)view1.findViewById(R.id.imgSendError);
-        Button button = (Button)view1.findViewById(R.id.btn_decrypturl);
+        TextView nameTextView = (TextView)view.findViewById(R.id.txtName);
+        TextView messageTextView = (TextView)view.findViewById(R.id.txtSms);
+        TextView timeTextView = (TextView)view.findViewById(R.id.txtTime);
+        ImageView sendErrorImageView = (ImageView)view.findViewById(R.id.imgSendError);
+        Button button = (Button)view.findViewById(R.id.btn_decrypturl);
         // The listener is set on every bind, because a recycled row still holds the previous
         // record's listener.
         button.setOnClickListener(new DecryptButtonListener(this, record));
@@ -46,35 +46,35 @@ final class SecMessageListAdapter extends ArrayAdapter
         // at the start. 0 is VISIBLE, 8 is GONE.
         if(record.smsStr.indexOf("http://s.shortlink.example/s/") >= 0)
         {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         } 
         else if(record.smsStr.startsWith("QzMwMDAxM"))
         {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         } 
         else
         {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
         }
         
         // fromType 2 and 4 count as own messages: white background (-1 is 0xFFFFFFFF) and the "me"
         // label. Others get a light blue tint and the sender name.
         if(2 == record.fromType || 4 == record.fromType)
         {
-            view1.setBackgroundColor(-1);
+            view.setBackgroundColor(Color.WHITE);
         } 
         else
         {
-            view1.setBackgroundColor(Color.rgb(0xee, 0xfd, 0xff));
+            view.setBackgroundColor(Color.rgb(0xee, 0xfd, 0xff));
         }
         // Only status 4 shows the send-error icon.
         if(4 == record.fromType)
         {
-            sendErrorImageView.setVisibility(0);
+            sendErrorImageView.setVisibility(View.VISIBLE);
         } 
         else
         {
-            sendErrorImageView.setVisibility(8);
+            sendErrorImageView.setVisibility(View.GONE);
         }
         if(2 == record.fromType || 4 == record.fromType)
         {
@@ -85,9 +85,9 @@ final class SecMessageListAdapter extends ArrayAdapter
             nameTextView.setText((new StringBuilder(String.valueOf(record.getName()))).append(":").toString());
         }
         messageTextView.setText(record.smsStr);
-        timeTextView.setText((new SimpleDateFormat(activity.getString(R.string.MSG_DATE))).format(Long.valueOf(record.timestamp)));
+        timeTextView.setText((new SimpleDateFormat(activity.getString(R.string.MSG_DATE))).format(record.timestamp));
         // 15 is Linkify.ALL: web, email, phone and map links.
-        Linkify.addLinks(messageTextView, 15);
-        return view1;
+        Linkify.addLinks(messageTextView, Linkify.ALL);
+        return view;
     }
 }
