@@ -14,21 +14,20 @@ public class ActivitySecMsgMove extends Activity{
 	SmsStore database;
 	private ListView listView;
 	private SimpleTextAdapter adapter;
-	List messages;
+	List mailItems;
 	private String databaseName = "";
 	private int dbVersion = 1;
 	
 	/**
 	 * 9999 is the reset value, restored in onPause and onDestroy.
 	 */
-	int selectedMsgId = 9999;
 	int selectedBoxId = 9999;
+	int currentBoxId = 9999;
 	String selectedName = "";
-	String selectedPhone = "";
+	String currentBoxName = "";
 	
 	String targetPhone = "";
 	private int extBoxId = 0;
-	private BlackListEntry moveTarget = null;
 	private AdapterView.OnItemClickListener itemClickListener = new MoveItemClickListener(this);
 	
 	@Override
@@ -41,17 +40,17 @@ public class ActivitySecMsgMove extends Activity{
 		database = new SmsStore(this, this.databaseName, this.dbVersion);
 		this.database.open();
 		
-		Bundle savedData = this.getIntent().getExtras();
+		Bundle extras = this.getIntent().getExtras();
 		
 		// The strPhone and m_iExtBoxID extras must be present.
-		targetPhone = savedData.getString("strPhone");
-		extBoxId = savedData.getInt("m_iExtBoxID");
+		targetPhone = extras.getString("strPhone");
+		extBoxId = extras.getInt("m_iExtBoxID");
 		
 		Log.i("ActivitySecMsgMove","strPhone:" + targetPhone);
 		Log.i("ActivitySecMsgMove","iBoxId:" + Integer.toString( extBoxId ));
 
-		this.messages = new ArrayList();
-		this.adapter = new SimpleTextAdapter(this, getBaseContext(), this.messages);
+		this.mailItems = new ArrayList();
+		this.adapter = new SimpleTextAdapter(this, getBaseContext(), this.mailItems);
 		this.listView = ((ListView) findViewById(R.id.listThread));
 		this.listView.setAdapter(this.adapter);
 		this.listView.setOnItemClickListener( itemClickListener );
@@ -59,10 +58,10 @@ public class ActivitySecMsgMove extends Activity{
 	
 	@Override
 	protected void onDestroy() {
-		this.selectedMsgId = 9999;
 		this.selectedBoxId = 9999;
+		this.currentBoxId = 9999;
 		this.selectedName = "";
-		this.selectedPhone = "";
+		this.currentBoxName = "";
 		if (this.database.isOpen()) {
 			this.database.close();
 		}
@@ -71,35 +70,34 @@ public class ActivitySecMsgMove extends Activity{
 	
 	@Override
 	protected void onPause() {
-		this.selectedMsgId = 9999;
 		this.selectedBoxId = 9999;
+		this.currentBoxId = 9999;
 		this.selectedName = "";
-		this.selectedPhone = "";
+		this.currentBoxName = "";
 		// The list is emptied while paused and rebuilt in onResume.
-		messages.clear();
+		mailItems.clear();
 		this.adapter.notifyDataSetChanged();
 		super.onPause();
 	}
 	
 	protected void onResume() {
 
-		this.getBaseContext();
-		messages.clear();
+		mailItems.clear();
 		BoxInfo localBoxInfo = database.getDefaultBox();
 		// The default box is left out when extBoxId is 2.
 		if ((localBoxInfo != null) && (extBoxId != 2))
-			messages.add(localBoxInfo);
-		BoxInfo[] arrayOfBoxInfo = database.getBoxes(-1);
-		if (arrayOfBoxInfo != null) {
-			int j = arrayOfBoxInfo.length;
+			mailItems.add(localBoxInfo);
+		BoxInfo[] boxes = database.getBoxes(-1);
+		if (boxes != null) {
+			int j = boxes.length;
 			for (int m = 0; m < j; m++) {
 				// The box whose type equals extBoxId is not listed. Its name and type are kept in
-				// selectedPhone and selectedBoxId instead.
-				if (arrayOfBoxInfo[m].getId() != extBoxId){
-					messages.add(arrayOfBoxInfo[m]);
+				// currentBoxName and currentBoxId instead.
+				if (boxes[m].getId() != extBoxId){
+					mailItems.add(boxes[m]);
 				}else{
-					this.selectedPhone = arrayOfBoxInfo[m].getBoxName();
-					this.selectedBoxId = arrayOfBoxInfo[m].getId();
+					this.currentBoxName = boxes[m].getBoxName();
+					this.currentBoxId = boxes[m].getId();
 				}
 			}
 		}

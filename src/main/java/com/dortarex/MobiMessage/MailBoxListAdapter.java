@@ -10,17 +10,17 @@ import java.util.List;
 
 final class MailBoxListAdapter extends ArrayAdapter {
 	
-	MailBoxListAdapter(ActivitySecMailBox activityboxmng, Context context,
+	MailBoxListAdapter(ActivitySecMailBox activity, Context context,
 			List objects) {
 		super(context, android.R.layout.simple_list_item_1, objects);
-		this.activityboxmng = activityboxmng;
+		this.activity = activity;
 		this.items = objects;
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (convertView == null) {
-			view = activityboxmng.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
+			view = activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
 		BoxInfo boxinfo = (BoxInfo) items.get(position);
 
@@ -30,7 +30,7 @@ final class MailBoxListAdapter extends ArrayAdapter {
 		return view;
 	}
 	
-	private ActivitySecMailBox activityboxmng;
+	private ActivitySecMailBox activity;
 	
 	private List items;
 }

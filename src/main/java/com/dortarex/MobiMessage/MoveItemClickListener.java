@@ -10,16 +10,16 @@ final class MoveItemClickListener implements AdapterView.OnItemClickListener {
 		this.move = movebox;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView adapterview, View view, int position,
+			long id) {
 		
-		BoxInfo boxinfo = (BoxInfo) move.messages.get((int) l);
+		BoxInfo boxinfo = (BoxInfo) move.mailItems.get((int) id);
 		if (boxinfo != null) {
-			move.selectedMsgId = boxinfo.getId();
+			move.selectedBoxId = boxinfo.getId();
 			move.selectedName = boxinfo.getBoxName();
 			String msg = (new StringBuilder(String.valueOf(move
 					.getString(R.string.MSG_MOVE_PROMPT_HEAD)))).append(
-					move.selectedPhone).append(
+					move.currentBoxName).append(
 					move.getString(R.string.MSG_MOVE_PROMPT_BODY)).append(
 					move.selectedName).append(move.getString(R.string.MSG_MOVE_PROMPT_FOOT))
 					.toString();

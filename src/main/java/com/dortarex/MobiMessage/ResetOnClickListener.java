@@ -9,19 +9,19 @@ final class ResetOnClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    private MoveItemClickListener settings;
+    private MoveItemClickListener owner;
 
-    ResetOnClickListener(MoveItemClickListener moveitemclicklistener)
+    ResetOnClickListener(MoveItemClickListener owner)
     {
         super();
-        settings = moveitemclicklistener;
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
 		// Same reset value that RestartMainListener writes after it saves.
-		settings.move.selectedMsgId = 0x270f;
-        settings.move.selectedName = "";
+		owner.move.selectedBoxId = 9999;
+        owner.move.selectedName = "";
     }
 }

@@ -10,28 +10,28 @@ final class RestartMainListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    private MoveItemClickListener settings;
+    private MoveItemClickListener owner;
 
-    RestartMainListener(MoveItemClickListener moveitemclicklistener)
+    RestartMainListener(MoveItemClickListener owner)
     {
         super();
-        settings = moveitemclicklistener;
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
 		// Both writes must happen before the reset below, because the reset overwrites
-		// selectedMsgId.
-		settings.move.database.updateListExtBox(settings.move.targetPhone, settings.move.selectedMsgId);
-		settings.move.database.updateInboxExtBoxByPhone(settings.move.selectedMsgId, settings.move.targetPhone);
-        settings.move.selectedMsgId = 0x270f;
-        settings.move.selectedBoxId = 0x270f;
-        settings.move.selectedName = "";
-        settings.move.selectedPhone = "";
-        Intent intent = new Intent(settings.move, com.dortarex.MobiMessage.MobiMessage.class);
+		// selectedBoxId.
+		owner.move.database.updateListExtBox(owner.move.targetPhone, owner.move.selectedBoxId);
+		owner.move.database.updateInboxExtBoxByPhone(owner.move.selectedBoxId, owner.move.targetPhone);
+        owner.move.selectedBoxId = 9999;
+        owner.move.currentBoxId = 9999;
+        owner.move.selectedName = "";
+        owner.move.currentBoxName = "";
+        Intent intent = new Intent(owner.move, com.dortarex.MobiMessage.MobiMessage.class);
         // Start the main screen first, then finish this one so back does not return here.
-        settings.move.startActivity(intent);
-        settings.move.finish();
+        owner.move.startActivity(intent);
+        owner.move.finish();
     }
 }

@@ -24,21 +24,21 @@ final class SimpleTextAdapter extends ArrayAdapter
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        View view1;
+        View view;
         BoxInfo boxinfo;
         TextView textview;
-        view1 = view;
+        view = convertView;
         // Reuse a recycled row when one is given, otherwise inflate a new one.
-        if(view1 == null)
-            view1 = moveActivity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, viewgroup, false);
-        boxinfo = (BoxInfo)items.get(i);
-        textview = (TextView)view1.findViewById(android.R.id.text1);
+        if(view == null)
+            view = moveActivity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false);
+        boxinfo = (BoxInfo)items.get(position);
+        textview = (TextView)view.findViewById(android.R.id.text1);
         // Padding is in pixels and is set again on every bind, so recycled rows keep the same
         // inset.
         textview.setPadding(12, 0, 0, 0);
         textview.setText(boxinfo.getBoxName());
-        return view1;
+        return view;
     }
 }
