@@ -96,7 +96,6 @@ public class ActivitySecThreadList extends Activity
 	 */
 	final void loadThreads()
 	{
-	    getBaseContext();
 	    threads.clear();
 	    
 	    SettingsInfo thread = new SettingsInfo();
@@ -112,8 +111,8 @@ public class ActivitySecThreadList extends Activity
 	    	for(int i=0; i<infos.length; i++)
 	    	{
 	    		// The date must hold epoch milliseconds as a decimal string. A non-numeric date
-	    		// makes Long.valueOf throw NumberFormatException.
-	    		long time = Long.valueOf(infos[i].getDate()).longValue();	    		
+	    		// makes Long.parseLong throw NumberFormatException.
+	    		long time = Long.parseLong(infos[i].getDate());	    		
 	    		
 	    		SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy",Locale.SIMPLIFIED_CHINESE);
 	    		SimpleDateFormat monthFormat = new SimpleDateFormat("MM",Locale.SIMPLIFIED_CHINESE);
@@ -143,11 +142,11 @@ public class ActivitySecThreadList extends Activity
 	    		// If a "<...>" segment exists, the name is cut at the first '<', so "abc<x>"
 	    		// becomes "abc". A lone '<' with no closing '>' leaves the name unchanged.
 	    		Pattern pattern = Pattern.compile("<.+?>",Pattern.DOTALL);
-	    		Matcher matchUrl = pattern.matcher(infos[i].getName());
-	    		if(matchUrl.find())
+	    		Matcher matcher = pattern.matcher(infos[i].getName());
+	    		if(matcher.find())
 	    		{
-	    			String urlTrimed = infos[i].getName().substring(0,infos[i].getName().indexOf("<"));
-	    			infos[i].setName(urlTrimed);
+	    			String name = infos[i].getName().substring(0,infos[i].getName().indexOf("<"));
+	    			infos[i].setName(name);
 	    		}
 	    		
 	    		threads.add(infos[i]);
@@ -180,11 +179,11 @@ public class ActivitySecThreadList extends Activity
 	 * position. On an exception it returns false and keeps the local copy, but messages already
 	 * inserted stay in the provider.
 	 */
-	final boolean restoreToSms(String threadName, int position)
+	final boolean restoreToSms(String phone, int position)
 	{
 		try
 		{
-			JunkMessage[] messages = database.getInboxMessagesByPhone(boxId, threadName);
+			JunkMessage[] messages = database.getInboxMessagesByPhone(boxId, phone);
 			
 			if(messages!=null)
 			{
@@ -209,12 +208,12 @@ public class ActivitySecThreadList extends Activity
 				}
 			}
 		}
-		catch(Exception ed)
+		catch(Exception e)
 		{
-			ed.printStackTrace();
+			e.printStackTrace();
 			return false;
 		}
-		database.deleteInboxMessages(-1, boxId, threadName);
+		database.deleteInboxMessages(-1, boxId, phone);
 		threads.remove(position);
 		adapter.notifyDataSetChanged();
 		return true;

@@ -17,7 +17,7 @@ final class SecThreadDeleteClickListener implements DialogInterface.OnClickListe
 	 * Storage is cleared first, then the same row leaves the in-memory list and the adapter
 	 * refreshes. position must still index that row when the click arrives.
 	 */
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		threadListActivity.database.deleteInboxMessages(-1, threadListActivity.boxId, phone);
 		threadListActivity.threads.remove(position);
 		threadListActivity.adapter.notifyDataSetChanged();

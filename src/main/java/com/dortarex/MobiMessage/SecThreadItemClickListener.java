@@ -17,13 +17,13 @@ final class SecThreadItemClickListener implements AdapterView.OnItemClickListene
 	 * the composer as type 3, prefilled with sender and title. Any other row opens the secure
 	 * message list. All three launches carry boxId and parent 1.
 	 */
-	public final void onItemClick(AdapterView adapterView, View arg1, int arg2, long arg3) {
-		final SettingsInfo info = (SettingsInfo) threadListActivity.threads.get((int) arg3);
+	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+		final SettingsInfo info = (SettingsInfo) threadListActivity.threads.get((int) id);
 		if (info != null) {
-			final String url = info.getName();
+			final String name = info.getName();
 			final String phone = info.getPurePhone();
 			String content = info.getBody();
-			if (arg3 == 0L) {
+			if (id == 0L) {
 				final Intent intent = new Intent(threadListActivity, ActivityNewMessage.class);
 				final Bundle bundle = new Bundle();
 				bundle.putInt("type", 0);
@@ -34,23 +34,23 @@ final class SecThreadItemClickListener implements AdapterView.OnItemClickListene
 				intent.putExtras(bundle);
 				threadListActivity.startActivity(intent);
 			} else if (info.getCount() == 1 && info.hasDraft() == true) {
-				final Intent intent2 = new Intent(threadListActivity, ActivityNewMessage.class);
-				final Bundle bundle2 = new Bundle();
-				bundle2.putInt("type", 3);
-				bundle2.putInt("parent", 1);
-				bundle2.putString("phone", phone);
-				bundle2.putString("content", content);
-				bundle2.putInt("boxid", threadListActivity.boxId);
-				intent2.putExtras(bundle2);
-				threadListActivity.startActivity(intent2);
+				final Intent intent = new Intent(threadListActivity, ActivityNewMessage.class);
+				final Bundle bundle = new Bundle();
+				bundle.putInt("type", 3);
+				bundle.putInt("parent", 1);
+				bundle.putString("phone", phone);
+				bundle.putString("content", content);
+				bundle.putInt("boxid", threadListActivity.boxId);
+				intent.putExtras(bundle);
+				threadListActivity.startActivity(intent);
 			} else {
-				final Intent intent3 = new Intent(threadListActivity, ActivitySecMessageList.class);
-				final Bundle bundle3 = new Bundle();
-				bundle3.putString("name", url);
-				bundle3.putString("phone", phone);
-				bundle3.putInt("boxid", threadListActivity.boxId);
-				intent3.putExtras(bundle3);
-				threadListActivity.startActivity(intent3);
+				final Intent intent = new Intent(threadListActivity, ActivitySecMessageList.class);
+				final Bundle bundle = new Bundle();
+				bundle.putString("name", name);
+				bundle.putString("phone", phone);
+				bundle.putInt("boxid", threadListActivity.boxId);
+				intent.putExtras(bundle);
+				threadListActivity.startActivity(intent);
 			}
 		}
 	}

@@ -22,14 +22,14 @@ final class SecThreadItemLongClickListener implements AdapterView.OnItemLongClic
 	 * reordering entries changes what each click does. Always returns true, which consumes the
 	 * long press.
 	 */
-	public final boolean onItemLongClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
-		final SettingsInfo info = (SettingsInfo) threadListActivity.threads.get((int) arg3);
+	public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+		final SettingsInfo info = (SettingsInfo) threadListActivity.threads.get((int) id);
 		if (info != null) {
-			final String url = info.getName();
+			final String name = info.getName();
 			final String phone = info.getPurePhone();
-			if (arg2 != 0) {
-				String number = null;
-				// Only a non-empty sender is looked up. Otherwise number stays null. number holds
+			if (position != 0) {
+				String contactId = null;
+				// Only a non-empty sender is looked up. Otherwise contactId stays null. contactId holds
 				// the person column of the first match.
 				if (phone != null && !phone.equals("")) {
 					String display_name = "display_name";
@@ -39,15 +39,14 @@ final class SecThreadItemLongClickListener implements AdapterView.OnItemLongClic
 					final Uri contactUri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(phone));
 					Cursor cursor = threadListActivity.getContentResolver().query(contactUri, projection, null, null, null);
 					if (cursor != null && cursor.moveToFirst()) {
-						int id_id = cursor.getColumnIndex(person_id);
-						number = cursor.getString(id_id);
+						contactId = cursor.getString(cursor.getColumnIndex(person_id));
 					}
 					if (cursor != null)
 						cursor.close();
 				}
 				ArrayList<String> menuArray = new ArrayList<String>();
 				menuArray.add(threadListActivity.getString(R.string.VIEW_MSG));
-				if (number != null)
+				if (contactId != null)
 					menuArray.add(threadListActivity.getString(R.string.VIEW_CONTACT));
 				else
 					menuArray.add(threadListActivity.getString(R.string.ADDTO_CONTACTS));
@@ -58,7 +57,7 @@ final class SecThreadItemLongClickListener implements AdapterView.OnItemLongClic
 				menuArray.toArray(menuStrings);
 				AlertDialog.Builder builder = new AlertDialog.Builder(threadListActivity);
 				builder.setTitle(R.string.OPERATE);
-				builder.setItems(menuStrings, new SecThreadMenuListener(this, url, phone, number, arg2));
+				builder.setItems(menuStrings, new SecThreadMenuListener(this, name, phone, contactId, position));
 				builder.show();
 			}
 		}

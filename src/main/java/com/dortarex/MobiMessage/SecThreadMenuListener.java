@@ -22,18 +22,18 @@ final class SecThreadMenuListener implements DialogInterface.OnClickListener {
 	private final String contactId;
 	
 	/**
-	 * Only the move-to-system and delete cases use this boxId, while view and move-to-folder send
+	 * Only the move-to-system and delete cases use this position, while view and move-to-folder send
 	 * the activity's current boxId.
 	 */
-	private final int boxId;
+	private final int position;
 	
 	SecThreadMenuListener(SecThreadItemLongClickListener holder, String name, String phone, 
-			String contactId, int boxId) {
+			String contactId, int position) {
 		this.holder = holder;
 		this.name = name;
 		this.phone = phone;
 		this.contactId = contactId;
-		this.boxId = boxId;
+		this.position = position;
 	}
 	
 	/**
@@ -46,24 +46,24 @@ final class SecThreadMenuListener implements DialogInterface.OnClickListener {
 			// which is the index of the picked menu item, so cases 0 to 4 must follow the menu's
 			// item order, and any other index does nothing.
 			case 0 : {// 查看对话
-				Intent i = new Intent(this.holder.threadListActivity, ActivitySecMessageList.class);
-				Bundle b = new Bundle();
-				b.putString("name", name);
-				b.putString("phone", phone);
-				b.putInt("boxid", this.holder.threadListActivity.boxId);
-				i.putExtras(b);
-				this.holder.threadListActivity.startActivity(i);
+				Intent intent = new Intent(this.holder.threadListActivity, ActivitySecMessageList.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("name", name);
+				bundle.putString("phone", phone);
+				bundle.putInt("boxid", this.holder.threadListActivity.boxId);
+				intent.putExtras(bundle);
+				this.holder.threadListActivity.startActivity(intent);
 				break;
 			}
 			case 1 : {// 查看联系人
 				// Without a contact id, the insert-or-edit screen opens with the phone number
 				// prefilled. Otherwise the existing contact is shown by id.
 				if (contactId == null) {// 创建一个新的联系人
-					Intent intent1 = new Intent();
-					intent1.setAction(android.content.Intent.ACTION_INSERT_OR_EDIT);
-					intent1.setType("vnd.android.cursor.item/person");
-					intent1.putExtra("phone", phone);
-					this.holder.threadListActivity.startActivity(intent1);
+					Intent intent = new Intent();
+					intent.setAction(android.content.Intent.ACTION_INSERT_OR_EDIT);
+					intent.setType("vnd.android.cursor.item/person");
+					intent.putExtra("phone", phone);
+					this.holder.threadListActivity.startActivity(intent);
 				} else {
 					Intent intent = new Intent();
 					intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -76,7 +76,7 @@ final class SecThreadMenuListener implements DialogInterface.OnClickListener {
 				AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.threadListActivity);
 				ab.setTitle(R.string.PROMPT);// 标题
 				ab.setMessage(R.string.MOVE_MESSAGE_TO_SYSTEM);// 具体内容
-				ab.setPositiveButton(R.string.OK, new SecThreadDeleteListener(this, phone, boxId));
+				ab.setPositiveButton(R.string.OK, new SecThreadDeleteListener(this, phone, position));
 				ab.setNegativeButton(R.string.CANCEL, new SecThreadEmptyClickListener(this.holder.threadListActivity));
 				ab.show();
 				break;
@@ -85,12 +85,12 @@ final class SecThreadMenuListener implements DialogInterface.OnClickListener {
 				Log.d("SMSReceive", "##" + phone + "#" + (phone == null ? 0 : phone.length()) + "#");
 				// The move screen needs a phone number, so an empty one shows a prompt instead.
 				if (phone != null && phone != "" && phone.length() != 0) {
-					Intent i = new Intent(this.holder.threadListActivity, ActivitySecMsgMove.class);
-					Bundle b = new Bundle();
-					b.putString("strPhone", phone);
-					b.putInt("m_iExtBoxID", this.holder.threadListActivity.boxId);
-					i.putExtras(b);
-					this.holder.threadListActivity.startActivity(i);
+					Intent intent = new Intent(this.holder.threadListActivity, ActivitySecMsgMove.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("strPhone", phone);
+					bundle.putInt("m_iExtBoxID", this.holder.threadListActivity.boxId);
+					intent.putExtras(bundle);
+					this.holder.threadListActivity.startActivity(intent);
 					} else {
 					AlertDialog.Builder ab = new AlertDialog.Builder(this.holder.threadListActivity);
 					ab.setTitle(R.string.PROMPT);//标题
@@ -106,9 +106,9 @@ final class SecThreadMenuListener implements DialogInterface.OnClickListener {
 					AlertDialog.Builder ab = new AlertDialog.Builder(activity);
 					ab.setTitle(R.string.PROMPT);
 					ab.setMessage(R.string.DELETE_ALL_SMS);
-					// The confirm listener receives the phone number and this listener's boxId,
+					// The confirm listener receives the phone number and this listener's position,
 					// and nothing is deleted unless OK is pressed.
-					ab.setPositiveButton(R.string.OK, new SecThreadDeleteClickListener(activity, phone, this.boxId));
+					ab.setPositiveButton(R.string.OK, new SecThreadDeleteClickListener(activity, phone, this.position));
 					ab.setNegativeButton(R.string.CANCEL, new SecThreadEmptyClickListener(activity));
 					ab.show();
 				} catch (Exception e) {

@@ -16,7 +16,7 @@ final class SecUpdateReceiver2 extends BroadcastReceiver {
 	 * runOnUiThread. Other actions are ignored.
 	 */
 	public final void onReceive(Context context, Intent intent) {
-		if (intent.getAction().toString().equals("com.dortarex.MobiMessage.SMS_SECUPDATE")) {
+		if (intent.getAction().equals("com.dortarex.MobiMessage.SMS_SECUPDATE")) {
 			threadList.runOnUiThread(new SecThreadRefreshRunnable(this));
 		}
 	}

@@ -31,8 +31,8 @@ final class ThreadListAdapter2 extends ArrayAdapter
         // the list adds them itself.
         if(threadView == null)
         {
-        	LayoutInflater infator=this.activity.getLayoutInflater();
-        	threadView = infator.inflate(R.layout.threadlistitem, parent, false);
+        	LayoutInflater inflater=this.activity.getLayoutInflater();
+        	threadView = inflater.inflate(R.layout.threadlistitem, parent, false);
         }
         // Items must be SettingsInfo, or this cast fails.
         SettingsInfo item=(SettingsInfo) this.items.get(position);
