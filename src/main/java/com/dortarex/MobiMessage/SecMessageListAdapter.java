@@ -57,7 +57,7 @@ final class SecMessageListAdapter extends ArrayAdapter
             button.setVisibility(View.GONE);
         }
         
-        // fromType 2 and 4 count as own messages: white background (-1 is 0xFFFFFFFF) and the "me"
+        // fromType 2 and 4 count as own messages: white background and the "me"
         // label. Others get a light blue tint and the sender name.
         if(2 == record.fromType || 4 == record.fromType)
         {
